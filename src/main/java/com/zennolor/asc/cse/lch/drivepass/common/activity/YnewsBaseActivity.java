@@ -1,0 +1,101 @@
+package com.zennolor.asc.cse.lch.drivepass.common.activity;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.zennolor.asc.cse.lch.welleza.data.DrivingStatus;
+import com.zennolor.asc.cse.lch.welleza.data.NegotiationState;
+import com.zennolor.asc.cse.lch.welleza.data.OutputState;
+import com.zennolor.asc.cse.lch.welleza.dto.DppAppInfo;
+import com.zennolor.asc.cse.lch.welleza.dto.DppNaviInfo;
+
+import appinfo.AppInfoFactory;
+
+import dialog.DialogHandle;
+import dialog.DialogHelper;
+
+/**
+ * Base for the news screens. The screen is portrait unless the primary output is active.
+ */
+public abstract class YnewsBaseActivity extends BaseActivity {
+    protected int portraitMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    /**
+     * Stored as the raw value 2; nothing shown here reads either field.
+     */
+    protected int reversePortraitMode = 2;
+
+    private DialogHandle<?> handle;
+
+    @Override
+    public DppAppInfo getDppAppInfo() {
+        return AppInfoFactory.createNewsAppInfo(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // ポートレート固定ダイアログを表示
+        handle = DialogHelper.showCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
+            @Override
+            public void onResult(DialogHelper.DialogResult result, Object arg) {
+                // 何もしない
+            }
+        });
+    }
+
+    @Override
+    public void onNegotiationStateChanged(NegotiationState negotiationState, int no, DppNaviInfo naviInfo) {
+        super.onNegotiationStateChanged(negotiationState, no, naviInfo);
+    }
+
+    @Override
+    public void onReceiveDrivingStatus(DrivingStatus status) {
+        super.onReceiveDrivingStatus(status);
+    }
+
+    @Override
+    public void onReceiveOutputControl(OutputState primaryState, OutputState serverState, OutputState sourceState) {
+        super.onReceiveOutputControl(primaryState, serverState, sourceState);
+        // Landscape only when the primary output is OUTPUT; every other state, including null,
+        // gives portrait.
+        this.setRequestedOrientation(primaryState == OutputState.OUTPUT ?
+                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * Restores portrait when returning to single mode.
+     */
+    @Override
+    protected void returnToSingleMode() {
+        // ポートレート
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * The handle is only acted on when isDialog is true. It must be called after onCreate, because
+     * the handle is null before then.
+     */
+    protected void releaseHandle(boolean isDialog) {
+        if (isDialog) {
+            handle.showEmpty();
+        }
+    }
+}

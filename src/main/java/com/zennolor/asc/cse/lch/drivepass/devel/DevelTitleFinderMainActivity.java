@@ -1,0 +1,61 @@
+package com.zennolor.asc.cse.lch.drivepass.devel;
+
+import android.app.FragmentTransaction;
+import android.view.View;
+
+import com.zennolor.asc.cse.lch.welleza.IDppManagerFileSendListener;
+import com.zennolor.asc.cse.lch.welleza.data.TransferErrorCode;
+import com.zennolor.asc.cse.lch.drivepass.R;
+import com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderMainActivity;
+import com.zennolor.asc.cse.lch.drivepass.titlefinder.fragment.SettingFragment;
+
+import app.fragment.FragmentTransactions;
+
+/**
+ * タイトルファインダー（メイン）画面のいわゆるスタブActivity。
+ */
+public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
+
+	@Override
+	public void onCancelRequested2() {
+		// Do nothing while paused, since committing a fragment transaction after the state is
+		// saved can fail.
+		if (super.paused) return;
+
+		// Replaces the album data send with a send of a fixed 200-byte zero buffer. Progress,
+		// finish and failure are still routed to the usual handlers.
+		SettingFragment sf = new SettingFragment(
+				getDppManager(),
+				getDrivePassApplication().getSettingManager()) {
+					@Override 
+					protected void sendAlbumData() {
+						// The returned id is stored statically so the send can be interrupted
+						// later.
+						TitleFinderMainActivity.pendingInterruptId =
+							DevelTitleFinderMainActivity.this.getDppManager().requestSendAlbumDataSequence(new IDppManagerFileSendListener() {
+								@Override
+								public void onProgressUpdate(int percent, int bps) {
+									updateProgress(percent, bps);
+								}
+								@Override
+								public void onFinish() {
+									onSendFinished();
+								}
+								@Override
+								public void onFailed(TransferErrorCode errorCode, int socketNo) {
+									onSendFailed(errorCode, socketNo);
+								}
+							}, new byte[200]);
+					}
+				};
+
+		FragmentTransaction ft = FragmentTransactions.newTransaction(getFragmentManager());
+		ft.replace(R.id.titlefinder_fragment, sf);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		ft.commit();
+
+		// The menu is hidden once the settings fragment has replaced the main content.
+		setMenuVisibility(View.GONE);
+	}
+
+}
