@@ -1,6 +1,6 @@
 package launcher;
 
-import android.support.v4.view.l_2;
+import android.support.v4.view.PagerAdapter;
 
 import prefs.TopFragmentPagerAdapter;
 
@@ -16,7 +16,7 @@ public class AppItemFilter {
      * @return 与えられたアダプタがアプリ要素でない場合は真を、
      *         与えられたアダプタがアプリ要素の場合は偽を返す
      */
-    public boolean isNotAppItem(l_2 adapter) {
+    public boolean isNotAppItem(PagerAdapter adapter) {
         // A null adapter is not an instance, so it counts as not an app item and returns true.
         return !(adapter instanceof TopFragmentPagerAdapter);
     }

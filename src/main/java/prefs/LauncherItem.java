@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
  */
 public class LauncherItem {
     /**
-     * Name identifies the button; label is the text shown for it.
+     * Name is the text shown for the button; label holds the package name and description the
+     * class name of the app it starts.
      */
     private String name;
     private String label;

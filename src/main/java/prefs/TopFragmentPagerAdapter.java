@@ -7,7 +7,7 @@ import com.zennolor.asc.cse.lch.drivepass.launcher.fragment.TopFragment;
 
 import java.util.List;
 
-public class TopFragmentPagerAdapter extends android.support.v13.app.b_2 {
+public class TopFragmentPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     private TopFragment[] fragments;
 
@@ -19,14 +19,14 @@ public class TopFragmentPagerAdapter extends android.support.v13.app.b_2 {
 
     /** ページ数 */
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.length;
     }
 
     /** 指定位置のFragment */
     @Override
-    public Fragment u(int position) {
-        // The position must be below e(); otherwise the array access throws.
+    public Fragment getItem(int position) {
+        // The position must be below getCount(); otherwise the array access throws.
         return fragments[position];
     }
 

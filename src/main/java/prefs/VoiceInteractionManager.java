@@ -3,7 +3,7 @@ package prefs;
 import android.content.Context;
 import android.media.AudioManager;
 
-import log.DebugLog;
+import app.util.AppLog;
 import app.pointhistory.PointDatabase;
 import app.util.AppLog;
 
@@ -67,7 +67,7 @@ public class VoiceInteractionManager {
 
         @Override
         public void onAudioFocusChange(int focusChange) {
-            AppLog.d(TAG, "onAudioFocusChange : focusChange = " + focusChange);
+            AppLog.debugTagged(TAG, "onAudioFocusChange : focusChange = " + focusChange);
 
             if (externalFocusListener != null) {
                 externalFocusListener.onAudioFocusChange(focusChange);
@@ -85,12 +85,12 @@ public class VoiceInteractionManager {
 
         @Override
         public void onCopyDbComplete(boolean res) {
-            DebugLog.log("onCompleteCopyDBData:" + res);
+            AppLog.debugMessage("onCompleteCopyDBData:" + res);
         }
 
         @Override
         public void onPcmData(final byte[] data) {
-            AppLog.i(TAG, "onCompletePcmData mRecognitionPhase = " + phase);
+            AppLog.infoTagged(TAG, "onCompletePcmData mRecognitionPhase = " + phase);
             // PCM data is forwarded only while a scenario is running; once the phase is
             // SCENARIO_END the data is dropped.
             if (voiceInteraction != null && data != null &&
@@ -98,7 +98,7 @@ public class VoiceInteractionManager {
                 try {
                  voiceInteraction.sendPcmData(data);
                 } catch (NullPointerException e) {
-                    DebugLog.log("meet null pointer exception in:onCompletePcmData" + e);
+                    AppLog.debugMessage("meet null pointer exception in:onCompletePcmData" + e);
                     e.printStackTrace();
                 }
             }
@@ -137,7 +137,7 @@ public class VoiceInteractionManager {
      * 音声合成処理停止を行う
      */
     private void endVoiceSynthesis() {
-        AppLog.d(TAG, "endVoiceSynthesys()");
+        AppLog.debugTagged(TAG, "endVoiceSynthesys()");
         try {
             speechSynthesizer.cancel();
         } catch (NullPointerException e) {
@@ -174,17 +174,17 @@ public class VoiceInteractionManager {
             AudioManager.OnAudioFocusChangeListener l, int streamType, int durationHint) {
         int requestAudioFocusResult; //requestAudioFocus返値
 
-        AppLog.v(TAG, "requestAudioFocus");
+        AppLog.traceTagged(TAG, "requestAudioFocus");
 
         if (audioManager == null) {
-            AppLog.v(TAG, "mAudioManager == null");
+            AppLog.traceTagged(TAG, "mAudioManager == null");
             // Returns -1 when no audio manager is available, so callers can tell this apart from
             // the values the system returns.
             return -1;
         }
 
         requestAudioFocusResult = audioManager.requestAudioFocus(l, streamType, durationHint);
-        AppLog.v(TAG, "requestAudioFocusResult = " + requestAudioFocusResult);
+        AppLog.traceTagged(TAG, "requestAudioFocusResult = " + requestAudioFocusResult);
 
         return requestAudioFocusResult;
     }
@@ -469,7 +469,7 @@ public class VoiceInteractionManager {
 
         @Override
         public void onCreatePcmRes(String text) {
-            AppLog.i(TAG, "onCreatePcmRes = " + text);
+            AppLog.infoTagged(TAG, "onCreatePcmRes = " + text);
             log("onCreatePcmRes:" + text);
             // Text sent here is spoken; the resulting PCM is sent back to the voice client through
             // onPcmData.
@@ -479,7 +479,7 @@ public class VoiceInteractionManager {
         @Override
         public void onNotifySearchResult(
                 List<DppDetailPointModelForVoiceInteraction> searchResult) {
-            AppLog.i(TAG, "onNotifySearchResult");
+            AppLog.infoTagged(TAG, "onNotifySearchResult");
         }
 
         @Override
@@ -489,7 +489,7 @@ public class VoiceInteractionManager {
 
         // Log
         private void log(String msg) {
-            DebugLog.log("IDppVoiceInteractionManagerListener: " + msg);
+            AppLog.debugMessage("IDppVoiceInteractionManagerListener: " + msg);
         }
     }
 }

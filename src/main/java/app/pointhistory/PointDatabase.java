@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import debug.DebugLog;
+import app.util.AppLog;
 
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppDetail;
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppPOIDataPointModelForVoiceInteraction;
@@ -53,34 +53,34 @@ public class PointDatabase {
         // The row's _id is stored through setCategory, and the delete methods build their where
         // clause from getCategory2, so these two must keep mapping to the same record id.
         point.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
-        point.setPoiCode(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_CODE")));
-        point.setPoiName(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_NAME")));
-        point.setPoiNameReading(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_NAME_READING")));
-        point.setPoiLat(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_LAT")));
-        point.setPoiLon(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_LON")));
-        point.setPoiRawLat(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_LAT")));
-        point.setPoiRawLon(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_LON")));
-        point.setPoiOffsetLat(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_OFFSET_LAT")));
-        point.setPoiOffsetLon(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_OFFSET_LON")));
-        point.setPoiRawOffsetLat(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_OFFSET_LAT")));
-        point.setPoiRawOffsetLon(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_OFFSET_LON")));
-        point.setPoiAddr(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_ADDR")));
-        point.setPoiPhoneNumber(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_PHONE_NUMBER")));
-        point.setPoiUrl(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_URL")));
-        point.setPoiImageUrl(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_IMAGE_URL")));
+        point.setComment(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_CODE")));
+        point.setTitle(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_NAME")));
+        point.setSubtitle(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_NAME_READING")));
+        point.setLatitude(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_LAT")));
+        point.setLongitude(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_LON")));
+        point.setAccuracy(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_LAT")));
+        point.setAltitude(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_LON")));
+        point.setHeading(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_OFFSET_LAT")));
+        point.setSpeed(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_OFFSET_LON")));
+        point.setDistance(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_OFFSET_LAT")));
+        point.setTimestamp(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_POI_RAW_OFFSET_LON")));
+        point.setRegion(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_ADDR")));
+        point.setCode(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_PHONE_NUMBER")));
+        point.setDetail(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_URL")));
+        point.setAlias(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_IMAGE_URL")));
         // The details column holds JSON text written by toContentValues; parseDetails turns it
         // back into a list.
-        point.setDetailsInfo(parseDetails(cursor.getString(cursor.getColumnIndex("HISTORY_COL_DETAILS_INFO"))));
-        point.setServiceProviderId(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_ID")));
-        point.setServiceProviderName(cursor.getString(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_NAME")));
-        point.setContentProviderId(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_ID")));
-        point.setContentProviderName(cursor.getString(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_NAME")));
-        point.setContentProviderImageUrl(cursor.getString(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_IMAGE_URL")));
-        point.setSearchType(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SEARCH_TYPE")));
-        point.setRoadType(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_ROAD_TYPE")));
-        point.setLinkType(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_LINK_TYPE")));
-        point.setSearchCondt(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SEARCH_CONDT")));
-        point.setRouteSettingsTime(cursor.getString(cursor.getColumnIndex("HISTORY_COL_ROUTE_SETTINGS_TIME")));
+        point.setDetails(parseDetails(cursor.getString(cursor.getColumnIndex("HISTORY_COL_DETAILS_INFO"))));
+        point.setCategory((Integer) cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_ID")));
+        point.setName(cursor.getString(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_NAME")));
+        point.setPriority(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_ID")));
+        point.setDescription(cursor.getString(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_NAME")));
+        point.setLabel(cursor.getString(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_IMAGE_URL")));
+        point.setRating(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SEARCH_TYPE")));
+        point.setCount(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_ROAD_TYPE")));
+        point.setScore(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_LINK_TYPE")));
+        point.setRank(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SEARCH_CONDT")));
+        point.setExtra(cursor.getString(cursor.getColumnIndex("HISTORY_COL_ROUTE_SETTINGS_TIME")));
     }
 
     /**
@@ -91,34 +91,34 @@ public class PointDatabase {
     private void fillPointFromValues(PointData point, ContentValues values) {
         // This mirrors fillPointFromCursor, except that no _id is set, because values that have
         // not been inserted yet carry no row id.
-        point.setPoiCode(values.getAsString("HISTORY_COL_POI_CODE"));
-        point.setPoiName(values.getAsString("HISTORY_COL_POI_NAME"));
-        point.setPoiNameReading(values.getAsString("HISTORY_COL_POI_NAME_READING"));
-        point.setPoiLat(values.getAsInteger("HISTORY_COL_POI_LAT"));
-        point.setPoiLon(values.getAsInteger("HISTORY_COL_POI_LON"));
-        point.setPoiRawLat(values.getAsInteger("HISTORY_COL_POI_RAW_LAT"));
-        point.setPoiRawLon(values.getAsInteger("HISTORY_COL_POI_RAW_LON"));
-        point.setPoiOffsetLat(values.getAsInteger("HISTORY_COL_POI_OFFSET_LAT"));
-        point.setPoiOffsetLon(values.getAsInteger("HISTORY_COL_POI_OFFSET_LON"));
-        point.setPoiRawOffsetLat(values.getAsInteger("HISTORY_COL_POI_RAW_OFFSET_LAT"));
-        point.setPoiRawOffsetLon(values.getAsInteger("HISTORY_COL_POI_RAW_OFFSET_LON"));
-        point.setPoiAddr(values.getAsString("HISTORY_COL_POI_ADDR"));
-        point.setPoiPhoneNumber(values.getAsString("HISTORY_COL_POI_PHONE_NUMBER"));
-        point.setPoiUrl(values.getAsString("HISTORY_COL_POI_URL"));
-        point.setPoiImageUrl(values.getAsString("HISTORY_COL_POI_IMAGE_URL"));
+        point.setComment(values.getAsString("HISTORY_COL_POI_CODE"));
+        point.setTitle(values.getAsString("HISTORY_COL_POI_NAME"));
+        point.setSubtitle(values.getAsString("HISTORY_COL_POI_NAME_READING"));
+        point.setLatitude(values.getAsInteger("HISTORY_COL_POI_LAT"));
+        point.setLongitude(values.getAsInteger("HISTORY_COL_POI_LON"));
+        point.setAccuracy(values.getAsInteger("HISTORY_COL_POI_RAW_LAT"));
+        point.setAltitude(values.getAsInteger("HISTORY_COL_POI_RAW_LON"));
+        point.setHeading(values.getAsInteger("HISTORY_COL_POI_OFFSET_LAT"));
+        point.setSpeed(values.getAsInteger("HISTORY_COL_POI_OFFSET_LON"));
+        point.setDistance(values.getAsInteger("HISTORY_COL_POI_RAW_OFFSET_LAT"));
+        point.setTimestamp(values.getAsInteger("HISTORY_COL_POI_RAW_OFFSET_LON"));
+        point.setRegion(values.getAsString("HISTORY_COL_POI_ADDR"));
+        point.setCode(values.getAsString("HISTORY_COL_POI_PHONE_NUMBER"));
+        point.setDetail(values.getAsString("HISTORY_COL_POI_URL"));
+        point.setAlias(values.getAsString("HISTORY_COL_POI_IMAGE_URL"));
         // The details value must already be JSON text in the format toDetailsJson writes, or only
         // the items read before a parse error are kept.
-        point.setDetailsInfo(parseDetails(values.getAsString("HISTORY_COL_DETAILS_INFO")));
-        point.setServiceProviderId(values.getAsInteger("HISTORY_COL_SERVICE_PROVIDER_ID"));
-        point.setServiceProviderName(values.getAsString("HISTORY_COL_SERVICE_PROVIDER_NAME"));
-        point.setContentProviderId(values.getAsInteger("HISTORY_COL_CONTENT_PROVIDER_ID"));
-        point.setContentProviderName(values.getAsString("HISTORY_COL_CONTENT_PROVIDER_NAME"));
-        point.setContentProviderImageUrl(values.getAsString("HISTORY_COL_CONTENT_PROVIDER_IMAGE_URL"));
-        point.setSearchType(values.getAsInteger("HISTORY_COL_SEARCH_TYPE"));
-        point.setRoadType(values.getAsInteger("HISTORY_COL_ROAD_TYPE"));
-        point.setLinkType(values.getAsInteger("HISTORY_COL_LINK_TYPE"));
-        point.setSearchCondt(values.getAsInteger("HISTORY_COL_SEARCH_CONDT"));
-        point.setRouteSettingsTime(values.getAsString("HISTORY_COL_ROUTE_SETTINGS_TIME"));
+        point.setDetails(parseDetails(values.getAsString("HISTORY_COL_DETAILS_INFO")));
+        point.setCategory(values.getAsInteger("HISTORY_COL_SERVICE_PROVIDER_ID"));
+        point.setName(values.getAsString("HISTORY_COL_SERVICE_PROVIDER_NAME"));
+        point.setPriority(values.getAsInteger("HISTORY_COL_CONTENT_PROVIDER_ID"));
+        point.setDescription(values.getAsString("HISTORY_COL_CONTENT_PROVIDER_NAME"));
+        point.setLabel(values.getAsString("HISTORY_COL_CONTENT_PROVIDER_IMAGE_URL"));
+        point.setRating(values.getAsInteger("HISTORY_COL_SEARCH_TYPE"));
+        point.setCount(values.getAsInteger("HISTORY_COL_ROAD_TYPE"));
+        point.setScore(values.getAsInteger("HISTORY_COL_LINK_TYPE"));
+        point.setRank(values.getAsInteger("HISTORY_COL_SEARCH_CONDT"));
+        point.setExtra(values.getAsString("HISTORY_COL_ROUTE_SETTINGS_TIME"));
     }
 
     /**
@@ -130,34 +130,34 @@ public class PointDatabase {
         // The keys here are the destination_histories column names, and the order of puts does not
         // matter to insert.
         ContentValues values = new ContentValues();
-        values.put("HISTORY_COL_POI_CODE", point.getPoiCode());
-        values.put("HISTORY_COL_POI_NAME", point.getPoiName());
-        values.put("HISTORY_COL_POI_NAME_READING", point.getPoiNameReading());
-        values.put("HISTORY_COL_POI_LAT", point.getPoiLat());
-        values.put("HISTORY_COL_POI_LON", point.getPoiLon());
-        values.put("HISTORY_COL_POI_RAW_LAT", point.getPoiRawLat());
-        values.put("HISTORY_COL_POI_RAW_LON", point.getPoiRawLon());
-        values.put("HISTORY_COL_POI_OFFSET_LAT", point.getPoiOffsetLat());
-        values.put("HISTORY_COL_POI_OFFSET_LON", point.getPoiOffsetLon());
-        values.put("HISTORY_COL_POI_RAW_OFFSET_LAT", point.getPoiRawOffsetLat());
-        values.put("HISTORY_COL_POI_RAW_OFFSET_LON", point.getPoiRawOffsetLon());
-        values.put("HISTORY_COL_POI_ADDR", point.getPoiAddr());
-        values.put("HISTORY_COL_POI_PHONE_NUMBER", point.getPoiPhoneNumber());
-        values.put("HISTORY_COL_POI_URL", point.getPoiUrl());
-        values.put("HISTORY_COL_POI_IMAGE_URL", point.getPoiImageUrl());
+        values.put("HISTORY_COL_POI_CODE", point.getComment());
+        values.put("HISTORY_COL_POI_NAME", point.getTitle());
+        values.put("HISTORY_COL_POI_NAME_READING", point.getSubtitle());
+        values.put("HISTORY_COL_POI_LAT", point.getLatitude());
+        values.put("HISTORY_COL_POI_LON", point.getLongitude());
+        values.put("HISTORY_COL_POI_RAW_LAT", point.getAccuracy());
+        values.put("HISTORY_COL_POI_RAW_LON", point.getAltitude());
+        values.put("HISTORY_COL_POI_OFFSET_LAT", point.getHeading());
+        values.put("HISTORY_COL_POI_OFFSET_LON", point.getSpeed());
+        values.put("HISTORY_COL_POI_RAW_OFFSET_LAT", point.getDistance());
+        values.put("HISTORY_COL_POI_RAW_OFFSET_LON", point.getTimestamp());
+        values.put("HISTORY_COL_POI_ADDR", point.getRegion());
+        values.put("HISTORY_COL_POI_PHONE_NUMBER", point.getCode());
+        values.put("HISTORY_COL_POI_URL", point.getDetail());
+        values.put("HISTORY_COL_POI_IMAGE_URL", point.getAlias());
         // Details are stored as one text column holding a JSON array, so the JSON keys must match
         // the ones parseDetails reads.
-        values.put("HISTORY_COL_DETAILS_INFO", toDetailsJson(point.getDetailsInfo()).toString());
-        values.put("HISTORY_COL_SERVICE_PROVIDER_ID", point.getServiceProviderId());
-        values.put("HISTORY_COL_SERVICE_PROVIDER_NAME", point.getServiceProviderName());
-        values.put("HISTORY_COL_CONTENT_PROVIDER_ID", point.getContentProviderId());
-        values.put("HISTORY_COL_CONTENT_PROVIDER_NAME", point.getContentProviderName());
-        values.put("HISTORY_COL_CONTENT_PROVIDER_IMAGE_URL", point.getContentProviderImageUrl());
-        values.put("HISTORY_COL_SEARCH_TYPE", point.getSearchType());
-        values.put("HISTORY_COL_ROAD_TYPE", point.getRoadType() );
-        values.put("HISTORY_COL_LINK_TYPE", point.getLinkType());
-        values.put("HISTORY_COL_SEARCH_CONDT", point.getSearchCondt());
-        values.put("HISTORY_COL_ROUTE_SETTINGS_TIME", point.getRouteSettingsTime());
+        values.put("HISTORY_COL_DETAILS_INFO", toDetailsJson(point.getDetails()).toString());
+        values.put("HISTORY_COL_SERVICE_PROVIDER_ID", point.getCategory());
+        values.put("HISTORY_COL_SERVICE_PROVIDER_NAME", point.getName());
+        values.put("HISTORY_COL_CONTENT_PROVIDER_ID", point.getPriority());
+        values.put("HISTORY_COL_CONTENT_PROVIDER_NAME", point.getDescription());
+        values.put("HISTORY_COL_CONTENT_PROVIDER_IMAGE_URL", point.getLabel());
+        values.put("HISTORY_COL_SEARCH_TYPE", point.getRating());
+        values.put("HISTORY_COL_ROAD_TYPE", point.getCount() );
+        values.put("HISTORY_COL_LINK_TYPE", point.getScore());
+        values.put("HISTORY_COL_SEARCH_CONDT", point.getRank());
+        values.put("HISTORY_COL_ROUTE_SETTINGS_TIME", point.getExtra());
         return values;
     }
 
@@ -190,7 +190,7 @@ public class PointDatabase {
             jsonObject.put("dpp_detail_keyname", detail.getKeyName());
             jsonObject.put("dpp_detail_keyvalue", detail.getKeyValue());
         } catch (JSONException e) {
-            DebugLog.error("pDppDetails:" + detail);
+            AppLog.errorTagged("", "pDppDetails:" + detail);
             e.printStackTrace();
         }
         return jsonObject;
@@ -216,7 +216,7 @@ public class PointDatabase {
                         jsonObject.getString("dpp_detail_keyvalue")));
             }
         } catch (JSONException e) {
-            DebugLog.error("pArray: " + detailsJson);
+            AppLog.errorTagged("", "pArray: " + detailsJson);
             e.printStackTrace();
         }
         return details;
@@ -231,21 +231,21 @@ public class PointDatabase {
         // Registration rows use their own short column names, not the HISTORY_COL_ names used for
         // history rows.
         point.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
-        point.setPoiLat(cursor.getInt(cursor.getColumnIndex("lat")));
-        point.setPoiLon(cursor.getInt(cursor.getColumnIndex("lon")));
-        point.setPoiRawLat(cursor.getInt(cursor.getColumnIndex("raw_lat")));
-        point.setPoiRawLon(cursor.getInt(cursor.getColumnIndex("raw_lon")));
+        point.setLatitude(cursor.getInt(cursor.getColumnIndex("lat")));
+        point.setLongitude(cursor.getInt(cursor.getColumnIndex("lon")));
+        point.setAccuracy(cursor.getInt(cursor.getColumnIndex("raw_lat")));
+        point.setAltitude(cursor.getInt(cursor.getColumnIndex("raw_lon")));
 
-        point.setContentProviderId(cursor.getInt(cursor.getColumnIndex("provider_id")));
+        point.setPriority(cursor.getInt(cursor.getColumnIndex("provider_id")));
 
-        point.setPoiName(cursor.getString(cursor.getColumnIndex("name")));
-        point.setPoiNameReading(cursor.getString(cursor.getColumnIndex("name_yomi")));
-        point.setPoiAddr(cursor.getString(cursor.getColumnIndex("address")));
+        point.setTitle(cursor.getString(cursor.getColumnIndex("name")));
+        point.setSubtitle(cursor.getString(cursor.getColumnIndex("name_yomi")));
+        point.setRegion(cursor.getString(cursor.getColumnIndex("address")));
 
-        point.setPoiPhoneNumber(cursor.getString(cursor.getColumnIndex("tel")));
+        point.setCode(cursor.getString(cursor.getColumnIndex("tel")));
         // search_condt is read as a string and parsed, so a value that is not a whole number
         // throws NumberFormatException here.
-        point.setSearchCondt(Integer.parseInt(cursor.getString(cursor.getColumnIndex("search_condt"))));
+        point.setRank(Integer.parseInt(cursor.getString(cursor.getColumnIndex("search_condt"))));
     }
 
     /**
@@ -283,7 +283,7 @@ public class PointDatabase {
             for (PointData history : histories) {
                 // Every stored entry that is the same point as the new one is removed, so
                 // re-adding a place moves it to the top instead of creating a duplicate.
-                if (newlyRegisteredPoint.isSamePoint(history)) {
+                if (newlyRegisteredPoint.isEquivalentTo(history)) {
                     matchingHistories.add(history);
                 }
             }
@@ -313,7 +313,7 @@ public class PointDatabase {
         for (DppPOIDataPointModelForVoiceInteraction point2 : points) {
             point = point2;
             // Entries with a null or empty name are skipped without touching the table.
-            if (TextUtils.isEmpty(point.getPoiName())) {
+            if (TextUtils.isEmpty(point.getTitle())) {
                 continue;
             } else {
                 // This must run before openDatabase, because it opens and closes the shared
@@ -324,7 +324,7 @@ public class PointDatabase {
                 // insert returns -1 on failure, and that value is only logged.
                 long index = database.insert("destination_histories", null, values);
                 closeDatabase();
-                DebugLog.debug(TAG, "add to history table: " + point.getPoiAddr() + ", id: " + index);
+                AppLog.debugTagged(TAG, "add to history table: " + point.getRegion() + ", id: " + index);
             }
         }
     }
@@ -335,7 +335,7 @@ public class PointDatabase {
      * @param values 追加する履歴のカラムセット
      */
     public void addHistoryEntry(ContentValues values) {
-        // A PointData is built only so that isSamePoint can be used to match and remove duplicates
+        // A PointData is built only so that isEquivalentTo can be used to match and remove duplicates
         // before the insert.
         PointData newlyRegisteredPoint = new PointData();
         fillPointFromValues(newlyRegisteredPoint, values);
@@ -348,7 +348,7 @@ public class PointDatabase {
         long index = database.insert("destination_histories", null, values);
         closeDatabase();
 
-        DebugLog.debug(TAG, "add to history table: " + values.getAsString("HISTORY_COL_POI_NAME") + ", id: " + index);
+        AppLog.debugTagged(TAG, "add to history table: " + values.getAsString("HISTORY_COL_POI_NAME") + ", id: " + index);
     }
 
     /**

@@ -19,7 +19,7 @@ public class DialogBuilder extends AlertDialog.Builder {
     @Override
     public AlertDialog create() {
         AlertDialog dialog = super.create();
-        DialogStyler.applyStyle(dialog);
+        DialogStyler.styleDialogButtons(dialog);
         return dialog;
     }
 }

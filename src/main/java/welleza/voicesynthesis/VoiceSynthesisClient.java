@@ -37,12 +37,14 @@ public class VoiceSynthesisClient {
   private Instrumentation instrumentation;
   private Activity activity;
   private DisplayMarkerView markerView;
+  /** 音声合成の初期化(DB コピー)が成功したかどうか。onCopyDbComplete で通知された結果。 */
+  private volatile boolean voiceSynthesisInitialized = false;
 
   private Application.ActivityLifecycleCallbacks lifecycleCallbacks =
       new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-          AppLog.e("onActivityCreated");
+          AppLog.errorTagged("", "onActivityCreated");
         }
 
         @Override
@@ -52,7 +54,7 @@ public class VoiceSynthesisClient {
 
         @Override
         public void onActivityResumed(Activity activity) {
-          AppLog.e("onActivityResumed");
+          AppLog.errorTagged("", "onActivityResumed");
           Intent serviceIntent = new Intent();
           if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_TALKER) {
             serviceIntent.setClassName(
@@ -73,7 +75,7 @@ public class VoiceSynthesisClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
               if (PermissionChecker.hasPermissions(
                   activity,
-                  PermissionChecker.drivePassPermissions,
+                  PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS,
                   "com.zennolor.asc.cse.lch.dppservice")) {
                 activity.startForegroundService(serviceIntent);
                 // Flags 513 are passed here on Android 14 and later, while every other path binds
@@ -82,9 +84,9 @@ public class VoiceSynthesisClient {
               } else {
                 // 許可取る
                 if (WelleZaFunction.isServiceExported(activity.getApplicationContext())) {
-                  PermissionChecker.requestPermissions(
+                  PermissionChecker.startPermissionRequestForClass(
                       activity,
-                      PermissionChecker.drivePassPermissions,
+                      PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS,
                       "com.zennolor.asc.cse.lch.dppservice",
                       "com.zennolor.asc.cse.lch.welleza.ui.RequestPermissionActivity");
                 }
@@ -96,8 +98,8 @@ public class VoiceSynthesisClient {
           } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
               && WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_TALKER) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-              if (PermissionChecker.hasDriveTalkerPermissions(
-                  activity, PermissionChecker.driveTalkerPermissions)) {
+              if (PermissionChecker.hasRuntimePermissions(
+                  activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS)) {
                 activity.startForegroundService(serviceIntent);
                 activity.bindService(serviceIntent, serviceConnection, 513);
               }
@@ -122,7 +124,7 @@ public class VoiceSynthesisClient {
 
         @Override
         public void onActivityPaused(Activity activity) {
-          AppLog.e("onActivityPaused");
+          AppLog.errorTagged("", "onActivityPaused");
           boolean isOk;
           // The same permission test as on resume decides whether an unbind is attempted; a resume
           // that skipped binding is not followed by an unbind of a connection that was never
@@ -134,7 +136,7 @@ public class VoiceSynthesisClient {
               isOk =
                   PermissionChecker.hasPermissions(
                       activity,
-                      PermissionChecker.drivePassPermissions,
+                      PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS,
                       "com.zennolor.asc.cse.lch.dppservice");
             }
           } else if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_TALKER) {
@@ -142,8 +144,8 @@ public class VoiceSynthesisClient {
               isOk = true;
             } else {
               isOk =
-                  PermissionChecker.hasDriveTalkerPermissions(
-                      activity, PermissionChecker.driveTalkerPermissions);
+                  PermissionChecker.hasRuntimePermissions(
+                      activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS);
             }
           } else {
             isOk = true;
@@ -176,7 +178,7 @@ public class VoiceSynthesisClient {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-          AppLog.e("onActivityDestroyed");
+          AppLog.errorTagged("", "onActivityDestroyed");
         }
       };
 
@@ -184,7 +186,7 @@ public class VoiceSynthesisClient {
       new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-          AppLog.e("onServiceConnected(ComponentName name, IBinder binder)");
+          AppLog.errorTagged("", "onServiceConnected(ComponentName name, IBinder binder)");
           // A fresh proxy (or local object) replaces any previous one on each connection, and the
           // listener is registered again every time.
           service = IVoiceSynthesisService.VoiceSynthesisServiceStub.asInterface(iBinder);
@@ -197,7 +199,7 @@ public class VoiceSynthesisClient {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-          AppLog.e("onServiceDisconnected(ComponentName name)");
+          AppLog.errorTagged("", "onServiceDisconnected(ComponentName name)");
           // clean up the connection
           try {
             if (service != null) {
@@ -250,7 +252,7 @@ public class VoiceSynthesisClient {
             // What 1 carries is PCM bytes, from both onPcmData and onFinish; what 2 carries is the
             // boxed copy-DB result. Any other what is ignored.
             case 1:
-              AppLog.e(
+              AppLog.errorTagged("", 
                   "onCompletePcmData : mDppVSManagerListeners.size = "
                       + ((VoiceSynthesisClient) message.owner).listeners.size());
               for (VoiceSynthesisListener listener :
@@ -259,7 +261,7 @@ public class VoiceSynthesisClient {
               }
               break;
             case 2:
-              AppLog.e(
+              AppLog.errorTagged("", 
                   "onCompleteCopyDBData : mDppVSManagerListeners.size = "
                       + ((VoiceSynthesisClient) message.owner).listeners.size());
               for (VoiceSynthesisListener listener :
@@ -279,7 +281,8 @@ public class VoiceSynthesisClient {
 
         @Override
         public void onCopyDbComplete(boolean isSuccess) {
-          AppLog.e("onCompleteCopyDBData(boolean isSuccess)");
+          AppLog.errorTagged("", "onCompleteCopyDBData(boolean isSuccess)");
+          voiceSynthesisInitialized = isSuccess;
           // Binder callbacks arrive on binder threads, so they are posted to the handler and
           // listeners run on its thread, not the caller's.
           handler
@@ -289,7 +292,7 @@ public class VoiceSynthesisClient {
 
         @Override
         public void onPcmData(byte[] data) {
-          AppLog.e("onCompletePcmData(byte[] data)");
+          AppLog.errorTagged("", "onCompletePcmData(byte[] data)");
           handler.obtainMessage(1, CallbackMessage.wrap(self, data)).sendToTarget();
         }
 
@@ -347,6 +350,15 @@ public class VoiceSynthesisClient {
     } catch (RemoteException e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * 音声合成の初期化が完了しているかどうか
+   *
+   * @return サービスが DB コピーの成功を通知していれば true
+   */
+  public boolean isVoiceSynthesisInitialized() {
+    return voiceSynthesisInitialized;
   }
 
   public boolean isSpeaking() {

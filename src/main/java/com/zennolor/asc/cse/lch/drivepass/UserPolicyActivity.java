@@ -54,7 +54,7 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
         boolean startFromDrivePassFamily =
                 getIntent().getBooleanExtra(
                         "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_START_FROM_DP_FAMILY", false);
-        AppLog.debug(tag, "onCreate() startFromDrivePassFamily = " + startFromDrivePassFamily);
+        AppLog.debugTagged(tag, "onCreate() startFromDrivePassFamily = " + startFromDrivePassFamily);
         // The video state is set before super.onCreate so the base class starts with the
         // orientation passed by the calling app.
         if (startFromDrivePassFamily) {
@@ -70,7 +70,7 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            AppLog.debug(tag, "onCreate() videoOutputName = " + videoOutputName + ", outputState = " + outputState);
+            AppLog.debugTagged(tag, "onCreate() videoOutputName = " + videoOutputName + ", outputState = " + outputState);
             setVideoState(outputState);
         }
 
@@ -141,18 +141,18 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
                 Intent talkerIntent = new Intent(this, VoiceInteractionMainActivity.class);
                 // Builds a back stack of the main screen under the voice screen, so Back from the
                 // voice screen returns to the main screen.
-                TaskStackBuilder taskStackBuilder = TaskStackBuilder.b(this);
-                taskStackBuilder.a(launcherIntent);
-                taskStackBuilder.a(talkerIntent);
-                taskStackBuilder.c();
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.from(this);
+                taskStackBuilder.addNextIntent(launcherIntent);
+                taskStackBuilder.addNextIntent(talkerIntent);
+                taskStackBuilder.startActivities();
             } else if (getIntent().getBooleanExtra(
                     "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_LAUNCH_FROM_DPP_SERVICE", false)) {
                 // DPPサービス経由で起動された場合は、LauncherMainActivityで復帰させる
-                AppLog.debug(tag, "onCreate() extra = EXTRA_LAUNCH_FROM_DPP_SERVICE");
+                AppLog.debugTagged(tag, "onCreate() extra = EXTRA_LAUNCH_FROM_DPP_SERVICE");
                 Intent intent = new Intent(this, LauncherMainActivity.class);
                 startActivity(intent);
             } else {
-                AppLog.debug(tag, "onCreate() extra = NONE");
+                AppLog.debugTagged(tag, "onCreate() extra = NONE");
                 /*
                  * アプリ起動画面へ
                  */
@@ -171,9 +171,9 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
             @Override
             public void run() {
                 if (extractSoundData()) {
-                    AppLog.info(tag, "Complete copy and unzip sound data");
+                    AppLog.infoTagged(tag, "Complete copy and unzip sound data");
                 } else {
-                    AppLog.error(tag, "Error copy and unzip sound data");
+                    AppLog.errorTagged(tag, "Error copy and unzip sound data");
                 }
             }
         };
@@ -183,9 +183,9 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
         File file = new File(getFilesDir().getPath() +
                 "/sound_effect/bt_disconnected.wav");
         if (!file.isDirectory() && file.exists()) {
-            AppLog.info(tag, "Already prepare sound data");
+            AppLog.infoTagged(tag, "Already prepare sound data");
         } else {
-            AppLog.info(tag, "Start copy and unzip sound data");
+            AppLog.infoTagged(tag, "Start copy and unzip sound data");
             // Extraction runs on a background thread so unzipping does not block the UI thread; it
             // even starts after finish().
             startCopy.start();

@@ -623,7 +623,7 @@ public abstract class DrivePassBaseActivity extends Activity implements IDppMana
         }
 
         if (ret == false) {
-            DialogStyler.createDialog(this, DialogStyler.DialogType.DRIVEPASS).show();
+            DialogStyler.createInstallDialog(this, DialogStyler.InstallTarget.DRIVEPASS).show();
         }
     }
 
@@ -682,7 +682,7 @@ public abstract class DrivePassBaseActivity extends Activity implements IDppMana
      * Logged at error level on every call.
      */
     protected void keepScreen(boolean flag) {
-        AppLog.e("keepScreen = "+flag);
+        AppLog.errorTagged("", "keepScreen = "+flag);
         if (flag) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {

@@ -259,15 +259,15 @@ public class DppManager {
 						activity.bindService(intent, mServiceConnection, 0);
 					} else {
 						// 34以上では、権限を先に確認する
-						if (!PermissionChecker.hasPackagePermissions(activity, PermissionChecker.DRIVE_PASS_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
+						if (!PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
 							// Without the permissions, the permission screen is shown only when
 							// the service is exported. In either case nothing is bound on this
 							// resume.
 							if(WelleZaFunction.isServiceExported(activity.getApplicationContext())) {
 								// 権限が無いので、権限要求画面から要求する。
-								PermissionChecker.requestPackagePermissions(
+								PermissionChecker.startPermissionRequestForClass(
 									activity, 
-									PermissionChecker.DRIVE_PASS_PERMISSIONS, 
+									PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, 
 									"com.zennolor.asc.cse.lch.dppservice", 
 									"com.zennolor.asc.cse.lch.welleza.ui.RequestPermissionActivity");
 							}
@@ -285,7 +285,7 @@ public class DppManager {
 					// request screen.
 					boolean canStartService = true;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-						if (!PermissionChecker.hasPermissions(activity, PermissionChecker.DRIVE_TALKER_PERMISSIONS)) {
+						if (!PermissionChecker.hasRuntimePermissions(activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS)) {
 							canStartService = false;
 						}
 					}
@@ -342,14 +342,14 @@ public class DppManager {
 				WelleZaConstants.TargetApp tategetApp = WelleZaConstants.TARGET_APP;
 				if (tategetApp == WelleZaConstants.TargetApp.DRIVE_PASS) {
 					if (Build.VERSION.SDK_INT >= 34) {
-						if (!PermissionChecker.hasPackagePermissions(activity, PermissionChecker.DRIVE_PASS_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
+						if (!PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
 							canUnbindService = false;
 						}
 					}
 
 				} else if (tategetApp == WelleZaConstants.TargetApp.DRIVE_TALKER) {
 					if (Build.VERSION.SDK_INT >= 34) {
-						if (!PermissionChecker.hasPermissions(activity, PermissionChecker.DRIVE_TALKER_PERMISSIONS)) {
+						if (!PermissionChecker.hasRuntimePermissions(activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS)) {
 							canUnbindService = false;
 						}
 					}

@@ -100,17 +100,17 @@ public class WelleZaFunction {
         }
 
         for (ActivityManager.RunningAppProcessInfo info : processes) {
-            AppLog.d("", "info.processName = " + info.processName);
+            AppLog.debugTagged("", "info.processName = " + info.processName);
             if (info.processName.equals(packageName)) {
-                AppLog.d("", "info.importance = " + info.importance);
+                AppLog.debugTagged("", "info.importance = " + info.importance);
                 if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    AppLog.d("", packageName + " is FOREGROUND");
+                    AppLog.debugTagged("", packageName + " is FOREGROUND");
                     return true;
                 }
             }
         }
 
-        AppLog.trace(packageName + "is not FOREGROUND");
+        AppLog.traceMessage(packageName + "is not FOREGROUND");
         return false;
     }
 
@@ -157,7 +157,7 @@ public class WelleZaFunction {
         final boolean isInstalledCarAvRemote = isInstalledApp(packageManager, WelleZaConstants.CAR_AV_REMOTE_PACKAGE);
         final boolean isInstalledListenRadio = isInstalledApp(packageManager, WelleZaConstants.LISTEN_RADIO_PACKAGE);
 
-        AppLog.log("isInstalledDrivePassFamilyApp() : isInstalledCocoico = " +
+        AppLog.debugMessage("isInstalledDrivePassFamilyApp() : isInstalledCocoico = " +
                 isInstalledCocoico + ", isInstalledMusicPlayer = " + isInstalledMusicPlayer +
                 ", isInstalledVideoPlayer = " + isInstalledVideoPlayer + ", isInstalledFbConnect = " +
                 isInstalledFbConnect + ", isInstalledLetsDoga = " + isInstalledLetsDoga +
@@ -190,7 +190,7 @@ public class WelleZaFunction {
                 break;
             }
         }
-        AppLog.printTagged(TAG, "isInstalledServiceApp() : isInstalledServiceAppFlg = " + isInstalledServiceAppFlg);
+        AppLog.debugTagged(TAG, "isInstalledServiceApp() : isInstalledServiceAppFlg = " + isInstalledServiceAppFlg);
         return isInstalledServiceAppFlg;
     }
 

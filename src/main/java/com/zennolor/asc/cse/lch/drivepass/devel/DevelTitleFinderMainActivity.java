@@ -26,7 +26,7 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 		// finish and failure are still routed to the usual handlers.
 		SettingFragment sf = new SettingFragment(
 				getDppManager(),
-				getDrivePassApplication().getSettingManager()) {
+				getDrivePassApplication().getServiceContainer()) {
 					@Override 
 					protected void sendAlbumData() {
 						// The returned id is stored statically so the send can be interrupted

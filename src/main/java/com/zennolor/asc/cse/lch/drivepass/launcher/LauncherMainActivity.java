@@ -288,8 +288,8 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         // The checker's result picks the path. When it returns true, new fragments and a new
         // adapter are built. When it returns false, the fragments already in the adapter are
         // refilled in place, and every slot is also collected into itemList for that refill.
-        final boolean isReusable = fragmentReuseChecker.check(viewPager.getAdapter());
-        final List<LauncherItem> itemsFromSource = appListProvider.buildItems(resources, outputActive);
+        final boolean isReusable = fragmentReuseChecker.isNotAppItem(viewPager.getAdapter());
+        final List<LauncherItem> itemsFromSource = appListProvider.buildAppList(resources, outputActive);
         final int listSize = itemsFromSource.size();
 
         if (listSize != 0) {
@@ -393,7 +393,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
      * @return true if the service version up dialog was shown
      */
     private boolean showServiceVersionUpDialog() {
-        AppLog.debug(TAG, "showServiceVersionUpDialog");
+        AppLog.debugTagged(TAG, "showServiceVersionUpDialog");
         // With the service missing, state is reset to portrait before the install dialog is shown.
         // The method returns false because the version-up dialog was not shown.
         final boolean isServiceInstalled = WelleZaFunction.isInstalledServiceApp(getPackageManager());
@@ -409,7 +409,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         }
 
         boolean isShowingServiceVersionUpDialog = serviceVersionUpDialog.isShowing();
-        AppLog.debug(TAG, "isShowingServiceVersionUpDialog = " + isShowingServiceVersionUpDialog);
+        AppLog.debugTagged(TAG, "isShowingServiceVersionUpDialog = " + isShowingServiceVersionUpDialog);
         // Avoids showing the version-up dialog a second time on repeated resumes.
         if (isShowingServiceVersionUpDialog) {
             // other dialog is shown.
@@ -420,7 +420,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         // dialog.
         final int SERVICE_VERSION_CODE_SUPPORT_EXPORTED = 21;
         int serviceVersionCode = WelleZaFunction.getInstalledAppVersionCode(getPackageManager(), "com.zennolor.asc.cse.lch.dppservice");
-        AppLog.debug(TAG, "serviceVersionCode = " + serviceVersionCode);
+        AppLog.debugTagged(TAG, "serviceVersionCode = " + serviceVersionCode);
         if ((serviceVersionCode < SERVICE_VERSION_CODE_SUPPORT_EXPORTED) || (WelleZaFunction.isServiceExported(getApplicationContext()) == false)) {
             // service too old or not exported
             serviceVersionUpDialog.show();
@@ -433,8 +433,8 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 2 is what LogSettingActivity returns when output starts, so landscape is
-        // requested again on return.
+        // Result code 2 is what LogSettingActivity returns when output starts (passed on by
+        // LauncherInfoActivity), so landscape is requested again on return.
         if (requestCode == 0 && resultCode == 2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -447,7 +447,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
             hideGuideOverlay();
             return;
         }
-        getDrivePassApplication().getAppController().release();
+        getDrivePassApplication().getServiceContainer().release();
         super.onBackPressed(); 
     }
 
@@ -458,7 +458,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         switch (v.getId()) {
         case R.id.title_left_image:
             Intent infoActivityIntent = new Intent(getApplicationContext(), LauncherInfoActivity.class);
-            startActivity(infoActivityIntent);
+            startActivityForResult(infoActivityIntent, 0);
             shouldFinish = true;
             break;
         case R.id.voiceinteraction_navi_button:
@@ -516,16 +516,16 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
             if (!this.micButtonEnabled) {
                 boolean isVoiceInteractionCompatible = isVoiceInteractionCompatible();
                 if (isVoiceInteractionCompatible == true) {
-                    AppLog.trace("connection");
+                    AppLog.traceMessage("connection");
                     this.micButtonEnabled = true;
                 }
                 // The callback is set by a fragment and may be absent, in which case the state is
                 // only logged.
                 if (fragmentCallback != null) {
-                    AppLog.trace("send fragment");
+                    AppLog.traceMessage("send fragment");
                     this.fragmentCallback.onFragmentSend(this.micButtonEnabled);
                 } else {
-                    AppLog.trace("unable to send fragment");
+                    AppLog.traceMessage("unable to send fragment");
                 }
             }
         }
@@ -575,12 +575,12 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         titleLeftImage.setOnClickListener(this);
         compatibilityErrorDialog = DialogHelper.showVersionErrorDialog(this, null);
         unsupportedDeviceDialog = DialogHelper.showDeviceErrorDialog(this, null);
-        serviceNotInstalledDialog = DialogStyler.createInstallDialog(this, DialogStyler.TargetApp.DRIVEPASS_SERVICE);
+        serviceNotInstalledDialog = DialogStyler.createInstallDialog(this, DialogStyler.InstallTarget.DRIVEPASS_SERVICE);
         // Must be created before the start intent is checked below, because a failed negotiation
         // shows this dialog immediately.
         negotiationFailedDialog = lockPortrait();
-        serviceVersionUpDialog = DialogStyler.createVersionUpDialog(this);
-        VoiceInteractionManager.getInstance(getDrivePassApplication()).initialize();
+        serviceVersionUpDialog = DialogStyler.showDialog(this, 3);
+        VoiceInteractionManager.getInstance(getDrivePassApplication()).prepare();
         // Builds the initial pages, using outputActive, which is still false in a new instance.
         rebuildPages();
         
@@ -751,7 +751,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         // show service version up dialog if necessary
         showServiceVersionUpDialog();
         
-        VoiceInteractionManager.getInstance(getDrivePassApplication()).resume();
+        VoiceInteractionManager.getInstance(getDrivePassApplication()).reset();
         
         PreferencesStore storedPreference = new PreferencesStore(this.getSharedPreferences(
                 "MY_PREFERENCES", Activity.MODE_PRIVATE));

@@ -113,10 +113,10 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 
 	private class NewsLoadCallback implements NewsLoadingDialog.ResultListener {
 		@Override
-		public void onResult(NewsFetchTask.LoadStatus loadStatus, Map<NewsCategory, List<NewsItem>> newsMap) {
+		public void onResult(NewsLoadingTask.LoadStatus loadStatus, Map<NewsCategory, List<NewsItem>> newsMap) {
 			// On failure the cached or placeholder items stay in place and only the empty dialog
 			// is shown.
-			if(loadStatus == NewsFetchTask.LoadStatus.SUCCESS) {
+			if(loadStatus == NewsLoadingTask.LoadStatus.SUCCESS) {
 				// The list is redrawn only when at least one category received usable items.
 				if(updateNewsMap(newsMap)) {
 					refreshNewsList();
@@ -413,7 +413,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		newsList.addFooterView(creditView);
 		newsAdapter = new NewsListAdapter();
 		newsList.setAdapter(newsAdapter);
-		newsByCategory = getDrivePassApplication().getNewsCache().loadNewsMap();
+		newsByCategory = getDrivePassApplication().getNaviDataManager().snapshot();
 		if(newsByCategory == null) {
 			newsByCategory = createDefaultNews();
 		}
@@ -510,7 +510,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		super.onStop();
 		// Saves on every stop, so the cache loaded in onCreate reflects the last successful
 		// update.
-		getDrivePassApplication().getNewsCache().saveNewsMap(newsByCategory);
+		getDrivePassApplication().getNaviDataManager().restore(newsByCategory);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
                 case HttpURLConnection.HTTP_SEE_OTHER:
                 case temporaryRedirectCode:
                 case permanentRedirectCode:
-                    AppLog.log("NewsLoadingAsyncTask", "rssRequest() Response is redirect code. [url = " + urlRss + " , ResponseCode = " + responseCode + "]");
+                    AppLog.debugTagged("NewsLoadingAsyncTask", "rssRequest() Response is redirect code. [url = " + urlRss + " , ResponseCode = " + responseCode + "]");
                     // This may be null when the Location header is absent. The caller checks for
                     // that before following it.
                     redirectUrl = connection.getHeaderField("Location");
@@ -148,7 +148,7 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
             String rssUrl = categories[categoryNo].getUrl();
             newsItemList = fetchRss(rssUrl);
             if (status == LoadStatus.REDIRECT) {
-                AppLog.log("NewsLoadingAsyncTask", "rssRequestAll() Start redirect. mRedirectUrl = " + redirectUrl);
+                AppLog.debugTagged("NewsLoadingAsyncTask", "rssRequestAll() Start redirect. mRedirectUrl = " + redirectUrl);
                 // Resetting the status here means only a successful fetch of the redirect target
                 // counts. A second redirect leaves the status as REDIRECT and ends the loop.
                 status = LoadStatus.NETWORK_RESPONSE_ERROR;

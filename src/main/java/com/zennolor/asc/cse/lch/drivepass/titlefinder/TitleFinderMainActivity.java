@@ -556,7 +556,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		// These are assigned after the first fragment commit. The commit runs later, so the fields
 		// are set before the fragment uses them.
 		dppManager = getDppManager();
-		adtController = getDrivePassApplication().getAdtController();
+		adtController = getDrivePassApplication().getServiceContainer();
 	}
 	
     @Override

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import debug.DebugLog;
+import app.util.AppLog;
 
 import com.zennolor.asc.cse.lch.welleza.dto.DppAppInfo;
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppDetailPointModelForVoiceInteraction;
@@ -75,7 +75,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDrivePassApplication().getVoiceInteractionManager().startVoiceInteraction();
+                getDrivePassApplication().getVoiceInteractionManager().startSequence();
             }
         });
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
                 // The spinner's adapter holds enum values, so the selected item casts straight to
                 // the enum.
                 VoiceInteractionSamplingAnalyzeValue sav = (VoiceInteractionSamplingAnalyzeValue) samplingFrequencySpinner.getSelectedItem();
-                getDrivePassApplication().getVoiceInteractionManager().setSamplingAnalyzeValue(sav);
+                getDrivePassApplication().getVoiceInteractionManager().sendSamplingAnalyzeValue(sav);
             }
         });
 
@@ -258,7 +258,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
 
     @Override
     public void onNotifyStartVoiceInteractionSequenceResult(boolean b, VoiceInteractionFailureReason voiceInteractionFailureReason, VoiceInteractionModeType voiceInteractionModeType) {
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyStartVoiceInteractionSequenceResult:sucess " + b + ",modeType: "+ voiceInteractionModeType);
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyStartVoiceInteractionSequenceResult:sucess " + b + ",modeType: "+ voiceInteractionModeType);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
             this.stateText.setText("受付停止");
             this.stateText.setBackgroundColor( Color.LTGRAY);
         }
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyScenario: phase:" + voiceInteractionPhase + ",state:" + voiceInteractionState);
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyScenario: phase:" + voiceInteractionPhase + ",state:" + voiceInteractionState);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         // Each display text is appended on its own line and never trimmed, so the field grows for
         // the life of the activity.
         this.logText.append(s + "\n");
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyDisplayText:" + s);
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyDisplayText:" + s);
     }
 
     @Override
     public void onNotifyCompleteRecognition() {
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyCompleteRecognition");
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyCompleteRecognition");
     }
 
     @Override
@@ -300,24 +300,24 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     public void onNotifyEnableVoiceInput() {
         this.stateText.setText("受付中");
         this.stateText.setBackgroundColor(Color.YELLOW);
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyEnableVoiceInput");
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyEnableVoiceInput");
     }
 
     @Override
     public void onNotifyDisableVoiceInput() {
         this.stateText.setText("受付停止");
         this.stateText.setBackgroundColor( Color.LTGRAY);
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyDisableVoiceInput");
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyDisableVoiceInput");
     }
 
     @Override
     public void onNotifyStartSpeech() {
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyStartSpeech");
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyStartSpeech");
     }
 
     @Override
     public void onNotifyEndSpeech() {
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyEndSpeech");
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyEndSpeech");
     }
 
     @Override
@@ -330,7 +330,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
 
     @Override
     public void onSelectPoint(int i) {
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onSelectPoint:" + i);
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onSelectPoint:" + i);
     }
 
     @Override
@@ -350,9 +350,9 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onCreatePcmRes(String sessionId) {
-        // The session id is passed to the client manager unchanged.
-        getDrivePassApplication().getWelleZaManager().notifyPcmResCreated(sessionId);
+    public void onCreatePcmRes(String text) {
+        // The text is spoken by voice synthesis; its PCM comes back through onPcmData.
+        getDrivePassApplication().getWelleZaManager().speak(text);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
 
     @Override
     public void onNotifyVoiceLevel(int i) {
-        DebugLog.log("VoiceInteractionSampleAppMainActivity_onNotifyVoiceLevel:" + i);
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyVoiceLevel:" + i);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     @Override
     public void onPcmData(byte[] bytes) {
         // PCM data is passed to the voice interaction manager without any processing.
-        getDrivePassApplication().getVoiceInteractionManager().writePcmData(bytes);
+        getDrivePassApplication().getVoiceInteractionManager().sendPcmData(bytes);
     }
 
     private boolean voiceSynthesisReady = false;
@@ -403,8 +403,8 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         super.onResume();
 
         // サポートするコールバックを登録する
-        this.getDrivePassApplication().getVoiceInteractionManager().registerCallback(this);
-        this.getDrivePassApplication().getWelleZaManager().registerListener(this);
+        this.getDrivePassApplication().getVoiceInteractionManager().addListener(this);
+        this.getDrivePassApplication().getWelleZaManager().addListener(this);
 
         // 音声合成の初期化に失敗しているかチェックする
         this.voiceSynthesisReady = this.getDrivePassApplication().getWelleZaManager().isVoiceSynthesisInitialized();
@@ -421,10 +421,10 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         this.getDrivePassApplication().getVoiceInteractionManager().terminateVoiceInteraction(VoiceInteractionTerminationFactor.NG_APPLICATION_SUSPEND);
 
         // 再生中の音声合成を停止する
-        this.getDrivePassApplication().getWelleZaManager().stopVoiceSynthesis();
+        this.getDrivePassApplication().getWelleZaManager().cancel();
 
         // サポートするコールバックを登録解除する
-        this.getDrivePassApplication().getVoiceInteractionManager().unregisterCallback(this);
-        this.getDrivePassApplication().getWelleZaManager().unregisterListener(this);
+        this.getDrivePassApplication().getVoiceInteractionManager().removeListener(this);
+        this.getDrivePassApplication().getWelleZaManager().removeListener(this);
     }
 }

@@ -40,7 +40,7 @@ public class RequestPermissionActivity extends Activity {
                     // from the first denied permission only.
                     if(permissions[i].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)
                             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                        permissionDialog = PermissionChecker.showLocationSettingsDialog(this, getPackageName(), new DialogInterface.OnClickListener() {
+                        permissionDialog = PermissionChecker.showLocationErrorDialog(this, getPackageName(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opening settings pauses the activity; the dialog is cleared so
@@ -53,7 +53,7 @@ public class RequestPermissionActivity extends Activity {
                             }
                         });
                     } else {
-                        permissionDialog = PermissionChecker.showSettingsDialog(this, getPackageName(), new DialogInterface.OnClickListener() {
+                        permissionDialog = PermissionChecker.showPermissionErrorDialog(this, getPackageName(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 PermissionChecker.openAppSettings(RequestPermissionActivity.this, getPackageName(), null);
@@ -84,7 +84,7 @@ public class RequestPermissionActivity extends Activity {
             if (permissions != null) {
                 // When checkAndRequest returns false the activity finishes at once without waiting
                 // for a result callback.
-                if(!PermissionChecker.checkAndRequest(this, permissions, 100)) {
+                if(!PermissionChecker.requestPermissions(this, permissions, 100)) {
                     finish();
                 }
             }

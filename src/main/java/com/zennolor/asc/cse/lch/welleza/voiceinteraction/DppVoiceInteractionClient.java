@@ -83,7 +83,7 @@ public class DppVoiceInteractionClient {
 
     private VoiceInteractionServiceListener.Stub callback = new VoiceInteractionServiceListener.Stub() {
         @Override
-        public void onCreatePcmRes(String result) {
+        public void onNotifyRecognitionText(String result) {
             // Binder calls arrive on binder threads, so every notification is posted to
             // eventHandler and listeners run on that handler's thread instead.
             eventHandler.obtainMessage(1, HandlerMessage.createWithFirst(self, result)).sendToTarget();
@@ -237,7 +237,7 @@ public class DppVoiceInteractionClient {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            AppLog.debug(logTag, "onActivityResumed()");
+            AppLog.debugTagged(logTag, "onActivityResumed()");
             Intent intent = new Intent();
             WelleZaConstants.TargetApp target = WelleZaConstants.TARGET_APP;
             intent.setClassName(
@@ -255,12 +255,12 @@ public class DppVoiceInteractionClient {
                     activity.startForegroundService(intent);
                     activity.bindService(intent, serviceConnection, 0);
                 } else {
-                    if (PermissionChecker.hasPackagePermissions(activity, PermissionChecker.DRIVE_PASS_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
+                    if (PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
                         activity.startForegroundService(intent);
                         activity.bindService(intent, serviceConnection,
                                 Context.BIND_ALLOW_ACTIVITY_STARTS | Context.BIND_AUTO_CREATE);
                     } else if (WelleZaFunction.isServiceExported(activity.getApplicationContext()))
-                        PermissionChecker.requestPackagePermissions(activity, PermissionChecker.DRIVE_PASS_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice", "com.zennolor.asc.cse.lch.welleza.ui.RequestPermissionActivity");
+                        PermissionChecker.startPermissionRequestForClass(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice", "com.zennolor.asc.cse.lch.welleza.ui.RequestPermissionActivity");
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || target != WelleZaConstants.TargetApp.DRIVE_TALKER) {
                 activity.startService(intent);
@@ -268,7 +268,7 @@ public class DppVoiceInteractionClient {
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 activity.startForegroundService(intent);
                 activity.bindService(intent, serviceConnection, 0);
-            } else if (PermissionChecker.hasPermissions(activity, PermissionChecker.DRIVE_TALKER_PERMISSIONS)) {
+            } else if (PermissionChecker.hasRuntimePermissions(activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS)) {
                 activity.startForegroundService(intent);
                 activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS);
             }
@@ -287,10 +287,10 @@ public class DppVoiceInteractionClient {
             // Unbinding uses the same permission conditions that decided binding on resume, so
             // that an activity that never bound does not call unbindService.
             if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_PASS) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || PermissionChecker.hasPackagePermissions(activity, PermissionChecker.DRIVE_PASS_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice"))
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice"))
                     activity.unbindService(serviceConnection);
             } else {
-                if (WelleZaConstants.TARGET_APP != WelleZaConstants.TargetApp.DRIVE_TALKER || Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || PermissionChecker.hasPermissions(activity, PermissionChecker.DRIVE_TALKER_PERMISSIONS))
+                if (WelleZaConstants.TARGET_APP != WelleZaConstants.TargetApp.DRIVE_TALKER || Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || PermissionChecker.hasRuntimePermissions(activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS))
                     activity.unbindService(serviceConnection);
             }
             self.activity = null;
@@ -361,12 +361,12 @@ public class DppVoiceInteractionClient {
                         // The first refused chunk stops the transfer and onFinish is never sent,
                         // so the service is left with a partial blob under this id.
                         if (!service.putBlob(blobId, chunk)) {
-                            AppLog.error(logTag, "pcm data transfer failed");
+                            AppLog.errorTagged(logTag, "pcm data transfer failed");
                             return;
                         }
                     }
                 } else if (!service.putBlob(blobId, pcm)) {
-                    AppLog.error(logTag, "pcm data transfer failed");
+                    AppLog.errorTagged(logTag, "pcm data transfer failed");
                     return;
                 }
                 // This runs only after every chunk was accepted, which closes the blob so the
@@ -435,6 +435,20 @@ public class DppVoiceInteractionClient {
             e.printStackTrace();
         }
         return VoiceInteractionSamplingAnalyzeValue.SA_UNKNOWN;
+    }
+
+    /**
+     * <h2>応答音声のスキップ</h2>
+     * <div>
+     * 再生中の応答音声のスキップをサービスへ要求する。
+     * </div>
+     */
+    public void skip() {
+        try {
+            service.skip();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     public void startSequence() {

@@ -12,11 +12,7 @@ import android.os.RemoteException;
  */
 public interface PointModelListener extends IInterface {
 
-	/**
-	 * Declared without RemoteException because the proxy sends nothing for it; only in-process
-	 * implementations ever see onSuccess.
-	 */
-	public void onSuccess();
+	public void onSuccess() throws RemoteException;
 
 	public void onFailed() throws RemoteException;
 
@@ -93,12 +89,15 @@ public interface PointModelListener extends IInterface {
 				return this.remote;
 			}
 
-			/**
-			 * Makes no transaction, so a remote listener is never told of success through this
-			 * proxy.
-			 */
 			@Override
-			public void onSuccess() {
+			public void onSuccess() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				try {
+					data.writeInterfaceToken("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionPointModelListener");
+					this.remote.transact(TRANSACTION_onSuccess, data, null, FLAG_ONEWAY);
+				} finally {
+					data.recycle();
+				}
 			}
 
 			@Override

@@ -146,8 +146,9 @@ public interface VoiceInteractionCallback {
 	void onNotifyReceiveLauncherStartupReq();
 
     /**
-     * Called with the name of a PCM resource; unlike the listener interface, this callback has no
-     * matching transaction in the listener stub, so it is reached only through a local caller.
+     * Called with the text the service sends in the listener's onNotifyRecognitionText
+     * transaction (code 0), relayed by DppVoiceInteractionClient: the text to be made into PCM by
+     * voice synthesis, whose PCM goes back to the service through sendPcmData.
      */
-    void onCreatePcmRes(String pcmResName);
+    void onCreatePcmRes(String text);
 }

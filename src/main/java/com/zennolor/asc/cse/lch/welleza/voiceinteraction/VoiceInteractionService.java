@@ -121,6 +121,13 @@ public interface VoiceInteractionService extends IInterface {
 	public void onFinish(int ver) throws RemoteException;
 
 	/**
+	 * 再生中の応答音声をスキップする。
+	 * Sends transaction code 9, the code between isInteractionActive (8) and prepareBlob (10).
+	 * @throws RemoteException 内部的なエラー
+	 */
+	public void skip() throws RemoteException;
+
+	/**
 	 * Sends transaction code 10; the returned int is read from the reply as is.
 	 */
 	public int prepareBlob() throws RemoteException;
@@ -169,6 +176,20 @@ public interface VoiceInteractionService extends IInterface {
 					data.writeInt(ver);
 					// Code 12; the service reads ver as a single int after the interface token.
 					this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void skip() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionService");
+					this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 9, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends
      */
     private boolean showServiceVersionUpDialog() {
 
-        AppLog.debug(TAG, "showServiceVersionUpDialog");
+        AppLog.debugTagged(TAG, "showServiceVersionUpDialog");
 
         boolean result = false;
 
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends
         // DppServiceはインストールされていますか？
         result = WelleZaFunction.isInstalledServiceApp(manager);
 
-        AppLog.debug(TAG, "isInstalledServiceApp = " + result);
+        AppLog.debugTagged(TAG, "isInstalledServiceApp = " + result);
 
         if (!result) {
             // DppServiceはインストールされていないので、何もしない
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends
 
         result = mAlartDialogServiceVersionUpDialog.isShowing();
 
-        AppLog.debug(TAG, "isShowingServiceVersionUpDialog = " + result);
+        AppLog.debugTagged(TAG, "isShowingServiceVersionUpDialog = " + result);
 
         // This guard stops repeated CONNECTED events from stacking a second show over a dialog
         // that is already open.
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends
                 WelleZaFunction.getInstalledAppVersionCode(manager,
                         "com.zennolor.asc.cse.lch.dppservice");
 
-        AppLog.debug(TAG, "serviceVersionCode = " + serviceVersionCode);
+        AppLog.debugTagged(TAG, "serviceVersionCode = " + serviceVersionCode);
 
         // A reported version code of 20 shows the dialog, and 21 or higher does not.
         if(serviceVersionCode < 21) {
@@ -150,16 +150,16 @@ public abstract class BaseActivity extends
 
         // Runtime Permission 権限が必要な場合にダイアログを表示して選択
         String[] permissionList = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ?
-                PermissionChecker.permissionsApi33 :
-                PermissionChecker.permissionsLegacy;
+                PermissionChecker.PHONE_LOCATION_AUDIO_NOTIFY_PERMISSIONS :
+                PermissionChecker.PHONE_LOCATION_AUDIO_PERMISSIONS;
         // The permission set depends on the API level, so a device on API 33 or later is checked
         // against the newer list.
-        if (!PermissionChecker.hasPermissions(this, permissionList)) {
+        if (!PermissionChecker.hasRuntimePermissions(this, permissionList)) {
             // PanasonicActivity または UpdateContentsDispActivity のとき
             if (this instanceof PanasonicActivity | this instanceof UpdateContentsDispActivity) {
                 // permissionのダイアログ表示
                 Log.d(this.getClass().getSimpleName(), "start request permission Activity");
-                PermissionChecker.requestPermissions(this, permissionList);
+                PermissionChecker.startPermissionRequest(this, permissionList);
                 // UserPolicyActivity以外の場合はUserPolicyActivityへ遷移
             } else if (!(this instanceof UserPolicyActivity)) {
                 Log.d(this.getClass().getSimpleName(), "start UserPolicyActivity");
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends
         }
 
         // サービス側バージョンアップダイアログを生成
-        mAlartDialogServiceVersionUpDialog = DialogStyler.createDialog(this);
+        mAlartDialogServiceVersionUpDialog = DialogStyler.showDialog(this, 2);
     }
 
     @Override
@@ -186,8 +186,8 @@ public abstract class BaseActivity extends
         // string are null-checked before use.
         if (negotiationState == NegotiationState.NEGOTIATED) {
             NaviVersion naviVersion = getDrivePassApplication().getDppManager().getNaviVersion();
-            if (naviVersion != null && naviVersion.getVersion() != null) {
-                naviVersion.getVersion();
+            if (naviVersion != null && naviVersion.getVersionString() != null) {
+                naviVersion.getVersionString();
             }
         }
     }

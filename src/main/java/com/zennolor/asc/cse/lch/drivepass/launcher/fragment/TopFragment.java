@@ -401,13 +401,13 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
     public LauncherMainActivity.FragmentCallback mMicListener = new LauncherMainActivity.FragmentCallback() {
         @Override
         public void onFragmentSend(final boolean isSet) {
-            AppLog.log("catch fragment");
+            AppLog.debugMessage("catch fragment");
             if (isSet) {
-                AppLog.log("visible");
+                AppLog.debugMessage("visible");
                 // The enabled state is saved to preferences only when the button exists; hiding
                 // the button does not clear the stored flag.
                 if (mMicButton != null) {
-                    AppLog.log("set visible");
+                    AppLog.debugMessage("set visible");
                     mMicButton.setVisibility(View.VISIBLE);
                     final SharedPreferences pref = getActivity().getSharedPreferences(
                             "SpeechRecognition4DP",
@@ -417,10 +417,10 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                     editor.commit();
 
                 } else {
-                    AppLog.log("button is null");
+                    AppLog.debugMessage("button is null");
                 }
             } else {
-                AppLog.log("invisible");
+                AppLog.debugMessage("invisible");
 
             }
 

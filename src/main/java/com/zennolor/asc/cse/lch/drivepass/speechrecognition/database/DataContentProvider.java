@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.util.AppLog;
 import util.BuildMode;
-import util.CallerWhitelist;
+import app.util.SignatureRegistry;
 
 import prefs.PreferencesStore;
 
@@ -48,7 +48,7 @@ public class DataContentProvider extends ContentProvider {
     /**
      * This is built lazily once per process and shared by all instances.
      */
-    private static CallerWhitelist serviceClient = null;
+    private static SignatureRegistry serviceClient = null;
 
     /**
      * The build mode picks which of the two strings is registered with the allowed package.
@@ -56,8 +56,8 @@ public class DataContentProvider extends ContentProvider {
     private static void initServiceClient(Context context) {
         final boolean isDebug = BuildMode.isDebug(context);
 
-        serviceClient = new CallerWhitelist();
-        serviceClient.addAllowedPackage("com.zennolor.asc.cse.lch.dppservice",
+        serviceClient = new SignatureRegistry();
+        serviceClient.register("com.zennolor.asc.cse.lch.dppservice",
         isDebug ?
                 "2E9B51A1 F4541DE8 E81AE37E 1C8D4BB8 "
                 + "7A0ECD44 38C9D45D D490C93A 822E59E8"
@@ -74,7 +74,7 @@ public class DataContentProvider extends ContentProvider {
         if (serviceClient == null) {
             initServiceClient(context);
         }
-        return serviceClient.isAllowed(context, pkg);
+        return serviceClient.isSignedBy(context, pkg);
     }
 
     /**
@@ -102,7 +102,7 @@ public class DataContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (!isCallerAuthorized(getContext(), getCallingPackageName(getContext()))) {
-            AppLog.logMessage("利用元アプリがホワイトリストにありません");
+            AppLog.debugMessage("利用元アプリがホワイトリストにありません");
             return null;
         }
         PointDatabase.getInstance(context).addHistoryEntry(values);
@@ -121,7 +121,7 @@ public class DataContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         if (!isCallerAuthorized(getContext(), getCallingPackageName(getContext()))) {
-            AppLog.logMessage("利用元アプリがホワイトリストにありません");
+            AppLog.debugMessage("利用元アプリがホワイトリストにありません");
             return -1;
         }
         // NotificationChannel and Notification.Builder(context, channelId) require API 26, which

@@ -54,7 +54,7 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
-        AppLog.debug(TAG, "dismiss()");
+        AppLog.debugTagged(TAG, "dismiss()");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
                         // The result may arrive after the dialog has gone; touching its views then
                         // would fail.
                         if (!isAvailable()) {
-                            AppLog.info(TAG, "onFailed() : DialogDestination is not available");
+                            AppLog.infoTagged(TAG, "onFailed() : DialogDestination is not available");
                             return;
                         }
                         messageView.setText(getString(R.string.str_set_dest_fail));
@@ -123,7 +123,7 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
                     @Override
                     public void run() {
                         if (!isAvailable()) {
-                            AppLog.info(TAG, "onSuccess() : DialogDestination is not available");
+                            AppLog.infoTagged(TAG, "onSuccess() : DialogDestination is not available");
                             return;
                         }
                         messageView.setText(getString(R.string.str_set_dest_success));
@@ -171,7 +171,7 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppLog.debug(TAG, "onCreateDialog");
+        AppLog.debugTagged(TAG, "onCreateDialog");
         dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -185,7 +185,7 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.debug(TAG, "onCreateView");
+        AppLog.debugTagged(TAG, "onCreateView");
         rootView = inflater.inflate(R.layout.dialog_setdestination, container, false);
 
         messageView = (TextView) rootView.findViewById(R.id.dialogMessage);
@@ -217,6 +217,8 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
 
     public interface DestinationListener {
         void onDestinationConfirmed();
+
+        void onDestinationDialogDismissed();
     }
 
 }

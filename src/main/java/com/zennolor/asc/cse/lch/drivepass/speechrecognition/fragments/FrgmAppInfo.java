@@ -45,7 +45,7 @@ public class FrgmAppInfo extends BaseFragment implements OnClickListener {
         if (mainActivity != null) {
             CharacterAnimator.showPose(5);
         } else {
-        	AppLog.info(TAG,  "mMainActivity == null");
+        	AppLog.infoTagged(TAG,  "mMainActivity == null");
         }
 		super.onActivityCreated(savedInstanceState);
 	}

@@ -22,10 +22,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import screen.ScreenType;
+import app.screen.ScreenType;
 
-import manager.DebugLog;
-import manager.ReceiverManager;
+import app.util.AppLog;
+import app.log.ReceiverManager;
 
 import com.zennolor.asc.cse.lch.welleza.DppManager;
 import com.zennolor.asc.cse.lch.drivepass.R;
@@ -169,7 +169,7 @@ public class FrgmCharacter extends BaseFragment {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        AppLog.info("OnTouchListener", "ACTION_DOWN");
+                        AppLog.infoTagged("OnTouchListener", "ACTION_DOWN");
 
                         // プッシュしている状態に切り替える
                         micButtonNormal.setImageResource(R.drawable.mike_1_pressed);
@@ -179,7 +179,7 @@ public class FrgmCharacter extends BaseFragment {
                         return false;
 
                     case MotionEvent.ACTION_UP:
-                        AppLog.info("OnTouchListener", "ACTION_UP");
+                        AppLog.infoTagged("OnTouchListener", "ACTION_UP");
 
                         // プッシュしていない状態に切り替える
                         micButtonNormal.setImageResource(R.drawable.mike_1_push);
@@ -208,6 +208,36 @@ public class FrgmCharacter extends BaseFragment {
      */
     public boolean isDisconnectVisible() {
         return (disconnectMsg != null && disconnectMsg.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * 戻るキー処理(接続不可メッセージ表示中はメッセージを閉じる)
+     *
+     * @return true: 戻るキーを消費した
+     */
+    public boolean consumeBackPress() {
+        if (isDisconnectVisible()) {
+            setDisconnectVisible(false);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 音声対話セッション開始処理
+     */
+    public void startSession() {
+        // Not yet attached right after showScreen; the session then starts from the mic button.
+        if (getActivity() != null) {
+            ((VoiceInteractionMainActivity) getActivity()).voiceSequenceDelayRestartSequence();
+        }
+    }
+
+    /**
+     * 検索中の読み込み表示処理
+     */
+    public void showSearchLoading() {
+        setLoadingVisible(true);
     }
 
     /**
@@ -444,7 +474,7 @@ public class FrgmCharacter extends BaseFragment {
      */
     public void showHeardMessage(String messageByUser) {
         if (recognizedMsg != null) {
-            DebugLog.debug("showHeardMsg:" + messageByUser);
+            AppLog.debugMessage("showHeardMsg:" + messageByUser);
             recognizedMsg.setVisibility(View.VISIBLE);
             recognizedMsg.setText(messageByUser);
             // Messages shorter than 20 characters get the small bubble, longer ones the large one.
@@ -505,7 +535,7 @@ public class FrgmCharacter extends BaseFragment {
      * @param msg     表示メッセージ
      */
     public void updateTalkMessage(boolean updated, String msg) {
-        AppLog.debug(TAG, "updateTalkMessage() : isVisible = " + updated + ", msg = " + msg);
+        AppLog.debugTagged(TAG, "updateTalkMessage() : isVisible = " + updated + ", msg = " + msg);
 
         if (talkMsg == null) {
             return;
@@ -520,7 +550,7 @@ public class FrgmCharacter extends BaseFragment {
 
             // 音声対話機能高速化中ではない場合にはスキップボタンを表示する
             DppManager dppManager = activity.getDppManager();
-            AppLog.debug(TAG, "updateTalkMessage() : Speed upping = " + dppManager.isVoiceInteractionSpeedUpping());
+            AppLog.debugTagged(TAG, "updateTalkMessage() : Speed upping = " + dppManager.isVoiceInteractionSpeedUpping());
             // Returning here keeps the skip button visible; every other path falls through and
             // hides it.
             if (!dppManager.isVoiceInteractionSpeedUpping()) {
@@ -655,7 +685,7 @@ public class FrgmCharacter extends BaseFragment {
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        DebugLog.info("FrgmCharacter: onActivityCreated()");
+        AppLog.infoMessage("FrgmCharacter: onActivityCreated()");
 
         // activity is first set here, so methods that use it must not run before
         // onActivityCreated.
@@ -740,7 +770,7 @@ public class FrgmCharacter extends BaseFragment {
         // アニメーション状態のリセット
         activity.resetAnimState();
 
-        AppLog.debug(TAG, "onResume() : isOgreInitialized = " + activity.isOgreInitialized());
+        AppLog.debugTagged(TAG, "onResume() : isOgreInitialized = " + activity.isOgreInitialized());
 
         super.onResume();
     }

@@ -23,10 +23,10 @@ import com.zennolor.asc.cse.lch.drivepass.R;
 import com.zennolor.asc.cse.lch.drivepass.speechrecognition.controller.activities.VoiceInteractionMainActivity;
 import com.zennolor.asc.cse.lch.drivepass.speechrecognition.model.PointData;
 
-import icon.ProviderIconLoader;
+import imageloader.ListIconTask;
 import app.pointhistory.PointDatabase;
 import character.CharacterAnimator;
-import util.DebugLog;
+import app.util.AppLog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -310,7 +310,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DebugLog.log("FrgmDestinationHistory#onItemClick:" + position);
+        AppLog.debugMessage("FrgmDestinationHistory#onItemClick:" + position);
         // In edit mode, a tap anywhere on the row toggles its checkbox and goes through the same
         // onClick path as tapping the box itself.
         if (mode == DisplayMode.EDIT){
@@ -335,7 +335,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
 
     @Override
     public void onResume() {
-        DebugLog.log("FrgmDestinationHistory.onResume");
+        AppLog.debugMessage("FrgmDestinationHistory.onResume");
 
         try {
             activity.onCurrentFragmentUpdate(this);
@@ -416,12 +416,12 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.JAPAN);
                     Date date = formatter.parse(points.get(position).getExtra());
 
-                    DebugLog.log("Date: "+date.getYear()+"/"+date.getMonth()+"1/"+date.getDate());
+                    AppLog.debugMessage("Date: "+date.getYear()+"/"+date.getMonth()+"1/"+date.getDate());
                     // Date counts years from 1900 and months from 0, hence the offsets; for the
                     // example above this gives 2015/4/1.
                     dateView.setText((date.getYear() + 1900)+"/"+(date.getMonth()+1)+"/"+date.getDate());
                 } catch (ParseException e) {
-                    DebugLog.log("Date error: "+e.toString());
+                    AppLog.debugMessage("Date error: "+e.toString());
                     e.printStackTrace();
                 } catch (ClassCastException e) {
                     throw e;
@@ -438,7 +438,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
 
                     String cpidIconUrl = points.get(pos).getLabel();
 
-                    DebugLog.log("cpidIconUrl: "+cpidIconUrl);
+                    AppLog.debugMessage("cpidIconUrl: "+cpidIconUrl);
 
                     if(cpidIconUrl == null || TextUtils.isEmpty(cpidIconUrl)){
                         logoView.setImageResource(R.drawable.icon_default_image_a);
@@ -451,10 +451,10 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
 
                             // The loader is given the row and position, presumably so it can check
                             // that the row still shows this position before setting the icon.
-                            ProviderIconLoader iconLoader = new ProviderIconLoader(v, pos, historyList, activity);
+                            ListIconTask iconLoader = new ListIconTask(v, pos, historyList, activity);
                             iconLoader.execute(new String[]{cpidIconUrl});
                         } else {
-                            DebugLog.log("The icon existed in cache: ");
+                            AppLog.debugMessage("The icon existed in cache: ");
                             logoView.setImageBitmap(loadedBitmap);
                         }
                     }

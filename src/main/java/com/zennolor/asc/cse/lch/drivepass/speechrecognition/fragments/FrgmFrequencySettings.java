@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import util.DebugLog;
+import app.util.AppLog;
 
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.VoiceInteractionSamplingAnalyzeValue;
 import com.zennolor.asc.cse.lch.drivepass.CustomDrivePassApplication;
@@ -84,7 +84,7 @@ public class FrgmFrequencySettings extends BaseFragment implements CompoundButto
             ((CustomDrivePassApplication) getActivity().getApplication()).getVoiceInteractionManager().sendSamplingAnalyzeValue(samplingAnalyzeValue);
         } catch (NullPointerException ex) {
             if (activity != null)
-                DebugLog.log("setSamplingRateVIForNavi Fail");
+                AppLog.debugMessage("setSamplingRateVIForNavi Fail");
         }
     }
 
@@ -105,7 +105,7 @@ public class FrgmFrequencySettings extends BaseFragment implements CompoundButto
 
             VoiceInteractionSamplingAnalyzeValue samplingRate = ((CustomDrivePassApplication) getActivity().getApplication()).getVoiceInteractionManager().getSamplingAnalyzeValue();
 
-            DebugLog.log("Sampling value: " + samplingRate);
+            AppLog.debugMessage("Sampling value: " + samplingRate);
 
             if (samplingRate== VoiceInteractionSamplingAnalyzeValue.SA_16KHZ){
                 sixteenKhzButton.setChecked(true);

@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import logging.DebugLog;
+import app.util.AppLog;
 
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppPOIDataPointModelForVoiceInteraction;
 import com.zennolor.asc.cse.lch.drivepass.R;
 import com.zennolor.asc.cse.lch.drivepass.speechrecognition.controller.activities.VoiceInteractionMainActivity;
 
-import task.ProviderIconTask;
+import imageloader.ImageLoadTask;
 
 /**
  * Shows the connecting animation while navigation speech is recognized, and the selected POI with
@@ -55,17 +55,17 @@ public class FrgmNaviRecognize extends BaseFragment {
         Bitmap bitmap = activity.getProviderIconFromMemCache(url);
         if (bitmap != null) {
             /**These flows for checking whether the icons has existed in Cache. */
-            DebugLog.debug("The icon existed in cache: ");
+            AppLog.debugMessage("The icon existed in cache: ");
             cpidLogoImage.setImageBitmap(bitmap);
         } else {
-            new ProviderIconTask(new ProviderIconTask.Callback() {
+            new ImageLoadTask(new ImageLoadTask.Listener() {
 
                 @Override
-                public void onLoadStart() {
+                public void onImageLoadStarted() {
                 }
 
                 @Override
-                public void onLoadFinished(Bitmap bitmap) {
+                public void onImageLoaded(Bitmap bitmap) {
                     // The callback may arrive after the view is gone, so the image view is checked
                     // again. A failed download hides the logo area and ends the recognition
                     // sequence with the NG result.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.pointhistory.PointDatabase;
 import character.CharacterAnimator;
 
-import debug.DebugLog;
+import app.util.AppLog;
 
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppDetail;
 import com.zennolor.asc.cse.lch.drivepass.R;
@@ -113,7 +113,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onProviderDisabled(String provider) {
-            DebugLog.log("onProviderDisabled: " + provider);
+            AppLog.debugMessage("onProviderDisabled: " + provider);
 
             if (TextUtils.equals(provider, LocationManager.NETWORK_PROVIDER))
                 networkEnabled = false;
@@ -129,7 +129,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onProviderEnabled(String provider) {
-            DebugLog.log("onProviderEnabled: " + provider);
+            AppLog.debugMessage("onProviderEnabled: " + provider);
 
             if (TextUtils.equals(provider, LocationManager.NETWORK_PROVIDER))
                 networkEnabled = true;
@@ -143,13 +143,13 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            DebugLog.log("onStatusChanged: " + provider + ",status: " + status);
+            AppLog.debugMessage("onStatusChanged: " + provider + ",status: " + status);
         }
     };
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        DebugLog.log("FrgmPOIDetails - onActivityOncreated");
+        AppLog.debugMessage("FrgmPOIDetails - onActivityOncreated");
         activity = (VoiceInteractionMainActivity) this.getActivity();
         // The mic button exists only after onCreateView, so this wiring has to happen here and not
         // in onCreate.
@@ -224,10 +224,10 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
                 for (DppDetail dppDetail : pointData.getDetails()) {
                     // Only nameless details that have a value are listed, each as its own inflated
                     // row appended to the layout.
-                    if (TextUtils.isEmpty(dppDetail.getName()) && !TextUtils.isEmpty(dppDetail.getValue())) {
+                    if (TextUtils.isEmpty(dppDetail.getKeyName()) && !TextUtils.isEmpty(dppDetail.getKeyValue())) {
                         View layout = activity.getLayoutInflater().inflate(R.layout.poi_details_item, null);
                         TextView content = (TextView) layout.findViewById(R.id.detailContent);
-                        content.setText(dppDetail.getValue());
+                        content.setText(dppDetail.getKeyValue());
                         detailsLayout.addView(layout);
                     }
                 }
@@ -367,7 +367,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestinationCancelled() {
+    public void onDestinationConfirmed() {
         // Cancelling from history goes back, while cancelling from a search result returns to the
         // character screen and resets the voice sequence.
         if (screenType == PoiScreenType.HISTORY_POI) {
@@ -406,7 +406,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
     @Override
     public void onImageLoaded(Bitmap bitmap) {
         if (bitmap == null) {
-            DebugLog.log("onDownloadImageComplete: could not load image");
+            AppLog.debugMessage("onDownloadImageComplete: could not load image");
         } else {
             if (poiImageView != null) {
                 poiImageView.setImageBitmap(bitmap);
@@ -467,7 +467,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
         Bitmap iconDrawable = activity.getProviderIconFromMemCache(cpidIconUrl);
 
         if (iconDrawable != null) {
-            DebugLog.log("The icon existed in cache: ");
+            AppLog.debugMessage("The icon existed in cache: ");
             cpidLogoView.setImageBitmap(iconDrawable);
         } else {
             ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadTask.Listener() {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import debug.DebugLog;
+import app.util.AppLog;
 
 import character.CharacterAnimator;
 
@@ -85,7 +85,7 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        DebugLog.log("FrgmPOIList, onItemClick" + position);
+        AppLog.debugMessage("FrgmPOIList, onItemClick" + position);
         // The selected index is set after the switch is requested; the detail screen reads it in
         // onActivityCreated.
         activity.showScreen(R.id.frgm_poidetails);
@@ -94,7 +94,7 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
 
     @Override
     public void onResume() {
-        DebugLog.log("FrgmPOIList.onResume");
+        AppLog.debugMessage("FrgmPOIList.onResume");
         try {
             activity = (VoiceInteractionMainActivity) getActivity();
             activity.onCurrentFragmentUpdate(this);
@@ -161,12 +161,12 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
                     addrTextView.setText(pointData.getRegion());
                     distTextView.setText(pointData.getLabel2());
                     String cpidIconUrl = pointData.getLabel();
-                    DebugLog.log("cpidIconUrl: " + cpidIconUrl);
+                    AppLog.debugMessage("cpidIconUrl: " + cpidIconUrl);
                     if (cpidIconUrl != null && !TextUtils.isEmpty(cpidIconUrl)) {
                         Bitmap iconDrawable = activity.getProviderIconFromMemCache(cpidIconUrl);
 
                         if (iconDrawable != null) {
-                            DebugLog.log("The icon existed in cache: ");
+                            AppLog.debugMessage("The icon existed in cache: ");
                             cpidLogo.setImageBitmap(iconDrawable);
                         } else {
                             // Clears the recycled row's old icon before loading, so a wrong logo

@@ -3,7 +3,7 @@ package com.zennolor.asc.cse.lch.drivepass.speechrecognition.fragments;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.v13.app.c_2;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import app.util.AppLog;
 import character.CharacterAnimator;
 
 import com.zennolor.asc.cse.lch.drivepass.R;
@@ -37,7 +38,7 @@ public class FrgmTutorial extends BaseFragment {
      * Always offers exactly three pages; getItem passes startFromHelp as it stands when the page
      * is built, so pages built before the arguments are read see false.
      */
-    private class TutorialPagerAdapter extends c_2 {
+    private class TutorialPagerAdapter extends FragmentPagerAdapter {
 
         public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -82,7 +83,7 @@ public class FrgmTutorial extends BaseFragment {
                         currentPage = position + 1;
                         updateIndicators();
                     } catch (IllegalStateException ex) {
-                        logging.DebugLog.log("meet exception onPageSelected: " + ex);
+                        AppLog.debugMessage("meet exception onPageSelected: " + ex);
                     }
                 }
             });
@@ -98,7 +99,7 @@ public class FrgmTutorial extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        logging.DebugLog.log("FrgmTutorial.onDestroyView");
+        AppLog.debugMessage("FrgmTutorial.onDestroyView");
         // Drops touch handling and disables the pager so no input reaches it after its view is
         // gone.
         if (pager != null) {

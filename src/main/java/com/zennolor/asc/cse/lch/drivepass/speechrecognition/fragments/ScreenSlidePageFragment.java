@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import logging.DebugLog;
+import app.util.AppLog;
 
 import com.zennolor.asc.cse.lch.drivepass.R;
 import com.zennolor.asc.cse.lch.drivepass.speechrecognition.controller.activities.VoiceInteractionMainActivity;
@@ -106,7 +106,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        DebugLog.log("ScreenSlidePageFragment.onDestroyView");
+        AppLog.debugMessage("ScreenSlidePageFragment.onDestroyView");
         if(rootView != null) {
             rootView.setEnabled(false);
             if(rootView instanceof ViewGroup) {
@@ -118,7 +118,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        DebugLog.log("ScreenSlidePageFragment.onDetach");
+        AppLog.debugMessage("ScreenSlidePageFragment.onDetach");
         super.onDetach();
     }
 }

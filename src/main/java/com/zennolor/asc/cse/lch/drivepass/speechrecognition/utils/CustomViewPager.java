@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import logging.DebugLog;
+import app.util.AppLog;
 
 /**
  * Pager that can be told to swallow all touches and turns touch errors into consumed events.
@@ -20,7 +20,7 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        DebugLog.log("CustomViewPager onInterceptTouchEvent hasDetach: "  + willDetach);
+        AppLog.debugMessage("CustomViewPager onInterceptTouchEvent hasDetach: "  + willDetach);
         // Once marked for detaching, every event is intercepted so children and paging see
         // nothing.
         if(willDetach) {
@@ -30,13 +30,13 @@ public class CustomViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch(IllegalStateException ise) {
-            DebugLog.log("CustomViewPager meet error: " + ise);
+            AppLog.debugMessage("CustomViewPager meet error: " + ise);
             ise.printStackTrace();
             // Errors from the base pager count as handled, ending the gesture here instead of
             // crashing.
             return true;
         } catch(Exception ex) {
-            DebugLog.log("CustomViewPager meet error: " + ex);
+            AppLog.debugMessage("CustomViewPager meet error: " + ex);
             ex.printStackTrace();
             return true;
         }
@@ -49,7 +49,7 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        DebugLog.log("CustomViewPager onTouchEvent mHasdetach " + willDetach);
+        AppLog.debugMessage("CustomViewPager onTouchEvent mHasdetach " + willDetach);
         // Consumes the event without any paging while detaching.
         if(willDetach) {
             return true;
@@ -58,11 +58,11 @@ public class CustomViewPager extends ViewPager {
         try {
             return super.onTouchEvent(ev);
         } catch(IllegalStateException ise) {
-            DebugLog.log("CustomViewPager onTouchEvent meet error: " + ise);
+            AppLog.debugMessage("CustomViewPager onTouchEvent meet error: " + ise);
             ise.printStackTrace();
             return true;
         } catch(Exception ex) {
-            DebugLog.log("CustomViewPager onTouchEvent meet error: " + ex);
+            AppLog.debugMessage("CustomViewPager onTouchEvent meet error: " + ex);
             ex.printStackTrace();
             return true;
         }

@@ -84,8 +84,8 @@ public class DppNaviInfoForVoiceInteraction implements Parcelable, Serializable
 		{
 			buff.write(naviType.getCode());
 			buff.write(sourceType.getCode());
-			ByteIo.writeSizedBytes(buff, buff1);
-			ByteIo.writeSizedBytes(buff, buff2);
+			ByteIo.writeStringBytes(buff, buff1);
+			ByteIo.writeStringBytes(buff, buff2);
 			// ByteArrayOutputStream.write(int) keeps only the low 8 bits. For example, a distance
 			// of 300 is stored as 44, so only 0 to 255 survive the round trip.
 			buff.write(distance);
@@ -116,9 +116,9 @@ public class DppNaviInfoForVoiceInteraction implements Parcelable, Serializable
 			temp = (byte) buff.read();
 			this.sourceType = TrimLevel.fromCode(temp);
 
-			this.firstText = ByteIo.readSizedString(buff);
+			this.firstText = ByteIo.readString(buff);
 
-			this.secondText = ByteIo.readSizedString(buff);
+			this.secondText = ByteIo.readString(buff);
 
 			// read() returns 0 to 255, or -1 if the buffer is exhausted. toString prints -1 as
 			// null.

@@ -261,7 +261,7 @@ public class DppPOIDataPointModelForVoiceInteraction implements Parcelable, Seri
     private boolean writeString(ByteArrayOutputStream baos, String s) {
         if (s != null) {
             try {
-                ByteIo.writeBytes(baos, s.getBytes("UTF-8"));
+                ByteIo.writeStringBytes(baos, s.getBytes("UTF-8"));
             } catch (IOException e) {
                 //noinspection CallToPrintStackTrace
                 e.printStackTrace();
@@ -271,7 +271,7 @@ public class DppPOIDataPointModelForVoiceInteraction implements Parcelable, Seri
         }
 
         try {
-            ByteIo.writeBytes(baos, "".getBytes("UTF-8"));
+            ByteIo.writeStringBytes(baos, "".getBytes("UTF-8"));
         } catch (IOException e) {
             //noinspection CallToPrintStackTrace
             e.printStackTrace();

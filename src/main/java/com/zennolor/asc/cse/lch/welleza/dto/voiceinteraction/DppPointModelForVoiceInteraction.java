@@ -70,11 +70,11 @@ public class DppPointModelForVoiceInteraction implements Parcelable, Serializabl
 
         try {
             baos.write(kind.getCode());
-            ByteIo.writeBytes(baos, bName);
-            ByteIo.writeBytes(baos, bAddress);
-            ByteIo.writeBytes(baos, bNote);
-            ByteIo.writeBytes(baos, bDescription);
-            ByteIo.writeBytes(baos, bLabel);
+            ByteIo.writeStringBytes(baos, bName);
+            ByteIo.writeStringBytes(baos, bAddress);
+            ByteIo.writeStringBytes(baos, bNote);
+            ByteIo.writeStringBytes(baos, bDescription);
+            ByteIo.writeStringBytes(baos, bLabel);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -107,7 +107,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 	 */
 	private NaviMaker parseNaviMaker(String carmaker)
 	{
-		AppLog.trace(TAG, "convertToNaviMaker() param = " + carmaker);
+		AppLog.traceTagged(TAG, "convertToNaviMaker() param = " + carmaker);
 
 		NaviMaker naviMaker = NaviMaker.None;
 
@@ -129,7 +129,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 			}
 		}
 
-		AppLog.debug(TAG, "convertToNaviMaker() NaviMaker = " + naviMaker);
+		AppLog.debugTagged(TAG, "convertToNaviMaker() NaviMaker = " + naviMaker);
 		return naviMaker;
 	}
 	
@@ -142,90 +142,90 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 	 */
 	private String getResolveUrl2(NaviMaker naviMaker, boolean installTalkerd)
 	{
-		AppLog.trace(TAG, "getResolveUrl() maker = " + naviMaker + ", isTalkerInstalled = " + installTalkerd);
+		AppLog.traceTagged(TAG, "getResolveUrl() maker = " + naviMaker + ", isTalkerInstalled = " + installTalkerd);
 		String urlString = "";
 		
 		if (naviMaker != null) {
 			switch (naviMaker) {
 			case Honda:
-				AppLog.info(TAG, "select Honda");
+				AppLog.infoTagged(TAG, "select Honda");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/h2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/h1.html";
 				}
 				break;
 			case Nissan:
-				AppLog.info(TAG, "select Nissan");
+				AppLog.infoTagged(TAG, "select Nissan");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/n2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/n1.html";
 				}
 				break;
 			case Mitsubishi:
-				AppLog.info(TAG, "select Mitsubishi");
+				AppLog.infoTagged(TAG, "select Mitsubishi");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/m2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/m1.html";
 				}
 				break;
 			case Suzuki:
-				AppLog.info(TAG, "select Suzuki");
+				AppLog.infoTagged(TAG, "select Suzuki");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/sz2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/sz1.html";
 				}
 				break;
 			case Daihatsu:
-				AppLog.info(TAG, "select Daihatsu");
+				AppLog.infoTagged(TAG, "select Daihatsu");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/d2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/d1.html";
 				}
 				break;
 			case Subaru:
-				AppLog.info(TAG, "select Subaru");
+				AppLog.infoTagged(TAG, "select Subaru");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/su2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/su1.html";
 				}
 				break;
 			case Others:
-				AppLog.info(TAG, "select Others");
+				AppLog.infoTagged(TAG, "select Others");
 				if (installTalkerd) {
-					AppLog.info(TAG, "T@lker installed");
+					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/others2.html";
 				} else {
-					AppLog.info(TAG, "T@lker Not installed");
+					AppLog.infoTagged(TAG, "T@lker Not installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/others1.html";
 				}
 				break;
 			default:
-				AppLog.info(TAG, "Not selected");
+				AppLog.infoTagged(TAG, "Not selected");
 				urlString = "https://vendor.example/car/navi/drivetalker/connect_help/index.html";
 			}
 		} else {
 			urlString = "https://vendor.example/car/navi/drivetalker/connect_help/index.html";
 		}
 		
-		AppLog.trace(TAG, "getResolveUrl() url = " + urlString);
+		AppLog.traceTagged(TAG, "getResolveUrl() url = " + urlString);
 		return urlString;
 	}
 
@@ -384,7 +384,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 							startActivity(intent);
 						}
 					} catch (URISyntaxException e) {
-						AppLog.info(TAG, "" + e.getMessage());
+						AppLog.infoTagged(TAG, "" + e.getMessage());
 						// An unparsable intent URL is handed back to the WebView to load.
 						return false;
 					}

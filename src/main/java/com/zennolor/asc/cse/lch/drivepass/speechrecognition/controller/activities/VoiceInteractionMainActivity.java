@@ -88,7 +88,7 @@ import app.util.AppLog;
 
 import prefs.VoiceInteractionManager;
 
-import app.log.DebugLog;
+import app.util.AppLog;
 
 import app.log.ReceiverManager;
 
@@ -264,7 +264,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     private void disableMicBtn() {
         final View view = mCurrentFragment != null ? mCurrentFragment.getView() : null;
         if (view == null) {
-            AppLog.verbose(TAG, "disableMicBtn, view is null");
+            AppLog.traceTagged(TAG, "disableMicBtn, view is null");
             return;
         }
         if (mCurrentFragment instanceof FrgmPOIList) {
@@ -293,7 +293,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      */
     private void doOnPause() {
 
-        AppLog.info(TAG, "doOnPause isUserPolicyDispSetting() = " + isUserPolicyDispSetting());
+        AppLog.infoTagged(TAG, "doOnPause isUserPolicyDispSetting() = " + isUserPolicyDispSetting());
 
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener,
             PhoneStateListener.LISTEN_NONE);
@@ -334,7 +334,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     private void enableMicBtn() {
         final View view = mCurrentFragment != null ? mCurrentFragment.getView() : null;
         if (view == null) {
-            AppLog.verbose(TAG, "enableMicBtn, view is null");
+            AppLog.traceTagged(TAG, "enableMicBtn, view is null");
             return;
         }
         if (mCurrentFragment instanceof FrgmPOIList) {
@@ -351,7 +351,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      * character.
      */
     private void endVoiceRecognitionSequence(VoiceInteractionTerminationFactor terminationFactor) {
-        DebugLog.log("endVoicRecognitionSequence call");
+        AppLog.debugMessage("endVoicRecognitionSequence call");
         if (stopVoiceInteractionSequenceCheckIsScreenOn(terminationFactor)) {
             if (mCurrentFragment instanceof FrgmAppInfo
                 || mCurrentFragment instanceof FrgmTutorial
@@ -368,12 +368,12 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     private void finishThisActivity() {
-        AppLog.debug(TAG, "finishThisActivity()");
+        AppLog.debugTagged(TAG, "finishThisActivity()");
         dismissVoiceErrorConfirmDialog();
 
         ReceiverManager.getInstance(this).unregisterAll();
 
-        FrgmCharacter.setScreenType(ScreenType.MAIN_SCREEN);
+        FrgmCharacter.setCurrentScreen(ScreenType.MAIN_SCREEN);
 
         // clear animation stack, stop 3D drawing
         if (!mIsLaunchByDppService) {
@@ -384,7 +384,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         mCurrentFragment = null;
 
         finish();
-        DebugLog.log("end back to Drive Pass app");
+        AppLog.debugMessage("end back to Drive Pass app");
     }
 
     /**
@@ -394,8 +394,8 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      */
     private void forceResetScreenWhenEndVoiceSequence() {
         if (mCurrentFragment instanceof FrgmCharacter) {
-            ((FrgmCharacter) mCurrentFragment).reset();
-            ((FrgmCharacter) mCurrentFragment).setButtonEnabled(true);
+            ((FrgmCharacter) mCurrentFragment).resetViewState();
+            ((FrgmCharacter) mCurrentFragment).setButtonsEnabled(true);
             CharacterAnimator.showPose(0);
             mBtnReturn.setEnabled(true);
             mBtnReturn.setVisibility(View.INVISIBLE);
@@ -426,10 +426,10 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         if (intent != null) {
             final int flags = intent.getFlags();
             if ((flags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
-                DebugLog.log("Flag activity launched from history");
+                AppLog.debugMessage("Flag activity launched from history");
                 isLaunchedFromHistory = true;
             } else {
-                DebugLog.log("Flag activity launched NOT from history");
+                AppLog.debugMessage("Flag activity launched NOT from history");
             }
         }
         return isLaunchedFromHistory;
@@ -448,7 +448,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VOICE_INTERACTION_FROM_DPP_SERVICE", false);
         }
 
-        AppLog.info(TAG, "isStartByNavi = " + isStartByNavi);
+        AppLog.infoTagged(TAG, "isStartByNavi = " + isStartByNavi);
 
         return isStartByNavi;
     }
@@ -467,7 +467,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         final boolean isUsingPhone = callState != TelephonyManager.CALL_STATE_IDLE;
 
-        AppLog.verbose(TAG, "isUsingPhone = " + isUsingPhone);
+        AppLog.traceTagged(TAG, "isUsingPhone = " + isUsingPhone);
 
         return isUsingPhone;
     }
@@ -477,7 +477,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      * handler from re-enabling the mic button before the delayed start runs.
      */
     private void restartVoiceSequence(final int... delayTime) {
-        DebugLog.log("restartVoiceSequence");
+        AppLog.debugMessage("restartVoiceSequence");
         if (mRecognitionPhase != VoiceInteractionPhase.SCENARIO_END) {
             mIsRestarting = true;
             endVoiceRecognitionSequence(VoiceInteractionTerminationFactor.OK);
@@ -503,8 +503,8 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 mSetFailFragmentId = -1;
                 mSetFailFragmentData = null;
             } catch (IllegalStateException e) {
-                DebugLog.logDetail(e.getMessage());
-                DebugLog.log("setFragment meet error: " + e.getMessage());
+                AppLog.traceMessage(e.getMessage());
+                AppLog.debugMessage("setFragment meet error: " + e.getMessage());
                 mSetFailFragmentId = id;
                 if (bundle != null && bundle.length > 0) {
                     mSetFailFragmentData = bundle[0];
@@ -543,13 +543,13 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     private void startVoiceSequence() {
-        AppLog.message("startVoiceSequenceFromUI called");
+        AppLog.debugMessage("startVoiceSequenceFromUI called");
         // With SPP disconnected or no voice function, the character screen shows the connection
         // message and does not start. Other screens fall through and try anyway.
         if (!isSppConnected() || !mIsImvSoundIconOn) {
             if (mCurrentFragment instanceof FrgmCharacter) {
-                ((FrgmCharacter) mCurrentFragment).showConnectionMessage(true);
-                DebugLog.log("startVoiceSequenceFromUI called but the SPP is disconnect -> show Disconnect message!");
+                ((FrgmCharacter) mCurrentFragment).setDisconnectVisible(true);
+                AppLog.debugMessage("startVoiceSequenceFromUI called but the SPP is disconnect -> show Disconnect message!");
                 return;
             }
         }
@@ -565,13 +565,13 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     private boolean stopVoiceInteractionSequenceCheckIsScreenOn(VoiceInteractionTerminationFactor terminationFactor) {
-        AppLog.info(TAG, "stopVoiceInteractionSequence : terminationFactor = " + terminationFactor);
+        AppLog.infoTagged(TAG, "stopVoiceInteractionSequence : terminationFactor = " + terminationFactor);
 
         return VoiceInteractionManager.getInstance(getDrivePassApplication()).terminate(terminationFactor);
     }
 
     private void turnOffTimerForBrightnessControl() {
-        AppLog.debug(TAG, "turnOffTimerForBrightnessControl()");
+        AppLog.debugTagged(TAG, "turnOffTimerForBrightnessControl()");
         setScreenBrightness(-1.0F);
         if (mVoiceScreenBrightnessTimer != null) {
             mVoiceScreenBrightnessTimer.cancel();
@@ -604,7 +604,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         final long SYSTEM_SCREEN_TIMEOUT = Settings.System.getInt(getContentResolver(),
             Settings.System.SCREEN_OFF_TIMEOUT, 0);
 
-        AppLog.verbose(TAG, "systemScreenTimeout = " + SYSTEM_SCREEN_TIMEOUT);
+        AppLog.traceTagged(TAG, "systemScreenTimeout = " + SYSTEM_SCREEN_TIMEOUT);
 
         ScreenBrightnessTimer timer = null;
 
@@ -695,7 +695,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      */
     @Override
     public void onBackPressed() {
-        DebugLog.log("onBackPress");
+        AppLog.debugMessage("onBackPress");
         if (mCurrentFragment == null) {
             return;
         }
@@ -755,14 +755,14 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     public void onCharacterInitComplete() {
-        AppLog.message("onCharacterInitComplete--");
+        AppLog.debugMessage("onCharacterInitComplete--");
         setOgreInitStatus(true);
         // The work is posted so it runs after the init callback returns, on this Handler's thread.
         mOGREEventHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).onInitComplete();
+                    ((FrgmCharacter) mCurrentFragment).showMainScreen();
                     CharacterAnimator.showPose(3);
                 } else if (mCurrentFragment instanceof FrgmTutorial) {
                 } else {
@@ -819,18 +819,18 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             case R.id.poilistMicBtn:
             case R.id.poidetailsMicBtn:
                 if (isUsingPhone()) {
-                    AppLog.debug(TAG, "poilistMicBtn is invalid, using phone");
+                    AppLog.debugTagged(TAG, "poilistMicBtn is invalid, using phone");
                     break;
                 }
                 showScreen(R.id.frgm_character);
                 restartVoiceSequence(DELAY_RESTART_VOICE_SEQUENCE_FROM_NOT_MAIN_SCR);
                 break;
             case R.id.micButton_normal:
-                AppLog.debug(TAG, "micButton_normal pressed");
-                AppLog.verbose(TAG, "mRecognitionPhase = " + mRecognitionPhase);
+                AppLog.debugTagged(TAG, "micButton_normal pressed");
+                AppLog.traceTagged(TAG, "mRecognitionPhase = " + mRecognitionPhase);
 
                 if (isUsingPhone()) {
-                    AppLog.debug(TAG, "micButton_normal is invalid, using phone");
+                    AppLog.debugTagged(TAG, "micButton_normal is invalid, using phone");
                     break;
                 }
                 // Once search results are in, the mic is ignored until the POI list screen takes
@@ -847,15 +847,15 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 }
                 break;
             case R.id.micButton_mike:
-                AppLog.debug(TAG, "mic button mike pressed");
+                AppLog.debugTagged(TAG, "mic button mike pressed");
 
                 if (isUsingPhone()) {
-                    AppLog.debug(TAG, "micButton_mike is invalid, using phone");
+                    AppLog.debugTagged(TAG, "micButton_mike is invalid, using phone");
                     break;
                 }
                 if (!isSppConnected() && !mIsImvSoundIconOn) {
                     if (mCurrentFragment instanceof FrgmCharacter) {
-                        ((FrgmCharacter) mCurrentFragment).showConnectionMessage(true);
+                        ((FrgmCharacter) mCurrentFragment).setDisconnectVisible(true);
                         break;
                     }
                 }
@@ -885,14 +885,14 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     public void onCompletCreateRenderWindow() {
-        AppLog.message("onCompleteCreateRenderWindow");
+        AppLog.debugMessage("onCompleteCreateRenderWindow");
         // The 100 ms delay lets the first frame draw before the loading image is hidden. The image
         // stays if the surface is already gone.
         mOGREEventHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mLayoutLoading != null) {
-                    DebugLog.log("hide 3D image");
+                    AppLog.debugMessage("hide 3D image");
                     if (isSurfaceCreated()) {
                         mLayoutLoading.setVisibility(View.GONE);
                     }
@@ -903,13 +903,13 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     public void onConnectionStateChanged(ConnectionState state, ConnectionErrorCode errorCode) {
-        DebugLog.log("onConnectionStateChanged: " + state + ",errorcode:" + errorCode);
+        AppLog.debugMessage("onConnectionStateChanged: " + state + ",errorcode:" + errorCode);
         mConnectionState = state;
         if (state == ConnectionState.CONNECTED) {
             mConnectionImage.setImageResource(R.drawable.head_connect_on_btn);
             if (sIsOGREInitialized) {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).showConnectionMessage(false);
+                    ((FrgmCharacter) mCurrentFragment).setDisconnectVisible(false);
                 }
             }
         } else {
@@ -939,7 +939,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     public void onConnectionStateChangedForVoiceInteraction(ConnectionState state, ConnectionErrorCode errorCode,
         FunctionVersion functionVersion) {
         super.onConnectionStateChangedForVoiceInteraction(state, errorCode, functionVersion);
-        AppLog.debug(TAG, "onConnectionStateChangedForVoiceInteraction\u3000:\u3000ConnectionState = " + state.toString());
+        AppLog.debugTagged(TAG, "onConnectionStateChangedForVoiceInteraction\u3000:\u3000ConnectionState = " + state.toString());
 
         if (functionVersion != null) {
             // A data size of zero or more on CONNECTED means voice is available. The screen is
@@ -966,7 +966,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLog.info(TAG, "VoiceInteractionMainActivity onCreate");
+        AppLog.infoTagged(TAG, "VoiceInteractionMainActivity onCreate");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voiceinteraction_main);
@@ -984,7 +984,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         mBtnConnectionHelp.setOnClickListener(this);
         mLayoutLoading = findViewById(R.id.layoutLoadingImage);
 
-        VoiceInteractionManager.getInstance(getDrivePassApplication()).initialize();
+        VoiceInteractionManager.getInstance(getDrivePassApplication()).prepare();
         // Below Q the listeners live for the whole activity. Q and later bind them in onResume.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             VoiceInteractionManager.getInstance(getDrivePassApplication()).setExternalFocusListener(
@@ -998,30 +998,30 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         Intent intent = getIntent();
 
-        AppLog.info(TAG, "isStartByNavi = " + isStartByNavi(getIntent()) + ", isLaunchedFromHistory = "
+        AppLog.infoTagged(TAG, "isStartByNavi = " + isStartByNavi(getIntent()) + ", isLaunchedFromHistory = "
             + isLaunchedFromHistory(intent));
 
         // The navi screen opens directly only for a fresh DPP-service launch. A relaunch from
         // recents goes the normal app path.
         if (isStartByNavi(getIntent()) && !isLaunchedFromHistory(intent)) {
-            AppLog.info(TAG, "voiceSequenceShowNaviScreen");
+            AppLog.infoTagged(TAG, "voiceSequenceShowNaviScreen");
 
-            DebugLog.log("extra voice interaction from dpp service");
+            AppLog.debugMessage("extra voice interaction from dpp service");
             mIsLaunchByDppService = true;
             voiceSequenceShowNaviScreen();
 
         } else {
-            DebugLog.log("extra voice interaction from drivepass");
+            AppLog.debugMessage("extra voice interaction from drivepass");
             mIsLaunchByDppService = false;
             String[] permission = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permission = PermissionChecker.permissionForSdk33;
+                permission = PermissionChecker.PHONE_LOCATION_AUDIO_NOTIFY_PERMISSIONS;
             } else {
-                permission = PermissionChecker.permissionForLegacy;
+                permission = PermissionChecker.PHONE_LOCATION_AUDIO_PERMISSIONS;
             }
             // The character renderer starts only with the needed permissions granted. Without
             // them, the screen still shows but nothing is rendered.
-            if (PermissionChecker.checkPermission(this, permission)) {
+            if (PermissionChecker.hasRuntimePermissions(this, permission)) {
                 mLayoutLoading.setVisibility(View.VISIBLE);
                 CharacterAnimator.init(this, getResources(),
                     (AspectRatioImageView) findViewById(R.id.imvBackmost),
@@ -1089,7 +1089,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     protected void onDestroy() {
-        AppLog.info(TAG, "VoiceInteractionMainActivity onDestroy");
+        AppLog.infoTagged(TAG, "VoiceInteractionMainActivity onDestroy");
         super.onDestroy();
         
         if (mIsNativeOnStarted) {
@@ -1098,7 +1098,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             mIsNativeOnStarted = false;
         }
 
-        AppLog.note("isUserPolicyDispSetting = " + isUserPolicyDispSetting());
+        AppLog.infoMessage("isUserPolicyDispSetting = " + isUserPolicyDispSetting());
 
         // Under a pending policy, the session is ended with the same factor doOnPause uses.
         if (isUserPolicyDispSetting()) {
@@ -1113,30 +1113,30 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     public void onNegotiationStateChanged(NegotiationState state, int artistId, DppNaviInfo naviInfo) {
-        DebugLog.log("onNegotionStateChanged: " + state);
+        AppLog.debugMessage("onNegotionStateChanged: " + state);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        DebugLog.log("onNewIntent");
+        AppLog.debugMessage("onNewIntent");
         setIntent(intent);
         if (isStartByNavi(intent)) {
-            DebugLog.log("onNewIntent_launch from navi");
+            AppLog.debugMessage("onNewIntent_launch from navi");
             mIsLaunchByDppService = true;
         }
         mIsVoiceInteractionMainActivityForeground = intent.getBooleanExtra(
             "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VOICE_INTERACTION_MAINACTIVITY_FOREGROUND", false);
 
-        AppLog.info(TAG, "onNewIntent mIsVoiceInteractionMainActivityForeground = " + mIsVoiceInteractionMainActivityForeground);
+        AppLog.infoTagged(TAG, "onNewIntent mIsVoiceInteractionMainActivityForeground = " + mIsVoiceInteractionMainActivityForeground);
         
         final boolean isScreenOnWhenOnNewIntent = isScreenOn();
-        AppLog.info(TAG, "isScreenOnWhenOnNewIntent = " + isScreenOnWhenOnNewIntent);
+        AppLog.infoTagged(TAG, "isScreenOnWhenOnNewIntent = " + isScreenOnWhenOnNewIntent);
 
         final boolean isInKeyguardRestrictedInputModeWhenOnNewIntent = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
-        AppLog.info(TAG, "isInKeyguardRestrictedInputModeWhenOnNewIntent = " + isInKeyguardRestrictedInputModeWhenOnNewIntent);
+        AppLog.infoTagged(TAG, "isInKeyguardRestrictedInputModeWhenOnNewIntent = " + isInKeyguardRestrictedInputModeWhenOnNewIntent);
 
         if (isInKeyguardRestrictedInputModeWhenOnNewIntent) {
-            AppLog.info(TAG, "addFlags FLAG_SHOW_WHEN_LOCKED");
+            AppLog.infoTagged(TAG, "addFlags FLAG_SHOW_WHEN_LOCKED");
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -1144,7 +1144,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         if (!isScreenOnWhenOnNewIntent) {
 
-            AppLog.info(TAG, "wakelock.acquire, wakelock.release");
+            AppLog.infoTagged(TAG, "wakelock.acquire, wakelock.release");
             final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // The lock is acquired and released at once. ACQUIRE_CAUSES_WAKEUP turns the screen
             // on, and ON_AFTER_RELEASE keeps it on for a while after the release, so no lock is
@@ -1172,7 +1172,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     protected void onPause() {
         super.onPause();
 
-        AppLog.info(TAG, "onPause mISScreenOffOrInKeyguardRestrictedInputWhenOnResume = "
+        AppLog.infoTagged(TAG, "onPause mISScreenOffOrInKeyguardRestrictedInputWhenOnResume = "
             + mISScreenOffOrInKeyguardRestrictedInputWhenOnResume
             + ", mISScreenOffOrInKeyguardRestrictedInputWhenOnNewIntent = "
             + mISScreenOffOrInKeyguardRestrictedInputWhenOnNewIntent
@@ -1211,7 +1211,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     protected void onResume() {
-        AppLog.info(TAG, "VoiceInteractionMainActivity onResume");
+        AppLog.infoTagged(TAG, "VoiceInteractionMainActivity onResume");
         
         // A launch from the DPP service clears the base class's resume-time stop, so the session
         // the service started is not ended by this resume.
@@ -1235,11 +1235,11 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
 
         final boolean isScreenOnWhenOnResume = isScreenOn();
-        AppLog.info(TAG, "isScreenOnWhenOnResume = " + isScreenOnWhenOnResume);
+        AppLog.infoTagged(TAG, "isScreenOnWhenOnResume = " + isScreenOnWhenOnResume);
 
         if (!isScreenOnWhenOnResume) {
 
-            AppLog.info(TAG, "wakelock.acquire, wakelock.release");
+            AppLog.infoTagged(TAG, "wakelock.acquire, wakelock.release");
             final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // Same wake-up pulse as in onNewIntent: the screen is turned on without keeping a lock
             // held.
@@ -1250,12 +1250,12 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
 
         final boolean isInKeyguardRestrictedInputModeWhenOnResume = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
-        AppLog.info(TAG, "isInKeyguardRestrictedInputModeWhenOnResume = " + isInKeyguardRestrictedInputModeWhenOnResume);
+        AppLog.infoTagged(TAG, "isInKeyguardRestrictedInputModeWhenOnResume = " + isInKeyguardRestrictedInputModeWhenOnResume);
 
         mIsNoKeyguardWhenOnResume = !isInKeyguardRestrictedInputModeWhenOnResume;
 
         if (isInKeyguardRestrictedInputModeWhenOnResume) {
-            AppLog.info(TAG, "addFlags FLAG_SHOW_WHEN_LOCKED");
+            AppLog.infoTagged(TAG, "addFlags FLAG_SHOW_WHEN_LOCKED");
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -1280,7 +1280,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             CharacterAnimator.attach(mSurface, mAssetManager, this);
         }
         // restore last fragment
-        DebugLog.logDetail("VoiceMainActivity.onResume: current fragment is " + mCurrentFragment);
+        AppLog.traceMessage("VoiceMainActivity.onResume: current fragment is " + mCurrentFragment);
         // A fragment commit that threw IllegalStateException while state was saved is retried
         // here, with its id and first bundle.
         if (mCurrentFragment == null && mSetFailFragmentId > 0) {
@@ -1292,11 +1292,11 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             mVoiceScreenBrightnessTimer = null;
         }
 
-        VoiceInteractionManager.getInstance(getDrivePassApplication()).clearAudioState();
+        VoiceInteractionManager.getInstance(getDrivePassApplication()).releaseAudioFocus();
 
         requestAudioFocus();
 
-        AppLog.note("isUserPolicyDispSetting() = " + isUserPolicyDispSetting());
+        AppLog.infoMessage("isUserPolicyDispSetting() = " + isUserPolicyDispSetting());
 
         // While the user policy must still be shown, the policy screen is started in a new task
         // and this activity is finished. No voice dialog is shown.
@@ -1349,7 +1349,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     protected void resetScreenBrightnessControl() {
-        AppLog.debug(TAG, "resetScreenBrightnessControl()");
+        AppLog.debugTagged(TAG, "resetScreenBrightnessControl()");
 
         // Any touch restores brightness and restarts the dim countdown.
         setScreenBrightness(-1.0F);
@@ -1375,11 +1375,11 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     public void setDestination(final PointData pointData) {
-        AppLog.message("set destination: " + pointData.getTitle());
+        AppLog.debugMessage("set destination: " + pointData.getTitle());
         try {
             // Success or failure comes back through the PointModelListener. A missing interaction
             // is reported as onFailed so the dialog still pauses.
-            VoiceInteractionManager.getInstance(getDrivePassApplication()).getVoiceInteraction().setPoint(pointData, PointModelType.DESTINATION, mIDppVoiceInteractionPointModelListener);
+            VoiceInteractionManager.getInstance(getDrivePassApplication()).getVoiceInteraction().requestDetail(pointData, PointModelType.DESTINATION, mIDppVoiceInteractionPointModelListener);
         } catch (NullPointerException e) {
             e.printStackTrace();
             try {
@@ -1421,7 +1421,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      * once. An unknown id changes no fragment but still hides the help button.
      */
     public void showScreen(final int id, final Bundle... data) {
-        AppLog.message("showScreen " + id);
+        AppLog.debugMessage("showScreen " + id);
         mHeaderVisibilityFlag = false;
         mHeaderTitle = "";
         mHeaderBtnReturnVisibilityFlag = View.VISIBLE;
@@ -1459,7 +1459,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 mHeaderBtnReturnBgResource = R.drawable.btn_return_info;
                 break;
             case R.id.frgm_character:
-                DebugLog.log("show Character Screen ");
+                AppLog.debugMessage("show Character Screen ");
                 mHeaderBtnReturnBgResource = R.drawable.btn_return_main;
                 mHeaderBtnReturnVisibilityFlag = View.INVISIBLE;
                 mHeaderTitleLableImageResource = -1;
@@ -1496,7 +1496,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 switchedFragment = new FrgmNaviPOIResult();
                 break;
             case R.id.frgm_poilist:
-                DebugLog.log("show POI list screen");
+                AppLog.debugMessage("show POI list screen");
                 mHeaderBtnReturnVisibilityFlag = View.VISIBLE;
                 mHeaderBtnReturnBgResource = R.drawable.btn_return_poilist;
                 switchedFragment = new FrgmPOIList();
@@ -1511,7 +1511,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 mHeaderTitle = "";
                 break;
             case R.id.frgm_navi_recognize:
-                DebugLog.log("show Navi Recognize screen");
+                AppLog.debugMessage("show Navi Recognize screen");
                 requestAudioFocus();
                 mHeaderVisibilityFlag = true;
                 mHeaderTitleLableImageResource = -1;
@@ -1532,7 +1532,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 mHeaderTitle = getString(R.string.network_settings_header);
                 break;
             case R.id.frgm_settings:
-                DebugLog.log("show Settings Screen ");
+                AppLog.debugMessage("show Settings Screen ");
                 switchedFragment = new FrgmSettings();
                 mHeaderVisibilityFlag = true;
                 mHeaderTitle = getString(R.string.settings_header);
@@ -1567,7 +1567,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        AppLog.message("onSurfaceCreated");
+        AppLog.debugMessage("onSurfaceCreated");
         if (!mIsLaunchByDppService) {
             mAssetManager = getAssets();
             mSurface = holder.getSurface();
@@ -1577,7 +1577,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        AppLog.message("onSurfaceDestroyed");
+        AppLog.debugMessage("onSurfaceDestroyed");
         if (!mIsLaunchByDppService) {
             // The renderer is detached before the surface goes away. The loading image covers the
             // blank area until a new surface arrives.
@@ -1590,7 +1590,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 || mCurrentFragment instanceof FrgmAppInfo
                 || mCurrentFragment instanceof FrgmHelp
                 || mCurrentFragment instanceof FrgmFrequencySettings) {
-                DebugLog.log("show 3D image");
+                AppLog.debugMessage("show 3D image");
                 mLayoutLoading.setVisibility(View.VISIBLE);
             }
         }
@@ -1607,9 +1607,9 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).reset();
+                    ((FrgmCharacter) mCurrentFragment).resetViewState();
                     if (mRecognitionPhase == VoiceInteractionPhase.SCENARIO_END) {
-                        DebugLog.log("delay restart sequence run called");
+                        AppLog.debugMessage("delay restart sequence run called");
                         startVoiceSequence();
                     }
                 }
@@ -1637,7 +1637,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).reset();
+                    ((FrgmCharacter) mCurrentFragment).resetViewState();
                     CharacterAnimator.showPose(0);
                 }
                 if (mCurrentFragment instanceof FrgmNaviRecognize) {
@@ -1650,14 +1650,14 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     public void voiceSequenceSetAnimationForMainScr(final int pAnimation) {
-        AppLog.info(TAG, "voiceSequenceSetAnimationForMainScr:" + pAnimation);
+        AppLog.infoTagged(TAG, "voiceSequenceSetAnimationForMainScr:" + pAnimation);
         mSetCharacterAniRunnable = new Runnable() {
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
                     CharacterAnimator.showPose(pAnimation);
                     mCurrentAnimationIndex = pAnimation;
-                    DebugLog.log("setCharacterAnimation: " + pAnimation);
+                    AppLog.debugMessage("setCharacterAnimation: " + pAnimation);
                 }
             }
         };
@@ -1682,7 +1682,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
                     final FrgmCharacter character = (FrgmCharacter) mCurrentFragment;
-                    character.setLoadingMessageVisible(pIsShow);
+                    character.setLoadingVisible(pIsShow);
                 }
             }
         };
@@ -1694,7 +1694,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).setMicAnimationEnabled(pIsEnable);
+                    ((FrgmCharacter) mCurrentFragment).setMicVisible(pIsEnable);
                 }
             }
         };
@@ -1706,7 +1706,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).showFirstAskingMessage(pMsg);
+                    ((FrgmCharacter) mCurrentFragment).showTalkMessage(pMsg);
                 }
             }
         };
@@ -1808,11 +1808,11 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
 
-                    AppLog.debug(TAG, "voiceSequenceShowTalkMessage : mVoiceInteractionModeType = " + mVoiceInteractionModeType);
+                    AppLog.debugTagged(TAG, "voiceSequenceShowTalkMessage : mVoiceInteractionModeType = " + mVoiceInteractionModeType);
 
                     // The fragment's car-mode argument is true for SMARTPHONE_MODE.
                     final boolean isCarMode = mVoiceInteractionModeType == VoiceInteractionModeType.SMARTPHONE_MODE;
-                    ((FrgmCharacter) mCurrentFragment).showTalkMessage(isCarMode, pMsg);
+                    ((FrgmCharacter) mCurrentFragment).updateTalkMessage(isCarMode, pMsg);
                 }
             }
         };
@@ -1826,7 +1826,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).updateMicLevel(pLevel);
+                    ((FrgmCharacter) mCurrentFragment).setMicLevel(pLevel);
                 }
             }
         };
@@ -1838,7 +1838,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             @Override
             public void run() {
                 if (mCurrentFragment instanceof FrgmCharacter) {
-                    ((FrgmCharacter) mCurrentFragment).setButtonEnabled(pIsEnable);
+                    ((FrgmCharacter) mCurrentFragment).setButtonsEnabled(pIsEnable);
                     // user can back while this process running
                     mBtnReturn.setVisibility(pIsEnable ? View.INVISIBLE : View.VISIBLE);
                 }
@@ -1850,15 +1850,15 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     private class MyDppVoiceInteractionManagerListener implements VoiceInteractionCallback {
 
         private void log(final String message) {
-            DebugLog.log("IDppVoiceInteractionManagerListener: " + message);
+            AppLog.debugMessage("IDppVoiceInteractionManagerListener: " + message);
         }
 
         @Override
-        public void onCreatePcmRes(final String pcmFilePath) {
-            AppLog.info(TAG, "onCreatePcmRes = " + pcmFilePath);
+        public void onCreatePcmRes(final String text) {
+            AppLog.infoTagged(TAG, "onCreatePcmRes = " + text);
 
-            log("onCreatePcmRes:" + pcmFilePath);
-            VoiceInteractionManager.getInstance(getDrivePassApplication()).getSynthesizer().setPcmFile(pcmFilePath);
+            log("onCreatePcmRes:" + text);
+            VoiceInteractionManager.getInstance(getDrivePassApplication()).getSynthesizer().speak(text);
         }
 
         @Override
@@ -1897,12 +1897,12 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         public void onNotifyDisplayText(final String text) {
             log("onNotifyDisplayText:" + text);
 
-            AppLog.debug(TAG, "voiceSequenceShowTalkMessage : mVoiceInteractionModeType = " + mVoiceInteractionModeType);
+            AppLog.debugTagged(TAG, "voiceSequenceShowTalkMessage : mVoiceInteractionModeType = " + mVoiceInteractionModeType);
 
             if (mVoiceInteractionModeType == VoiceInteractionModeType.SMARTPHONE_MODE
                 && !TextUtils.isEmpty(text)) {
 
-                AppLog.debug(TAG, "mRecognitionPhase = " + mRecognitionPhase);
+                AppLog.debugTagged(TAG, "mRecognitionPhase = " + mRecognitionPhase);
 
                 if (mRecognitionPhase == VoiceInteractionPhase.START) {
                     voiceSequenceShowFirstAskingMessage(text);
@@ -2045,7 +2045,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                     break;
                 case SCENARIO_END:
 
-                    AppLog.verbose(TAG, "mIsLaunchByDppService = " +  mIsLaunchByDppService + "  " + mIsOnResumeStopVoiceInteraction);
+                    AppLog.traceTagged(TAG, "mIsLaunchByDppService = " +  mIsLaunchByDppService + "  " + mIsOnResumeStopVoiceInteraction);
 
                     // A DPP-service session ends by going to the main screen if the user had this
                     // activity in front, or else by finishing and giving up focus.
@@ -2079,7 +2079,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                                 }
                                 break;
                             default:
-                                DebugLog.log("end sequence with unknown interaction mode");
+                                AppLog.debugMessage("end sequence with unknown interaction mode");
                                 break;
                         }
                     }
@@ -2094,14 +2094,14 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         @Override
         public void onNotifySearchResult(final List<DppDetailPointModelForVoiceInteraction> dataArray) {
-            AppLog.info(TAG, "onNotifySearchResult");
+            AppLog.infoTagged(TAG, "onNotifySearchResult");
 
             // Results always replace the previous list. A null array leaves it empty and opens no
             // list.
             VoiceInteractionMainActivity.this.clearSearchResultPointDatas();
             if (dataArray != null) {
 
-                AppLog.info(TAG, "dataArray.size = " + dataArray.size());
+                AppLog.infoTagged(TAG, "dataArray.size = " + dataArray.size());
 
                 if (mCurrentFragment instanceof FrgmCharacter) {
                     mBtnReturn.setEnabled(false);
@@ -2156,7 +2156,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             // or a negative value reaches get with a negative index.
             setSelectedSearchResultPointData(err - 1);
             final String url = getSelectedSearchResultPointData() == null ? null : getSelectedSearchResultPointData()
-                .getUrl();
+                .getDetail();
             if (TextUtils.isEmpty(url)) {
                 log("The selected Point does not have URL");
                 voiceSequenceHidePOIDetailOnNaviScreen();
@@ -2193,14 +2193,14 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     private AudioManager.OnAudioFocusChangeListener mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(final int focusChange) {
-            AppLog.debug(TAG, "onAudioFocusChange : focusChange = " + focusChange);
+            AppLog.debugTagged(TAG, "onAudioFocusChange : focusChange = " + focusChange);
             switch (focusChange) {
                 // Any loss of focus, transient ones included, ends the session, since the audio
                 // cannot play.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    AppLog.debug(TAG, "onAudioFocusChange : Cancel voice recognition");
+                    AppLog.debugTagged(TAG, "onAudioFocusChange : Cancel voice recognition");
                     endVoiceRecognitionSequence(VoiceInteractionTerminationFactor.NG_APPLICATION_SUSPEND);
                     VoiceInteractionManager.getInstance(getDrivePassApplication()).releaseAudioFocus();
 
@@ -2232,7 +2232,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     = new PointModelListener.Stub() {
         @Override
         public void onFailed() throws RemoteException {
-            DebugLog.logEvent("IDppVoiceInteractionPointModelListener onFailed");
+            AppLog.infoMessage("IDppVoiceInteractionPointModelListener onFailed");
 
             if (mCurrentFragment instanceof FrgmPOIDetails) {
                 ((FrgmPOIDetails) mCurrentFragment).pauseDestinationDialog();
@@ -2241,7 +2241,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         @Override
         public void onSuccess() throws RemoteException {
-            DebugLog.logEvent("IDppVoiceInteractionPointModelListener onSuccess");
+            AppLog.infoMessage("IDppVoiceInteractionPointModelListener onSuccess");
 
             if (mCurrentFragment instanceof FrgmPOIDetails) {
                 ((FrgmPOIDetails) mCurrentFragment).resumeDestinationDialog();

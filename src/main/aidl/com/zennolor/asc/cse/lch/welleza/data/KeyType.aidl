@@ -1,0 +1,3 @@
+package com.zennolor.asc.cse.lch.welleza.data;
+
+parcelable KeyType;
