@@ -11,7 +11,7 @@ import com.zennolor.asc.cse.lch.drivepassbase.DrivePassApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import cddb.AdtController;
+import controller.AdtController;
 import result.SearchResultItem;
 import jp.co.dormerex.ccupdsdk.AdtCddbList;
 import jp.co.dormerex.ccupdsdk.AdtCddbTitle;

@@ -22,6 +22,7 @@ import com.zennolor.asc.cse.lch.welleza.data.KeyState;
 import com.zennolor.asc.cse.lch.welleza.data.KeyType;
 import com.zennolor.asc.cse.lch.welleza.data.NegotiationState;
 import com.zennolor.asc.cse.lch.welleza.data.OutputState;
+import com.zennolor.asc.cse.lch.welleza.data.TransferErrorCode;
 import com.zennolor.asc.cse.lch.welleza.dto.ClientServerMode;
 import com.zennolor.asc.cse.lch.welleza.dto.DppAppInfo;
 import com.zennolor.asc.cse.lch.welleza.dto.DppNaviInfo;
@@ -60,6 +61,8 @@ public class BtServiceStandIn extends IDppService.Stub {
 	public NaviVersion naviVersion;
 	public DisableTouchAreaCause touchDisableArea;
 	public int interruptedSequence = -1;
+	/** custom commands the app sent to the car (sendCustomCommand) */
+	public final List<DppCommand> sentCommands = new ArrayList<>();
 	/** the album the car received, once requestSendAlbumDataSequence ran */
 	public byte[] album;
 
@@ -99,6 +102,7 @@ public class BtServiceStandIn extends IDppService.Stub {
 	@Override public void stopServiceAll() { }
 	@Override public void switchConnectionSequencePattern() { }
 	@Override public void sendTouchDisableArea(DisableTouchAreaCause cause) { touchDisableArea = cause; }
+	@Override public void sendCustomCommand(DppCustomCmdWrapper command) { sentCommands.add(command.getCommand()); }
 
 	@Override public int requestReceiveTocDataSequence(IDppFileReceiveListener listener) {
 		tocListener = listener;
@@ -181,6 +185,11 @@ public class BtServiceStandIn extends IDppService.Stub {
 			tocListener.onProgressUpdate(end, toc.length);
 		}
 		tocListener.onFinish(handle);
+	}
+
+	/** The car cancels the pending requestReceiveTocDataSequence. */
+	public void cancelToc() throws RemoteException {
+		tocListener.onFailed(TransferErrorCode.CANCELED_FROM_REMOTE, 0);
 	}
 
 	/** The car has taken the album of the pending requestSendAlbumDataSequence. */

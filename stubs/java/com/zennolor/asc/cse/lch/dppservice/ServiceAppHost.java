@@ -2,7 +2,7 @@
  * Stand-in for Android installing the service app (package com.zennolor.asc.cse.lch.dppservice)
  * under Robolectric: its package record (version, exported services, granted permissions) goes
  * into the package manager, and the app's intents for each service are bound to a stand-in binder.
- * More services (voice interaction, voice synthesis) join with addService.
+ * installVoice adds the voice interaction and voice synthesis stand-ins beside BtService.
  */
 package com.zennolor.asc.cse.lch.dppservice;
 
@@ -25,6 +25,7 @@ public class ServiceAppHost {
 	public static final String PACKAGE_NAME = WelleZaConstants.SERVICE_PACKAGE_NAME;
 	/** WelleZaFunction.isServiceVersion wants 18 or more, isServiceExported more than 24 */
 	public static final int VERSION_CODE = 25;
+	public static final String VERSION_NAME = "2.0.0";
 
 	private final Application application;
 	private final ApplicationInfo applicationInfo = new ApplicationInfo();
@@ -37,6 +38,8 @@ public class ServiceAppHost {
 		packageInfo.packageName = PACKAGE_NAME;
 		packageInfo.versionCode = VERSION_CODE;
 		packageInfo.setLongVersionCode(VERSION_CODE);
+		// DrivePassBaseActivity asks for the judged function versions only past versionName 1.0.2
+		packageInfo.versionName = VERSION_NAME;
 		packageInfo.applicationInfo = applicationInfo;
 		packageInfo.requestedPermissions = PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS;
 		packageInfo.requestedPermissionsFlags = new int[packageInfo.requestedPermissions.length];
@@ -56,6 +59,23 @@ public class ServiceAppHost {
 		shadowOf(application).declareComponentUnbindable(new ComponentName(PACKAGE_NAME, WelleZaConstants.VI_SERVICE_CLASS_NAME));
 		shadowOf(application).declareComponentUnbindable(new ComponentName(PACKAGE_NAME, WelleZaConstants.VS_SERVICE_CLASS_NAME));
 		return btService;
+	}
+
+	/** The stand-ins installVoice put in place. */
+	public BtServiceStandIn btService;
+	public VoiceInteractionServiceStandIn voiceInteraction;
+	public VoiceSynthesisServiceStandIn voiceSynthesis;
+
+	/** Installs the service app with all three stand-ins: BtService and the two voice services. */
+	public static ServiceAppHost installVoice(Application application) {
+		ServiceAppHost host = new ServiceAppHost(application);
+		host.btService = new BtServiceStandIn();
+		host.voiceInteraction = new VoiceInteractionServiceStandIn();
+		host.voiceSynthesis = new VoiceSynthesisServiceStandIn();
+		host.addService(WelleZaConstants.SERVICE_CLASS_NAME, host.btService)
+				.addService(WelleZaConstants.VI_SERVICE_CLASS_NAME, host.voiceInteraction)
+				.addService(WelleZaConstants.VS_SERVICE_CLASS_NAME, host.voiceSynthesis);
+		return host;
 	}
 
 	/** Declares className as an exported service of the app and binds intents naming it to binder. */

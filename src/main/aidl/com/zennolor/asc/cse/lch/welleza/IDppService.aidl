@@ -4,6 +4,7 @@ import com.zennolor.asc.cse.lch.welleza.IDppConnectionListener;
 import com.zennolor.asc.cse.lch.welleza.IDppFileReceiveListener;
 import com.zennolor.asc.cse.lch.welleza.IDppFileSendListener;
 import com.zennolor.asc.cse.lch.welleza.data.DisableTouchAreaCause;
+import com.zennolor.asc.cse.lch.welleza.data.DppCustomCmdWrapper;
 import com.zennolor.asc.cse.lch.welleza.data.FunctionVersion;
 import com.zennolor.asc.cse.lch.welleza.dto.ClientServerMode;
 import com.zennolor.asc.cse.lch.welleza.dto.DppAppInfo;
@@ -43,4 +44,5 @@ interface IDppService {
 	void stopServiceAll();
 	void switchConnectionSequencePattern();
 	void sendTouchDisableArea(in DisableTouchAreaCause cause);
+	void sendCustomCommand(in DppCustomCmdWrapper command);
 }

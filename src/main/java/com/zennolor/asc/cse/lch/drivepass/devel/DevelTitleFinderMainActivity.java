@@ -55,7 +55,8 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 		ft.commit();
 
 		// The menu is hidden once the settings fragment has replaced the main content.
-		setMenuVisibility(View.GONE);
+		findViewById(R.id.titlefinder_menu_left_button).setVisibility(View.GONE);
+		findViewById(R.id.titlefinder_menu_right_button).setVisibility(View.GONE);
 	}
 
 }

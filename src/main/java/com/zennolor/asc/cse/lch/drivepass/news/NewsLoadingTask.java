@@ -81,7 +81,6 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
             HttpURLConnection connection = openConnection(url);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "close");
-            connection.setFixedLengthStreamingMode(0);
 
             connection.setReadTimeout(20000);
             connection.setConnectTimeout(20000);

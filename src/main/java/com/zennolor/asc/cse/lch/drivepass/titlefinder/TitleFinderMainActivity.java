@@ -35,15 +35,15 @@ import dialog.DialogHandle;
 import dialog.DialogHelper;
 import dialog.DialogHelper.DialogResult;
 import dialog.DialogHelper.ResultCallback;
-import adt.AdtController;
-import item.CandidateItem;
-import item.SearchResultItem;
+import controller.AdtController;
+import model.CandidateItem;
+import result.SearchResultItem;
 
 /**
  * タイトルファインダーアプリ メインアクティビティ
  * 
  */
-public class TitleFinderMainActivity extends TitleFinderBaseActivity implements MainFragment.MainListener, SearchingFragment.SearchingListener, SearchResultFragment.SearchResultListener, CandidateSelectionFragment.CandidateSelectionListener, SettingFragment.SettingCallback, ExitFragment.ExitListener{
+public class TitleFinderMainActivity extends TitleFinderBaseActivity implements MainFragment.MainListener, SearchingFragment.SearchListener, SearchResultFragment.SearchResultListener, CandidateSelectionFragment.CandidateSelectionListener, SettingFragment.SettingCallback, ExitFragment.ExitListener{
 	/**
 	 * タイトルファインダーの検索結果
 	 * 

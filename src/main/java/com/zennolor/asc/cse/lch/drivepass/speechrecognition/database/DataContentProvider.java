@@ -83,7 +83,7 @@ public class DataContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         context = getContext();
-        return false;
+        return true;
     }
 
     @Override

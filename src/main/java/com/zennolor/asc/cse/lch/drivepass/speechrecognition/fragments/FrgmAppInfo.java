@@ -17,7 +17,8 @@ import app.util.AppLog;
 import character.CharacterAnimator;
 
 /**
- * App information screen: shows the version and opens the help or hardware-info screens.
+ * App information screen: shows the version and opens the help, hardware-info or terms-of-use
+ * screens.
  */
 public class FrgmAppInfo extends BaseFragment implements OnClickListener {
 	
@@ -67,6 +68,9 @@ public class FrgmAppInfo extends BaseFragment implements OnClickListener {
 		case R.id.appinfoHardwareInfo:
             mainActivity.showScreen(R.id.frgm_hardware_info);
 			break;
+		case R.id.appinfoTermOfUse:
+            mainActivity.showScreen(R.id.frgm_term_of_use);
+			break;
 		default:
 			break;
 		}
@@ -81,6 +85,7 @@ public class FrgmAppInfo extends BaseFragment implements OnClickListener {
 			helpButton = (Button) rootView.findViewById(R.id.appinfoHelp);
 			hardwareInfoButton.setOnClickListener(this);
 			helpButton.setOnClickListener(this);
+			rootView.findViewById(R.id.appinfoTermOfUse).setOnClickListener(this);
 		}
 		return rootView;
 	}

@@ -96,7 +96,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
     private void refreshList(){
         totalText.setText(points.size()+getString(R.string.registrationItem));
 
-        HistoryAdapter adapter = new HistoryAdapter(activity, R.layout.item_registrationpoint_list, points);
+        HistoryAdapter adapter = new HistoryAdapter(activity, R.layout.item_destinationhistory_list, points);
         historyList.setAdapter(adapter);
         historyList.setOnItemClickListener(this);
     }

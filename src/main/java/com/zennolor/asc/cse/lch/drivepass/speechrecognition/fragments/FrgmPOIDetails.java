@@ -368,7 +368,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestinationConfirmed() {
-        // Cancelling from history goes back, while cancelling from a search result returns to the
+        // Confirming from history goes back, while confirming a search result returns to the
         // character screen and resets the voice sequence.
         if (screenType == PoiScreenType.HISTORY_POI) {
             activity.onBackPressed();

@@ -155,7 +155,7 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
                 List<PointData> searchResultPoints = activity.getSearchResultPointDatas();
                 // getCount already keeps position below the size, so this check only guards
                 // against a list that shrank.
-                if (searchResultPoints != null && position <= searchResultPoints.size()) {
+                if (searchResultPoints != null && position < searchResultPoints.size()) {
                     PointData pointData = searchResultPoints.get(position);
                     titleTextView.setText(pointData.getTitle());
                     addrTextView.setText(pointData.getRegion());

@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             /** 検索開始を親Activityへ通知 */
-            listener.onSearchRequested();
+            listener.onSearchStartRequested();
         }
     };
 
@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment {
         /**
          * 検索開始を通知
          */
-        public void onSearchRequested();
+        public void onSearchStartRequested();
     }
 
 }

@@ -19,7 +19,7 @@ import com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderMainActivity;
 
 import controller.AdtController;
 import model.CandidateItem;
-import model.SearchResultItem;
+import result.SearchResultItem;
 import task.SearchTask;
 
 import java.util.List;

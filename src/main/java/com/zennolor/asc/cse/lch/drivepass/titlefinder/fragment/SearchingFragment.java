@@ -18,7 +18,7 @@ import com.zennolor.asc.cse.lch.drivepass.common.util.fragment.BaseFragment;
 import com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderMainActivity;
 import com.zennolor.asc.cse.lch.drivepassbase.DrivePassApplication;
 
-import adt.AdtController;
+import controller.AdtController;
 
 import app.device.ModelType;
 
@@ -301,7 +301,7 @@ public class SearchingFragment extends BaseFragment {
         return new String(plainBytes);
     }
 
-    private void initAdt() {
+    private boolean initAdt() {
         try {
             // Any earlier session is ended first so initialize below starts from a fresh
             // controller. A failure here is ignored because there may be no session to end.
@@ -347,9 +347,11 @@ public class SearchingFragment extends BaseFragment {
                     TitleFinderMainActivity.SearchResultCode.SEARCH_NG,
                     0,
                     TitleFinderMainActivity.SearchErrorCode.TLF306, false);
+            return false;
         } catch (AdtException e) {
 
         }
+        return true;
     }
 
     private void debugLog(String msg) {
@@ -588,8 +590,11 @@ public class SearchingFragment extends BaseFragment {
                 }
 
                 // The controller is initialised only after the TOC file exists, and the task is
-                // created afterwards so it starts with the configured controller.
-                initAdt();
+                // created afterwards so it starts with the configured controller. A refused
+                // initialize has already been reported, so no task starts.
+                if (!initAdt()) {
+                    return;
+                }
 
                 searchTask = new TitleSearchTask(adtController, searchCallback);
                 searchTask.execute();

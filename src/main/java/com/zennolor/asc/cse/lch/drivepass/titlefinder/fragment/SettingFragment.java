@@ -30,7 +30,7 @@ public class SettingFragment extends BaseFragment {
     private boolean logEnabled =  false;
 
     private DppManager dppManager = null;
-    private adt.AdtController resultHolder = null;
+    private controller.AdtController resultHolder = null;
 
     private ImageView blinkImage1 = null;
     private ImageView blinkImage2 = null;
@@ -54,7 +54,7 @@ public class SettingFragment extends BaseFragment {
     public SettingFragment() {
     }
 
-    public SettingFragment(DppManager dppManager, adt.AdtController resultHolder) {
+    public SettingFragment(DppManager dppManager, controller.AdtController resultHolder) {
         this.dppManager = dppManager;
         this.resultHolder = resultHolder;
     }
@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Stops the blink timer and drops the Handler before the activity gets the result.
      */
-    private void finishSearch(TitleFinderMainActivity.SearchResult resultStatus, TitleFinderMainActivity.TitleFinderError errorCode, boolean cancelledByObject) {
+    private void finishSearch(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelledByObject) {
         if (blinkTimer != null) {
             blinkTimer.cancel();
             blinkTimer = null;
@@ -127,7 +127,7 @@ public class SettingFragment extends BaseFragment {
         }
 
         @Override
-        public void onCompleted(TitleFinderMainActivity.TitleFinderError errorCode, boolean cancelled) {
+        public void onCompleted(TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelled) {
             // The result holder is released here, after the send task has finished with it and
             // before the album data is sent.
             resultHolder.release();
@@ -171,7 +171,7 @@ public class SettingFragment extends BaseFragment {
             // The blink starts before this branch, so an error result still calls finishSearch,
             // which stops the new timer.
             if (errorCode != null) {
-                finishSearch(TitleFinderMainActivity.SearchResult.SEARCH_NG, errorCode, false);
+                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, errorCode, false);
             } else {
                 sendAlbumData();
             }
@@ -246,7 +246,7 @@ public class SettingFragment extends BaseFragment {
             }
         }
         if (isError) {
-            finishSearch(TitleFinderMainActivity.SearchResult.SEARCH_NG, TitleFinderMainActivity.TitleFinderError.TLF307, false); // 異常終了
+            finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, TitleFinderMainActivity.SearchErrorCode.TLF307, false); // 異常終了
             return;
         }
 
@@ -284,26 +284,26 @@ public class SettingFragment extends BaseFragment {
 
         switch (errorCode) {
             case NOT_READY_TO_RECEIVE:
-                TitleFinderMainActivity.TitleFinderError _finishCode = null;
+                TitleFinderMainActivity.SearchErrorCode _finishCode = null;
 
                 // A remote code of 0 maps to TLF304; any non-zero remote code maps to TLF307.
                 if (remoteErrorCode == 0) {
-                    _finishCode = TitleFinderMainActivity.TitleFinderError.TLF304;
+                    _finishCode = TitleFinderMainActivity.SearchErrorCode.TLF304;
                 } else {
-                    _finishCode = TitleFinderMainActivity.TitleFinderError.TLF307;
+                    _finishCode = TitleFinderMainActivity.SearchErrorCode.TLF307;
                     Log.e("TFError:NOT_READY", "ONS307");
                 }
-                finishSearch(TitleFinderMainActivity.SearchResult.SEARCH_NG, _finishCode, false);
+                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, _finishCode, false);
                 break;
             case CANCELED_FROM_LOCAL:
             case CANCELED_FROM_REMOTE:
                 // A local or remote cancel ends with SEARCH_NG and no error code, flagged as
                 // cancelled.
-                finishSearch(TitleFinderMainActivity.SearchResult.SEARCH_NG, null, true);
+                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, null, true);
                 break;
             case UNKNOWN:
                 Log.e("TFError:UNKNOWN", "ONS307");
-                finishSearch(TitleFinderMainActivity.SearchResult.SEARCH_NG, TitleFinderMainActivity.TitleFinderError.TLF307, false);
+                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, TitleFinderMainActivity.SearchErrorCode.TLF307, false);
                 break;
             // Other transfer errors send no callback from here.
             default:
@@ -319,7 +319,7 @@ public class SettingFragment extends BaseFragment {
             return;
         }
 
-        finishSearch(TitleFinderMainActivity.SearchResult.SEARCH_OK, null, false);
+        finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_OK, null, false);
     }
 
     public void requestCancel() {
@@ -415,7 +415,7 @@ public class SettingFragment extends BaseFragment {
 
     public interface SettingCallback {
         void onSearchStarted();
-        void onSearchFinished(TitleFinderMainActivity.SearchResult resultStatus, TitleFinderMainActivity.TitleFinderError errorCode, boolean isCancelled);
+        void onSearchFinished(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean isCancelled);
         void onCancelled();
         void onCancelRequested();
     }

@@ -249,11 +249,11 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     /**
-     * An index past the list end, or a missing list, clears the selection rather than throwing. A
-     * negative index still throws.
+     * A negative index, an index past the list end, or a missing list clears the selection rather
+     * than throwing.
      */
     public void setSelectedSearchResultPointData(final int position) {
-        mSelectedSearchResultPointData = getSearchResultPointDatas() != null
+        mSelectedSearchResultPointData = getSearchResultPointDatas() != null && position >= 0
             && position < getSearchResultPointDatas().size() ? getSearchResultPointDatas().get(position) : null;
     }
 
@@ -2153,7 +2153,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         public void onSelectPoint(final int err) {
             log("onSelectPoint: " + err);
             // The point number reported here is 1-based. For example, 1 selects list index 0. A 0
-            // or a negative value reaches get with a negative index.
+            // or a negative value clears the selection.
             setSelectedSearchResultPointData(err - 1);
             final String url = getSelectedSearchResultPointData() == null ? null : getSelectedSearchResultPointData()
                 .getDetail();
