@@ -3,6 +3,7 @@ package com.zennolor.asc.cse.lch.drivepass.devel;
 import android.app.FragmentTransaction;
 import android.view.View;
 
+import com.zennolor.asc.cse.lch.welleza.DppManager;
 import com.zennolor.asc.cse.lch.welleza.IDppManagerFileSendListener;
 import com.zennolor.asc.cse.lch.welleza.data.TransferErrorCode;
 import com.zennolor.asc.cse.lch.drivepass.R;
@@ -10,6 +11,7 @@ import com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderMainActivity;
 import com.zennolor.asc.cse.lch.drivepass.titlefinder.fragment.SettingFragment;
 
 import app.fragment.FragmentTransactions;
+import controller.AdtController;
 
 /**
  * タイトルファインダー（メイン）画面のいわゆるスタブActivity。
@@ -24,15 +26,34 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 
 		// Replaces the album data send with a send of a fixed 200-byte zero buffer. Progress,
 		// finish and failure are still routed to the usual handlers.
-		SettingFragment sf = new SettingFragment(
+		SettingFragment sf = new BenchSettingFragment(
 				getDppManager(),
-				getDrivePassApplication().getServiceContainer()) {
+				getDrivePassApplication().getServiceContainer());
+
+		FragmentTransaction ft = FragmentTransactions.newTransaction(getFragmentManager());
+		ft.replace(R.id.titlefinder_fragment, sf);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		ft.commit();
+
+		// The menu is hidden once the settings fragment has replaced the main content.
+		findViewById(R.id.titlefinder_menu_left_button).setVisibility(View.GONE);
+		findViewById(R.id.titlefinder_menu_right_button).setVisibility(View.GONE);
+	}
+
+	/**
+	 * The setting step of the bench. A named public static class, because the fragment manager
+	 * refuses anonymous fragments.
+	 */
+	public static class BenchSettingFragment extends SettingFragment {
+		public BenchSettingFragment(DppManager dppManager, AdtController resultHolder) {
+			super(dppManager, resultHolder);
+		}
 					@Override 
 					protected void sendAlbumData() {
 						// The returned id is stored statically so the send can be interrupted
 						// later.
 						TitleFinderMainActivity.pendingInterruptId =
-							DevelTitleFinderMainActivity.this.getDppManager().requestSendAlbumDataSequence(new IDppManagerFileSendListener() {
+							((DevelTitleFinderMainActivity) getActivity()).getDppManager().requestSendAlbumDataSequence(new IDppManagerFileSendListener() {
 								@Override
 								public void onProgressUpdate(int percent, int bps) {
 									updateProgress(percent, bps);
@@ -47,16 +68,6 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 								}
 							}, new byte[200]);
 					}
-				};
-
-		FragmentTransaction ft = FragmentTransactions.newTransaction(getFragmentManager());
-		ft.replace(R.id.titlefinder_fragment, sf);
-		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		ft.commit();
-
-		// The menu is hidden once the settings fragment has replaced the main content.
-		findViewById(R.id.titlefinder_menu_left_button).setVisibility(View.GONE);
-		findViewById(R.id.titlefinder_menu_right_button).setVisibility(View.GONE);
 	}
 
 }
