@@ -9,7 +9,7 @@ import com.zennolor.asc.cse.lch.drivepass.common.activity.BaseActivity;
 import dialog.ProgressDialogWrapper;
 
 /**
- * The wrapper is configured here but never shown in this class.
+ * Shows a configured ProgressDialogWrapper as soon as the screen is created.
  */
 public class DevelProgressDialogExActivity extends BaseActivity {
 	
@@ -36,5 +36,6 @@ public class DevelProgressDialogExActivity extends BaseActivity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Not cancelable, so the user cannot dismiss it with the back key.
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,6 +70,26 @@ public class DevelScreensTest {
 		idle();
 
 		assertTrue(touch.isVisibleDrivingView());
+		assertFalse("a tap under the overlay reaches the touch area", tapReaches(touch, touch.contentView));
+
+		car.drivingStatus(DrivingStatus.STOPPING);
+		idle();
+		assertFalse(touch.isVisibleDrivingView());
+		assertTrue(tapReaches(touch, touch.contentView));
+	}
+
+	/** Taps the middle of the screen as a finger does and tells whether the view got the touch. */
+	private static boolean tapReaches(android.app.Activity activity, View view) {
+		boolean[] touched = {false};
+		view.setOnTouchListener((v, event) -> touched[0] = true);
+		View screen = activity.getWindow().getDecorView();
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0);
+			activity.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		return touched[0];
 	}
 
 	@Test
@@ -97,10 +118,13 @@ public class DevelScreensTest {
 	}
 
 	@Test
-	public void progressDialogExConfiguresItsDialogWithoutShowing() {
+	public void progressDialogExShowsItsSpinnerThatBackDoesNotClose() {
 		DevelProgressDialogExActivity screen = open(DevelProgressDialogExActivity.class);
-		assertFalse(screen.progressDialog.isShowing());
-		assertFalse(screen.isFinishing());
+		assertTrue(screen.progressDialog.isShowing());
+		assertEquals("Test : ProgressDialogEx", shadowOf(screen.progressDialog).getMessage().toString());
+		screen.progressDialog.onBackPressed();
+		idle();
+		assertTrue(screen.progressDialog.isShowing());
 	}
 
 	@Test
