@@ -40,6 +40,8 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import prefs.VoiceInteractionManager;
+
 public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity implements VoiceInteractionCallback, VoiceSynthesisListener {
 
     private TextView stateText = null;
@@ -351,8 +353,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
 
     @Override
     public void onCreatePcmRes(String text) {
-        // The text is spoken by voice synthesis; its PCM comes back through onPcmData.
-        getDrivePassApplication().getWelleZaManager().speak(text);
+        // VoiceInteractionManager's listener speaks the text, once for the whole app.
     }
 
     @Override
@@ -387,8 +388,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
 
     @Override
     public void onPcmData(byte[] bytes) {
-        // PCM data is passed to the voice interaction manager without any processing.
-        getDrivePassApplication().getVoiceInteractionManager().sendPcmData(bytes);
+        // VoiceInteractionManager's synthesis callback sends the PCM to the voice service.
     }
 
     private boolean voiceSynthesisReady = false;
@@ -402,6 +402,8 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     protected void onResume() {
         super.onResume();
 
+        // The app-wide VoiceInteractionManager speaks and sends the PCM; this makes sure it exists.
+        VoiceInteractionManager.getInstance(getDrivePassApplication()).prepare();
         // サポートするコールバックを登録する
         this.getDrivePassApplication().getVoiceInteractionManager().addListener(this);
         this.getDrivePassApplication().getWelleZaManager().addListener(this);

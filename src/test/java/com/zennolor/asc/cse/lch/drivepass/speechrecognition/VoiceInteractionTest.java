@@ -104,6 +104,8 @@ public class VoiceInteractionTest {
 	public void spokenDestinationGoesToListDetailsAndHistory() throws Exception {
 		VoiceInteractionMainActivity vima = launch(true);
 		connectCar();
+		// a button's word shows only where the button does
+		assertFalse(vima.findViewById(R.id.returnButtonLabel).isShown());
 
 		vima.findViewById(R.id.micButton_normal).performClick();
 		idle();
@@ -132,6 +134,8 @@ public class VoiceInteractionTest {
 		idle();
 
 		assertTrue(current(vima) instanceof FrgmPOIDetails);
+		assertTrue(vima.findViewById(R.id.returnButtonLabel).isShown());
+		assertTrue(vima.findViewById(R.id.poidetailsMicLabel).isShown());
 		assertEquals("東京タワー", text(vima, R.id.poiName));
 		assertEquals("港区芝公園4丁目", text(vima, R.id.poiAddr));
 		vima.findViewById(R.id.setDestBtn1).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.zennolor.asc.cse.lch.dppservice.ServiceAppHost;
 import com.zennolor.asc.cse.lch.drivepass.R;
+import com.zennolor.asc.cse.lch.drivepass.launcher.LauncherMainActivity;
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.VoiceInteractionPhase;
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.VoiceInteractionState;
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.VoiceInteractionTerminationFactor;
@@ -23,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+
+import app.util.PermissionChecker;
+import prefs.VoiceInteractionManager;
 
 /**
  * The developer bench, started as the launcher's sample button starts it, on the stand-in service
@@ -34,22 +38,29 @@ public class VoiceInteractionSampleAppTest {
 
 	@Test
 	public void benchStartsPipesPcmAndStops() throws Exception {
+		// the app keeps its voice manager per process; each test is a fresh process
+		Field manager = VoiceInteractionManager.class.getDeclaredField("sInstance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceAppHost host = ServiceAppHost.installVoice(app);
+		shadowOf(app).grantPermissions(PermissionChecker.PHONE_LOCATION_AUDIO_NOTIFY_PERMISSIONS);
 		// the launcher's screen is up first: the service app is bound and its synthesis is ready
-		Robolectric.buildActivity(Activity.class).setup();
+		LauncherMainActivity launcher = Robolectric.buildActivity(LauncherMainActivity.class).setup().get();
 		idle();
 		host.voiceSynthesis.copyDbComplete(true);
 		idle();
 
-		VoiceInteractionSampleAppMainActivity bench = Robolectric.buildActivity(VoiceInteractionSampleAppMainActivity.class,
-				new Intent(app, VoiceInteractionSampleAppMainActivity.class)).setup().get();
+		launcher.findViewById(R.id.voiceinteraction_sample_button).performClick();
+		Intent sample = shadowOf(launcher).getNextStartedActivity();
+		VoiceInteractionSampleAppMainActivity bench = Robolectric.buildActivity(VoiceInteractionSampleAppMainActivity.class, sample).setup().get();
 		idle();
 		assertFalse(host.btService.voiceSynthesisInitError);
 
 		bench.findViewById(R.id.button1).performClick();
 		// the start request travels as the binder's code 2 (stopInteraction)
 		assertEquals("stopInteraction", host.voiceInteraction.calls.get(host.voiceInteraction.calls.size() - 1));
+		host.voiceInteraction.scenario(VoiceInteractionPhase.START, VoiceInteractionState.IDLE);
 		host.voiceInteraction.enableVoiceInput();
 		host.voiceInteraction.displayText("どちらへ行きますか");
 		host.voiceInteraction.recognitionText("どちらへ行きますか");

@@ -356,6 +356,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
             setDestinationButton.setOnClickListener(this);
             if (screenType == PoiScreenType.HISTORY_POI) {
                 micButton.setVisibility(View.INVISIBLE);
+                root.findViewById(R.id.poidetailsMicLabel).setVisibility(View.INVISIBLE);
             }
             // The mic starts disabled while a call is ringing or active.
             final TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);

@@ -130,6 +130,8 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     private ImageButton mBtnConnectionHelp;
 
     private ImageButton mBtnReturn;
+    /** The word shown over mBtnReturn; its visibility follows the button's. */
+    private View mReturnButtonLabel;
 
     private ConnectionState mConnectionState = ConnectionState.DISCONNECTED;
 
@@ -399,6 +401,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             CharacterAnimator.showPose(0);
             mBtnReturn.setEnabled(true);
             mBtnReturn.setVisibility(View.INVISIBLE);
+            mReturnButtonLabel.setVisibility(mBtnReturn.getVisibility());
         }
         // A navi screen opened from the app goes back to the character screen. A DPP-service navi
         // screen is left for the caller to handle.
@@ -977,6 +980,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         mImvTitleLabel = (ImageView) findViewById(R.id.titleLabelImage);
         mImvSoundIcon = (ImageView) findViewById(R.id.soundIcon);
         mBtnReturn = (ImageButton) findViewById(R.id.returnButton);
+        mReturnButtonLabel = findViewById(R.id.returnButtonLabel);
         mBtnReturn.setOnClickListener(this);
         mSurfaceView = (SurfaceView) findViewById(R.id.msurfaceview);
         mSurfaceView.getHolder().addCallback(this);
@@ -1034,6 +1038,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             } else {
                 showScreen(R.id.frgm_tutorial);
                 mBtnReturn.setVisibility(View.INVISIBLE);
+                mReturnButtonLabel.setVisibility(mBtnReturn.getVisibility());
             }
         }
 
@@ -1070,6 +1075,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         mTvTitleLabel.setText(mHeaderTitle);
         setHeader(mHeaderVisibilityFlag, mHeaderTitle);
         mBtnReturn.setVisibility(mHeaderBtnReturnVisibilityFlag);
+        mReturnButtonLabel.setVisibility(mBtnReturn.getVisibility());
         mBtnReturn.setBackgroundResource(mHeaderBtnReturnBgResource);
         mBtnReturn.setOnClickListener(mHeaderBtnReturnClickListener);
         mBtnReturn.setEnabled(true);
@@ -1841,6 +1847,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                     ((FrgmCharacter) mCurrentFragment).setButtonsEnabled(pIsEnable);
                     // user can back while this process running
                     mBtnReturn.setVisibility(pIsEnable ? View.INVISIBLE : View.VISIBLE);
+                    mReturnButtonLabel.setVisibility(mBtnReturn.getVisibility());
                 }
             }
         };
