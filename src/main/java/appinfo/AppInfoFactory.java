@@ -34,13 +34,13 @@ public class AppInfoFactory {
         // vary between them.
         appInfo.setAppId((byte) 0);
         appInfo.setAppName(appName);
-        appInfo.setIconPath("com.zennolor.asc.cse.lch.welleza");
-        appInfo.setCategory(Platform.ANDROID);
-        appInfo.setPlatform(ServiceStatus.UNAVAILABLE);
+        appInfo.setIconPath("");
+        appInfo.setCategory(ServiceStatus.AVAILABLE);
+        appInfo.setPlatform(Platform.ANDROID);
         appInfo.setLabel(Build.VERSION.RELEASE);
         appInfo.setWidth(displaySize.x);
         appInfo.setHeight(displaySize.y);
-        appInfo.setPackageName("");
+        appInfo.setPackageName(activity.getPackageName());
         appInfo.setArguments(new ArrayList<>());
         appInfo.setDuration(65536);
         appInfo.setSize(65536);

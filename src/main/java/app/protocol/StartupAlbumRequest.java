@@ -43,6 +43,6 @@ public class StartupAlbumRequest implements DppCommand {
 
     @Override
     public String toString() {
-        return getType().name() + super.toString();
+        return getType().name() + "(" + albumId + ")";
     }
 }

@@ -24,6 +24,6 @@ public class StartupTocRequest implements DppCommand {
 
     @Override
     public String toString() {
-        return getType().name() + super.toString();
+        return getType().name() + "()";
     }
 }

@@ -103,7 +103,7 @@ public class DialogStyler {
 
 			} else {
 				if (titleMessage != 0) {
-					builder.setTitle(R.string.servise_version_up_message);
+					builder.setTitle(titleMessage);
 				}
 
 				if (message != 0) builder.setMessage(message);

@@ -29,8 +29,8 @@ public class ByteIoTest {
         info.setPackageName("com.zennolor.asc.cse.lch.drivepass");
         info.setArguments(Arrays.asList("news", "topics", "sports"));
         info.setIconPath("icons/news.png");
-        info.setPlatform(ServiceStatus.AVAILABLE);
-        info.setCategory(Platform.ANDROID);
+        info.setPlatform(Platform.ANDROID);
+        info.setCategory(ServiceStatus.AVAILABLE);
         info.setLabel("News");
         info.setWidth(1280);
         info.setHeight(720);

@@ -151,8 +151,8 @@ public class PanasonicActivity extends LauncherBaseActivity {
     public void onReceiveLauncherStartupReq() {
         // 起動画面に行く
         Intent intent = new Intent(getApplicationContext(), LauncherMainActivity.class);
-        // Skips PLActivity and goes straight to the main screen; the negotiation flag is not
-        // forwarded on this path.
+        // Skips PLActivity and goes straight to the main screen, forwarding the same flags.
+        intent.putExtra("KEY_IS_NEGOTIATION_FAILED", negotiationFailed);
         intent.putExtra("KEY_IS_DIRECT_SPEECH_RECOG_START", directSpeechRecogStart);
         startActivity(intent);
         finish();

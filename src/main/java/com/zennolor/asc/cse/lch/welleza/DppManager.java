@@ -454,11 +454,11 @@ public class DppManager {
 		int height = root.getHeight();
 
 		appInfo.setAppName(applicationName);
-		appInfo.setPackageName("");
+		appInfo.setPackageName(activity.getPackageName());
 		appInfo.setArguments(new ArrayList<String>());
 		appInfo.setIconPath("");
-		appInfo.setPlatform(ServiceStatus.AVAILABLE);
-		appInfo.setCategory(Platform.ANDROID);
+		appInfo.setPlatform(Platform.ANDROID);
+		appInfo.setCategory(ServiceStatus.AVAILABLE);
 		appInfo.setLabel(Build.VERSION.RELEASE);
 		appInfo.setWidth(width);
 		appInfo.setHeight(height);

@@ -711,8 +711,8 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         }
 
         if (delayHandler != null) {
-            // Dropping the reference does not cancel the posted runnable, so it can still set
-            // smartphoneModeReady after this point.
+            // Cancels the posted runnable, so it cannot set smartphoneModeReady after this point.
+            delayHandler.removeCallbacksAndMessages(null);
             delayHandler = null;
         }
         // Blocks the smartphone voice button until the next resume plus its delay.

@@ -72,13 +72,14 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
 
     /**
      * Returns the parsed items or null. Redirects, timeouts and non-200 codes set the status.
-     * Other parse or IO exceptions are only logged and leave the status as it was.
+     * Other parse or IO exceptions are logged and set NETWORK_RESPONSE_ERROR.
      */
     private List<NewsItem> fetchRss(String urlRss) {
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlRss);
-            HttpURLConnection connection = openConnection(url);
+            connection = openConnection(url);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "close");
 
@@ -118,6 +119,12 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
                 | ParseException e) {
 
             Log.e("NewsLoadingAsyncTask", e.getMessage(), e);
+            status = LoadStatus.NETWORK_RESPONSE_ERROR;
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
@@ -235,7 +242,11 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
                     tempCharsetName = contentType.substring(indexStart + 8);
                 }
             }
-            return parseFeed(feedStream, tempCharsetName);
+            try {
+                return parseFeed(feedStream, tempCharsetName);
+            } finally {
+                feedStream.close();
+            }
     }
 
     /**

@@ -50,11 +50,11 @@ public class DppAppInfo implements Parcelable, Serializable {
 	// 自動アプリ起動
 	private boolean autoStart;
 	// 対応プラットフォーム
-	private ServiceStatus platform;
+	private Platform platform;
 	// 改ざんチェック結果
 	private boolean trusted;
 	// アプリ制御分類
-	private Platform category;
+	private ServiceStatus category;
 	// ラベル
 	private String label;
 	// 幅
@@ -211,11 +211,11 @@ public class DppAppInfo implements Parcelable, Serializable {
 			hidden = flagsByte8[1]; // 非表示状態
 			autoStart = flagsByte8[2]; // 自動アプリ起動状態
 
-			platform = ServiceStatus.fromCode((byte)is.read()); // プラットフォーム
+			platform = Platform.fromCode((byte)is.read()); // プラットフォーム
 
 			trusted = ByteIo.unpackFlags((byte)is.read())[0]; // 改ざんチェック結果
 
-			category = Platform.fromCode((byte)is.read()); // カテゴリ
+			category = ServiceStatus.fromCode((byte)is.read()); // カテゴリ
 
 			label = ByteIo.readString(is); // ラベル
 
@@ -261,7 +261,7 @@ public class DppAppInfo implements Parcelable, Serializable {
 		this.appName = appName;
 	}
 
-	public void setCategory(Platform category) {
+	public void setCategory(ServiceStatus category) {
 		this.category = category;
 	}
 
@@ -301,7 +301,7 @@ public class DppAppInfo implements Parcelable, Serializable {
 		this.packageName = packageName;
 	}
 
-	public void setPlatform(ServiceStatus platform) {
+	public void setPlatform(Platform platform) {
 		this.platform = platform;
 	}
 

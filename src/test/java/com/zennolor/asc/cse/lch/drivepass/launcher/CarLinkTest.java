@@ -75,6 +75,11 @@ public class CarLinkTest {
 		TextView third = launcher.findViewById(R.id.app_name3);
 		assertEquals(launcher.getString(R.string.app_info_name_titlefinder), third.getText().toString());
 		assertEquals(LauncherMainActivity.class.getName(), car.activityState);
+		// The app info the launcher sent: package name, icon path and platform.
+		String[] appInfo = car.appInfo.toString().split(",");
+		assertEquals(launcher.getPackageName(), appInfo[2]);
+		assertEquals("", appInfo[4]);
+		assertEquals("ANDROID", appInfo[15]);
 	}
 
 	@Test

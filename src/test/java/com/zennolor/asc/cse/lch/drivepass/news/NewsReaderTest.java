@@ -35,7 +35,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.util.PermissionChecker;
 import feedserver.FeedServerStandIn;
@@ -133,6 +136,20 @@ public class NewsReaderTest {
 
 			assertEquals(Arrays.asList("", "", "", "", "", "", "", ""), rowTitles(news));
 			assertNws101Showing();
+		}
+	}
+
+	@Test
+	public void malformedLaterFeedEndsLoadingWithoutItsCategory() throws Exception {
+		try (FeedServerStandIn server = new FeedServerStandIn(feedFolder("domestic_malformed"))) {
+			final Map<NewsCategory, List<NewsItem>> loaded = new HashMap<>();
+			new NewsLoadingTask(application, new NewsLoadingTask.LoadListener() {
+				public void onStart() { }
+				public void onResult(NewsLoadingTask.LoadStatus status, Map<NewsCategory, List<NewsItem>> results) { loaded.putAll(results); }
+			}).execute();
+			loadFeeds();
+
+			assertEquals(Collections.singleton(NewsCategory.TOPICS), loaded.keySet());
 		}
 	}
 

@@ -149,6 +149,9 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
         }
         for (final AppEntry item : items) {
             if (null == item.info) {
+                item.icon.setImageDrawable(null);
+                item.label.setText(null);
+                item.icon.setClickable(false);
                 continue;
             }
 
@@ -194,10 +197,12 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
             }
             final String label = item.info.getName();
             // Matching is by display name against string resources, so the restriction follows
-            // those two apps into whichever slot holds them.
+            // those two apps into whichever slot holds them; every other slot is enabled.
             if (StringUtils.equalsIgnoreNull(label, newsName)
                     || StringUtils.equalsIgnoreNull(label, titleFinderName)) {
                 item.icon.setEnabled(!isRestrict);
+            } else {
+                item.icon.setEnabled(true);
             }
         }
     }
@@ -245,6 +250,10 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                         // For visible items the package's launch intent is used, and the package
                         // restriction is then removed from it.
                         query = getActivity().getPackageManager().getLaunchIntentForPackage(item.info.getLabel());
+                        // A package without a launchable main activity has no launch intent.
+                        if (null == query) {
+                            continue;
+                        }
                         query.setPackage(null);
                     } else {
                         query = new Intent();
@@ -421,7 +430,9 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                 }
             } else {
                 AppLog.debugMessage("invisible");
-
+                if (mMicButton != null) {
+                    mMicButton.setVisibility(View.INVISIBLE);
+                }
             }
 
         }
