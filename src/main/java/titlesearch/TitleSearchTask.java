@@ -132,6 +132,7 @@ public class TitleSearchTask extends AsyncTask<Void, TitleSearchTask.Progress, L
 				for (int disc = 0; disc < discIds.size(); disc++) {
 					publishProgress(new Progress(1, disc, discIds.size()));
 					// タイトル一覧取得
+					titleList = null;
 					try {
 						if (discIds.get(disc) != null) {
 							// Up to 10 candidate titles are requested per disc.

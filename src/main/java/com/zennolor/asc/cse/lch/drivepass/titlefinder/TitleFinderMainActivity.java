@@ -518,7 +518,10 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			}
 		});
 
-		super.onCreate(savedInstanceState);
+		// The fragments saved before a re-creation are not restored: they hold the controller and
+		// the search results only in fields, which a re-created fragment lacks, and this screen
+		// starts again at the main screen below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_titlefinder_base);
 
 		addDrivingView();

@@ -112,9 +112,8 @@ public class TitleFinderSplashActivity extends TitleFinderBaseActivity {
 		
 		// If an IOException occurs, the version is not saved, so the copy is tried again on the
 		// next resume. A partly written file stays until then.
-		try {
-			InputStream is = getAssets().open(dbName);
-			FileOutputStream os = openFileOutput(dbName, Context.MODE_PRIVATE);
+		try (InputStream is = getAssets().open(dbName);
+				FileOutputStream os = openFileOutput(dbName, Context.MODE_PRIVATE)) {
 			int len;
 			byte[] buffer = new byte[1024];
 			while((len = is.read(buffer)) != -1) {

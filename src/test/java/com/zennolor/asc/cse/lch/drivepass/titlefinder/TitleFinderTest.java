@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.zennolor.asc.cse.lch.dppservice.BtServiceStandIn;
 import com.zennolor.asc.cse.lch.dppservice.ServiceAppHost;
 import com.zennolor.asc.cse.lch.drivepass.R;
+import com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderMainActivity.SearchResultCode;
 import com.zennolor.asc.cse.lch.drivepass.titlefinder.fragment.MainFragment;
 import com.zennolor.asc.cse.lch.welleza.data.NegotiationState;
 import com.zennolor.asc.cse.lch.welleza.dto.DppNaviInfo;
@@ -36,8 +37,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.util.PermissionChecker;
+import jp.co.dormerex.ccupdsdk.AdtId;
+import model.CandidateItem;
 import prefs.PreferencesStore;
 
 /**
@@ -133,6 +137,24 @@ public class TitleFinderTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void recreatedCandidateAndSettingScreensStartAgainAtMain() {
+		ActivityController<TitleFinderMainActivity> main =
+				Robolectric.buildActivity(TitleFinderMainActivity.class, launch(TitleFinderMainActivity.class)).setup();
+		idle();
+		main.get().onSearchComplete(Arrays.asList(new CandidateItem("Album", new AdtId(), 1)), SearchResultCode.SEARCH_OK, null);
+		idle();
+		main.recreate();
+		idle();
+		assertTrue(main.get().getFragmentManager().findFragmentById(R.id.titlefinder_fragment) instanceof MainFragment);
+
+		main.get().onCancelRequested2();
+		idle();
+		main.recreate();
+		idle();
+		assertTrue(main.get().getFragmentManager().findFragmentById(R.id.titlefinder_fragment) instanceof MainFragment);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import result.SearchResultItem;
 
 import titlesearch.TitleSearchTask;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
@@ -57,7 +58,7 @@ public class SearchingFragment extends BaseFragment {
 
     private int blinkPhase = 0;
     private Timer blinkTimer = null;
-    private Handler uiHandler = null;
+    private volatile Handler uiHandler = null;
 
     private TitleSearchTask searchTask = null;
     private boolean paused = false;
@@ -376,8 +377,8 @@ public class SearchingFragment extends BaseFragment {
                 blinkTimer = null;
             }
 
-            // Once paused, no new timer is made. onPause has already cleared uiHandler, and a
-            // timer task posting to it would throw.
+            // Once paused, no new timer is made. onPause has already cleared uiHandler, so a
+            // timer task would have nothing to post to.
             if (paused) {
                 return;
             }
@@ -390,7 +391,9 @@ public class SearchingFragment extends BaseFragment {
                 public void run() {
                     // The Timer thread may not touch views, so every image change is posted to the
                     // main looper through uiHandler.
-                    uiHandler.post(new Runnable() {
+                    Handler handler = uiHandler;
+                    if (handler == null) return;
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The earlier indicator is set on each tick so it stays lit after its
@@ -435,7 +438,9 @@ public class SearchingFragment extends BaseFragment {
             blinkTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    uiHandler.post(new Runnable() {
+                    Handler handler = uiHandler;
+                    if (handler == null) return;
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Both earlier indicators are forced on for the same reason as in
@@ -544,7 +549,9 @@ public class SearchingFragment extends BaseFragment {
             public void run() {
                 // uiHandler comes from onAttach. This timer keeps using it until it is cancelled
                 // or the handler is cleared.
-                uiHandler.post(new Runnable() {
+                Handler handler = uiHandler;
+                if (handler == null) return;
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         switch (blinkPhase) {
@@ -581,12 +588,17 @@ public class SearchingFragment extends BaseFragment {
             public void onFinish(byte[] data) {
                 debugLog("TOC情報受信#onFinish(byte[" + data.length + "])");
 
-                try {
-                    // The stream is written without being closed. An IOException is only printed,
-                    // and the search still goes ahead.
-                    getActivity().openFileOutput("EXPORT.DAT", Context.MODE_PRIVATE).write(data, 0, data.length);
+                // The stream is closed before the controller reads the file. A failed write ends
+                // the search with TLF306, as a refused initialize does.
+                try (FileOutputStream out = getActivity().openFileOutput("EXPORT.DAT", Context.MODE_PRIVATE)) {
+                    out.write(data, 0, data.length);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.showResult(null,
+                            TitleFinderMainActivity.SearchResultCode.SEARCH_NG,
+                            0,
+                            TitleFinderMainActivity.SearchErrorCode.TLF306, false);
+                    return;
                 }
 
                 // The controller is initialised only after the TOC file exists, and the task is

@@ -46,7 +46,7 @@ public class SettingFragment extends BaseFragment {
      */
     private int blinkPhase = 0;
     private java.util.Timer blinkTimer = null;
-    private Handler uiHandler = null;
+    private volatile Handler uiHandler = null;
     private SendTask sendTask = null;
     private boolean paused = false;
     private boolean cancelRequested = false;
@@ -101,7 +101,9 @@ public class SettingFragment extends BaseFragment {
                 public void run() {
                     // The task runs on the Timer thread, so the image change is posted to the main
                     // looper's Handler; views may only be touched on the UI thread.
-                    uiHandler.post(new Runnable() {
+                    Handler handler = uiHandler;
+                    if (handler == null) return;
+                    handler.post(new Runnable() {
                         public void run() {
                             // Phase 0 lights the lamp once, then phases 1 and 2 alternate off and
                             // on every 400 ms, so the lamp blinks with an 800 ms period.
@@ -146,7 +148,9 @@ public class SettingFragment extends BaseFragment {
             blinkTimer.scheduleAtFixedRate(new java.util.TimerTask() {
                 @Override
                 public void run() {
-                    uiHandler.post(new Runnable() {
+                    Handler handler = uiHandler;
+                    if (handler == null) return;
+                    handler.post(new Runnable() {
                         public void run() {
                             blinkImage1.setImageResource(R.drawable.dp_04_progress_on);
                             switch (blinkPhase) {
@@ -373,7 +377,9 @@ public class SettingFragment extends BaseFragment {
         blinkTimer.scheduleAtFixedRate(new java.util.TimerTask() {
             @Override
             public void run() {
-                uiHandler.post(new Runnable() {
+                Handler handler = uiHandler;
+                if (handler == null) return;
+                handler.post(new Runnable() {
                     public void run() {
                         // Third stage: lamps 1 and 2 stay on and lamp 3 blinks.
                         blinkImage1.setImageResource(R.drawable.dp_04_progress_on);
