@@ -126,11 +126,12 @@ public class VoiceSynthesisClient {
         public void onActivityPaused(Activity activity) {
           AppLog.errorTagged("", "onActivityPaused");
           boolean isOk;
-          // The same permission test as on resume decides whether an unbind is attempted; a resume
-          // that skipped binding is not followed by an unbind of a connection that was never
-          // bound.
+          // The same version and permission tests as on resume decide whether an unbind is
+          // attempted; a resume that skipped binding is not followed by an unbind of a connection
+          // that was never bound, and one that bound through the plain branch is unbound.
           if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_PASS) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                || !WelleZaFunction.isServiceVersion(activity.getApplicationContext())) {
               isOk = true;
             } else {
               isOk =
@@ -388,9 +389,10 @@ public class VoiceSynthesisClient {
    * @param displayMarker マーカー表示の有無
    */
   public void initializeWithMarker(Application application, boolean displayMarker) {
-    // Each call registers the lifecycle callbacks again; calling it twice gives duplicate binds
+    // Any earlier registration is dropped first, so calling it twice gives no duplicate binds
     // and unbinds per activity.
     instrumentation = new Instrumentation();
+    application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
     if (displayMarker) {

@@ -334,14 +334,15 @@ public class DppManager {
 				mBtConnectionListenerSeq = -1;
 			}
 
-			// The permission checks mirror those in onActivityResumed. When the permissions are
-			// missing from API 34 on, no bind was made, so no unbind is attempted.
+			// The version and permission checks mirror those in onActivityResumed. When the
+			// permissions are missing from API 34 on, no bind was made, so no unbind is attempted;
+			// without the service version the plain branch bound, so it is unbound.
 			if(mEnableAutoStartService) {
 				boolean canUnbindService = true;
 
 				WelleZaConstants.TargetApp tategetApp = WelleZaConstants.TARGET_APP;
 				if (tategetApp == WelleZaConstants.TargetApp.DRIVE_PASS) {
-					if (Build.VERSION.SDK_INT >= 34) {
+					if (Build.VERSION.SDK_INT >= 34 && WelleZaFunction.isServiceVersion(activity.getApplicationContext())) {
 						if (!PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
 							canUnbindService = false;
 						}
@@ -416,8 +417,9 @@ public class DppManager {
 
 		// The Instrumentation is used only to inject touch events into this process's windows.
 		mInstruentation = new Instrumentation();
-		// Callbacks are registered on every call, so calling this twice would start and bind the
+		// Any earlier registration is dropped first, so a second call does not start and bind the
 		// service twice per resume.
+		application.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
 		application.registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
 		
 		if(isDebug) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.zennolor.asc.cse.lch.dppservice.BtServiceStandIn;
@@ -21,18 +22,21 @@ import com.zennolor.asc.cse.lch.welleza.data.NegotiationState;
 import com.zennolor.asc.cse.lch.welleza.data.OutputState;
 import com.zennolor.asc.cse.lch.welleza.dto.DppNaviInfo;
 import com.zennolor.asc.cse.lch.welleza.dto.DppTouchEvent;
+import com.zennolor.asc.cse.lch.welleza.voiceinteraction.DppVoiceInteractionClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.protocol.DppCommand;
+import welleza.voicesynthesis.VoiceSynthesisClient;
 
 /**
  * DppManager, made by the manifest's application, binds the service app on an activity's resume
@@ -74,5 +78,38 @@ public class DppManagerBindingTest {
 
 		assertEquals(Arrays.asList(ConnectionState.CONNECTED, NegotiationState.NEGOTIATED, naviInfo), events);
 		assertSame(dppManager.getDppService(), car);
+	}
+
+	@Test
+	public void servicesBoundWithoutTheServiceVersionAreUnboundOnPause() {
+		Application application = RuntimeEnvironment.getApplication();
+		ServiceAppHost.installVoice(application);
+		// an older service app, below the version gate, whose permissions are not granted
+		PackageInfo service = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(ServiceAppHost.PACKAGE_NAME);
+		service.versionCode = 17;
+		service.requestedPermissionsFlags = new int[service.requestedPermissions.length];
+
+		ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+		// DppManager, voice interaction and voice synthesis each bind through their plain branch
+		assertEquals(3, shadowOf(application).getBoundServiceConnections().size());
+		activity.pause();
+		assertTrue(shadowOf(application).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void initializingTwiceBindsAndAddsTheMarkerOnce() {
+		Application application = RuntimeEnvironment.getApplication();
+		ServiceAppHost.installVoice(application);
+		DppVoiceInteractionClient voiceInteraction = new DppVoiceInteractionClient();
+		VoiceSynthesisClient voiceSynthesis = new VoiceSynthesisClient();
+		for (int i = 0; i < 2; i++) {
+			((IDppApplication) application).getDppManager().initApplication(application, true);
+			voiceInteraction.initializeWithMarker(application, true);
+			voiceSynthesis.initializeWithMarker(application, true);
+		}
+
+		Robolectric.buildActivity(Activity.class).setup();
+		// the application's DppManager and two voice clients, and the two clients made here
+		assertEquals(5, shadowOf(application).getBoundServiceConnections().size());
 	}
 }

@@ -97,16 +97,16 @@ public class DisplayMarkerView extends RelativeLayout {
 
                 Rect rect = new Rect();
                 this.getGlobalVisibleRect(rect);
-                // posX is the negated left edge, so -posX + x equals rect.left + x, while posY + y
-                // equals y - rect.top. For rect.left=10, rect.top=50, x=100, y=200, a 64x64 marker
-                // is centred at (110, 150).
+                // posX and posY are the negated left and top edges, so posX + x equals x - rect.left
+                // and posY + y equals y - rect.top. For rect.left=10, rect.top=50, x=100, y=200, a
+                // 64x64 marker is centred at (90, 150).
                 int posX = -rect.left;
                 int posY = -rect.top;
                 // Width and height are zero until the marker has been laid out once, so the first
                 // placement can be a zero-size rectangle.
                 int width = markerView.getWidth();
                 int height = markerView.getHeight();
-                markerView.layout(-posX + x - width / 2, posY + y - height / 2, -posX + x + width / 2, posY + y + height / 2);
+                markerView.layout(posX + x - width / 2, posY + y - height / 2, posX + x + width / 2, posY + y + height / 2);
             } else {
                 markerView.setVisibility(INVISIBLE);
             }

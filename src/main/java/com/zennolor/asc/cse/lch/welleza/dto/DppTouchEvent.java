@@ -131,9 +131,8 @@ public class DppTouchEvent implements Parcelable {
     }
 
     public boolean fromBytes(byte[] value) {
-        // Arrays shorter than 8 bytes with a remainder of zero, such as length 3, pass this check
-        // and then fail with an index exception at value[7].
-        if ((value.length - 8) % 5 != 0) {
+        // Arrays shorter than the 8-byte header, such as length 3, are refused as well.
+        if (value.length < 8 || (value.length - 8) % 5 != 0) {
             return false;
         }
 

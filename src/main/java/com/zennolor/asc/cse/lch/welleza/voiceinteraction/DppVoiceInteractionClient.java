@@ -36,6 +36,7 @@ import app.util.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <h2>About DppVoiceInteractionClient</h2>
@@ -51,7 +52,8 @@ public class DppVoiceInteractionClient {
     private Activity activity;
     private DisplayMarkerView markerView;
 
-    private List<VoiceInteractionCallback> listeners = new ArrayList<>();
+    // Read on binder threads as well as the main thread, so changes copy the list.
+    private List<VoiceInteractionCallback> listeners = new CopyOnWriteArrayList<>();
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -284,10 +286,10 @@ public class DppVoiceInteractionClient {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            // Unbinding uses the same permission conditions that decided binding on resume, so
-            // that an activity that never bound does not call unbindService.
+            // Unbinding uses the same version and permission conditions that decided binding on
+            // resume, so that an activity that never bound does not call unbindService.
             if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_PASS) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice"))
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || !WelleZaFunction.isServiceVersion(activity.getApplicationContext()) || PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice"))
                     activity.unbindService(serviceConnection);
             } else {
                 if (WelleZaConstants.TARGET_APP != WelleZaConstants.TargetApp.DRIVE_TALKER || Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || PermissionChecker.hasRuntimePermissions(activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS))
@@ -332,9 +334,10 @@ public class DppVoiceInteractionClient {
      * </div>
      */
     public void initializeWithMarker(Application application, boolean isVisibleMarker) {
-        // This may be called more than once. Each call registers the lifecycle callbacks again and
-        // replaces the marker view.
+        // This may be called more than once. Each call drops any earlier registration of the
+        // lifecycle callbacks before registering them, and replaces the marker view.
         instrumentation = new Instrumentation();
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         // When this is false, the marker view is null and the resume and pause steps skip the
         // overlay entirely.
@@ -386,7 +389,9 @@ public class DppVoiceInteractionClient {
      */
     public void sendSamplingAnalyzeValue(VoiceInteractionSamplingAnalyzeValue value) {
         try {
-            service.sendSamplingValue(value);
+            if (service != null) {
+                service.sendSamplingValue(value);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -417,7 +422,9 @@ public class DppVoiceInteractionClient {
      */
     public void releaseService() {
         try {
-            service.isInteractionActive();
+            if (service != null) {
+                service.unregisterListener();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -445,7 +452,9 @@ public class DppVoiceInteractionClient {
      */
     public void skip() {
         try {
-            service.skip();
+            if (service != null) {
+                service.skip();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -477,7 +486,12 @@ public class DppVoiceInteractionClient {
 
     public void requestDetail(DppPOIDataPointModelForVoiceInteraction points, PointModelType dparea_id, PointModelListener pointModelListener) {
         try {
-            service.requestPointModel(points, dparea_id, pointModelListener);
+            // Without a bound service the request fails at once, through the listener.
+            if (service != null) {
+                service.requestPointModel(points, dparea_id, pointModelListener);
+            } else {
+                pointModelListener.onFailed();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public interface IDppVoiceInteractionService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface iInterface = iBinder.queryLocalInterface("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionBtServiceListener");
+            IInterface iInterface = iBinder.queryLocalInterface("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionService");
             if (iInterface != null && iInterface instanceof IDppVoiceInteractionService) {
                 return (IDppVoiceInteractionService) iInterface;
             }

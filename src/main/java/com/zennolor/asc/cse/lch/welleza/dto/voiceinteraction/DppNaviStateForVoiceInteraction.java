@@ -53,8 +53,8 @@ public class DppNaviStateForVoiceInteraction implements Parcelable, Serializable
 	}
 
 	/**
-	 * Always returns a fixed 1000-byte frame with unused bytes left zero. status, mode and
-	 * textBytes must be non-null.
+	 * Always returns a fixed 1000-byte frame with unused bytes left zero. status and mode must be
+	 * non-null; a null textBytes goes out as an empty text.
 	 */
 	public byte[] toBytes()
 	{
@@ -65,9 +65,14 @@ public class DppNaviStateForVoiceInteraction implements Parcelable, Serializable
 		buff[0] = status.getCode();
 		buff[1] = mode.getCode();
 
-		// At most two bytes of textBytes are copied, into offsets 2 and 3. fromBytes reads these
-		// back as a length field.
-		System.arraycopy(textBytes, 0, buff, 2, Math.min(textBytes.length, 2));
+		// Offsets 2 and 3 hold the text length, high byte first, and the text follows from offset
+		// 8, after the READING_LIST fields. fromBytes reads both back.
+		if (textBytes != null)
+		{
+			buff[2] = (byte) (textBytes.length >> 8);
+			buff[3] = (byte) textBytes.length;
+			System.arraycopy(textBytes, 0, buff, 8, textBytes.length);
+		}
 
 		switch (mode)
 		{
@@ -116,13 +121,18 @@ public class DppNaviStateForVoiceInteraction implements Parcelable, Serializable
 		textBytes = new byte[2];
 		System.arraycopy(buffer, 2, textBytes, 0, 2);
 
-		// Bytes 2 and 3 are read as a length. 997 is 1000 minus the 3 bytes in front of the
-		// field's second byte. Out-of-range values clear textBytes to null.
+		// Bytes 2 and 3 are read as a length. 992 is 1000 minus the 8 bytes in front of the
+		// text. Out-of-range values clear textBytes to null.
 		final int textLen = ByteIo.bytesToInt(textBytes);
-		if ((textLen < 0) || (997 < textLen))
+		if ((textLen < 0) || (992 < textLen))
 		{
 			// 範囲外の長さは無効として扱う
 			textBytes = null;
+		}
+		else
+		{
+			textBytes = new byte[textLen];
+			System.arraycopy(buffer, 8, textBytes, 0, textLen);
 		}
 
 		switch (mode)

@@ -96,6 +96,12 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 		webView.clearHistory();
         // Cookieを削除
         CookieManager.getInstance().removeAllCookie();
+		// The dialogs belong to the activity going away; the retained fragment closes and drops
+		// them so it keeps no window of that activity.
+		if (installedAppDialog != null) installedAppDialog.dismiss();
+		if (notInstalledDialog != null) notInstalledDialog.dismiss();
+		installedAppDialog = null;
+		notInstalledDialog = null;
 		super.onDestroyView();
 	}
 
