@@ -79,7 +79,7 @@ public class CharacterAnimator {
                 bodyView.setVisibility(View.VISIBLE);
                 mainView.setAlpha(1f);
                 headView.setAlpha(0f);
-                // The TypedArray from obtainTypedArray is passed on and never recycled.
+                // The TypedArray from obtainTypedArray is passed on; playFrames recycles it.
                 TypedArray dataA00 = resources.obtainTypedArray(
                         R.array.character_anim00);
                 playFrames(dataA00);
@@ -141,6 +141,7 @@ public class CharacterAnimator {
         // in percent from 0 to 100.
         final int[] mainViewValues = resources.getIntArray(data.getResourceId(0, 0));
         final int[] headViewValues = resources.getIntArray(data.getResourceId(1, 0));
+        data.recycle();
 
         // Only one animation runs at a time; starting a new one cancels the pending frame of the
         // previous one.

@@ -410,7 +410,7 @@ public class PointDatabase {
     /**
      * Database履歴情報の任意データのみ取得する
      * @param regiId 履歴のレコードId
-     * @return 履歴データ
+     * @return 履歴データ、該当するレコードがなければ null
      */
     public PointData getHistoryPoint(long regiId) {
         PointData point = new PointData();
@@ -423,10 +423,14 @@ public class PointDatabase {
                 null,
                 "_id = " + regiId,
                 null, null, null, null);
-        c.moveToFirst();
-
-        // This reads the first row of the result, and the cursor is not closed before returning.
-        fillPointFromCursor(point, c);
+        // This reads the first row of the result; an id with no row, e.g. an entry already
+        // deleted, gives null.
+        if (c.moveToFirst()) {
+            fillPointFromCursor(point, c);
+        } else {
+            point = null;
+        }
+        c.close();
 
         closeDatabase();
 

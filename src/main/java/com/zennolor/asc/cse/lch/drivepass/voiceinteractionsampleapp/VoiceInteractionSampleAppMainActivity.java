@@ -92,6 +92,8 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
                 // Only one reader thread runs at a time. A click while one is running does
                 // nothing.
                 if( VoiceInteractionSampleAppMainActivity.this.logThread == null ) {
+                    // A stop pressed before would otherwise end the new reader at once
+                    VoiceInteractionSampleAppMainActivity.this.logStopped = false;
                     //ログスレッド起動
                     VoiceInteractionSampleAppMainActivity.this.logThread = new Thread( new Runnable() {
                         @Override
@@ -164,10 +166,14 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
             @Override
             public void onClick(View v) {
                 // The log is written before the stop flag is set and the list is cleared, so the
-                // file holds every line collected so far.
-                VoiceInteractionSampleAppMainActivity.this.saveLogToFile( "log.txt" );
+                // file holds every line collected so far; the lines are kept if it failed.
+                int saved = VoiceInteractionSampleAppMainActivity.this.saveLogToFile( "log.txt" );
                 VoiceInteractionSampleAppMainActivity.this.logStopped = true;
-                VoiceInteractionSampleAppMainActivity.this.logLines.clear();
+                synchronized (VoiceInteractionSampleAppMainActivity.this.logLines) {
+                    if( saved >= 0 ) {
+                        VoiceInteractionSampleAppMainActivity.this.logLines.clear();
+                    }
+                }
             }
         });
         findViewById(R.id.button5).setOnClickListener(new View.OnClickListener() {
@@ -254,6 +260,14 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
             result = i;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if( bw != null ) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }

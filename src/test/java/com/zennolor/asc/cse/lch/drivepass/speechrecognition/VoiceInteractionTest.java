@@ -33,8 +33,11 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -130,6 +134,10 @@ public class VoiceInteractionTest {
 		ListView list = vima.findViewById(R.id.lv_poilist);
 		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("東京タワー", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.itemPoiName)).getText().toString());
+		// keys stop at the last result, not on the list's blank spacer below it
+		list.requestFocus();
+		press(vima, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(1, list.getSelectedItemPosition());
 		shadowOf(list).performItemClick(1);
 		idle();
 
@@ -226,6 +234,88 @@ public class VoiceInteractionTest {
 		assertEquals(1, history.size());
 		assertEquals("東京駅", history.get(0).getTitle());
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void historyEntryGoneFromTheDatabaseOpensWithoutAPoint() throws Exception {
+		PointDatabase.getInstance(app).addHistories(Collections.<DppPOIDataPointModelForVoiceInteraction>singletonList(
+				history("東京駅", "2026-01-01T09:00:00.000+0900")));
+		VoiceInteractionMainActivity vima = launch(true);
+		vima.findViewById(R.id.settingsBtn).performClick();
+		idle();
+		vima.findViewById(R.id.settingsHistory).performClick();
+		idle();
+		// while the list is shown, the car's navigation takes the same point again: its entry is replaced
+		DppPOIDataPointModelForVoiceInteraction again = new DppPOIDataPointModelForVoiceInteraction();
+		again.setTitle("東京駅");
+		again.setComment("POI-東京駅");
+		again.setScore(0);
+		again.setExtra("2026-01-02T09:00:00.000+0900");
+		host.voiceInteraction.destinationInfo(Collections.singletonList(again));
+		idle();
+		assertEquals(1, PointDatabase.getInstance(app).getHistory().size());
+		// keys past the only row stay on it (not on the blank spacer below), enter opens it
+		vima.findViewById(R.id.lv_history).requestFocus();
+		press(vima, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER);
+		assertTrue(current(vima) instanceof FrgmPOIDetails);
+		assertEquals("", text(vima, R.id.poiName));
+
+		// a location fix and the set-destination button find no point to use
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(35.6);
+		here.setLongitude(139.7);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		idle();
+		vima.findViewById(R.id.setDestBtn1).performClick();
+		idle();
+		assertNull(host.voiceInteraction.point);
+	}
+
+	@Test
+	public void dialogsOfAScreenGoneWithARecreatedActivityClose() {
+		PointDatabase.getInstance(app).addHistories(Collections.<DppPOIDataPointModelForVoiceInteraction>singletonList(
+				history("東京駅", "2026-01-01T09:00:00.000+0900")));
+		app.getSharedPreferences(VoiceInteractionMainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putBoolean("START_SECOND_TIME", true).commit();
+		ActivityController<VoiceInteractionMainActivity> controller = Robolectric.buildActivity(
+				VoiceInteractionMainActivity.class, new Intent(app, VoiceInteractionMainActivity.class)).setup();
+		idleFor(3000);
+		for (int dialog = 0; dialog < 2; dialog++) {
+			VoiceInteractionMainActivity vima = controller.get();
+			vima.findViewById(R.id.settingsBtn).performClick();
+			idle();
+			vima.findViewById(R.id.settingsHistory).performClick();
+			idle();
+			ListView list = vima.findViewById(R.id.lv_history);
+			if (dialog == 0) {
+				// the deletion confirmation
+				vima.findViewById(R.id.historyDeleteBtn).performClick();
+				list.getAdapter().getView(0, null, list).findViewById(R.id.historyCheckbox).performClick();
+				vima.findViewById(R.id.historyDeleteBtn).performClick();
+			} else {
+				// the destination being set
+				shadowOf(list).performItemClick(0);
+				idle();
+				vima.findViewById(R.id.setDestBtn1).performClick();
+			}
+			idle();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			// the phone is turned: the activity comes back on its character screen
+			controller.recreate();
+			idleFor(3000);
+			assertTrue(current(controller.get()) instanceof FrgmCharacter);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void disabledMicStaysOffAfterTheDelayedSetup() {
+		VoiceInteractionMainActivity vima = launch(true);
+		FrgmCharacter character = (FrgmCharacter) current(vima);
+		character.disableMicClicks();
+		character.showMainScreen();
+		idleFor(1500);
+		assertFalse(vima.findViewById(R.id.micButton_normal).hasOnClickListeners());
 	}
 
 	@Test
@@ -438,6 +528,14 @@ public class VoiceInteractionTest {
 			}
 		}
 		return null;
+	}
+
+	private static void press(VoiceInteractionMainActivity vima, int... keys) {
+		for (int key : keys) {
+			vima.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			vima.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			idle();
+		}
 	}
 
 	private static Fragment current(VoiceInteractionMainActivity vima) {

@@ -21,7 +21,7 @@ import com.zennolor.asc.cse.lch.drivepassbase.DrivePassBaseDialogFragment;
 
 /**
  * The lint warning is suppressed because of the argument constructor; after recreation the no-arg
- * constructor leaves the listener and message null.
+ * constructor leaves the listener and message null, and onCreate then closes the dialog.
  */
 @SuppressLint("ValidFragment")
 public class DialogDeletionConfirmation extends DrivePassBaseDialogFragment {
@@ -76,6 +76,15 @@ public class DialogDeletionConfirmation extends DrivePassBaseDialogFragment {
     public DialogDeletionConfirmation(OnClickListener listener, String message) {
         this.clickListener = listener;
         this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without its caller's listener OK and Cancel could do nothing, so it is not kept open.
+        if (clickListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
     private View rootView = null;
     /**
      * Only the success button calls this listener; it is null when the no-arg constructor was
-     * used.
+     * used, and onCreate then closes the dialog.
      */
     private DestinationListener listener;
     private ImageView naviIcon = null;
@@ -49,6 +49,16 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
 
     public DialogDestination(DestinationListener interface_listener) {
         this.listener = interface_listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a listener, as when recreated by the framework, no result ever reaches this
+        // dialog and its confirm button could not report one, so it is not kept open.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -54,6 +54,16 @@ public class DialogRegistrationConfirmation extends DrivePassBaseDialogFragment 
 
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the framework it has no listener or message, and its button could not close
+		// it, so it is not kept open.
+		if (clickListener == null) {
+			dismissAllowingStateLoss();
+		}
+	}
+
 	/**
 	 * The message is shown in the view; the listener goes to the confirm button.
 	 */

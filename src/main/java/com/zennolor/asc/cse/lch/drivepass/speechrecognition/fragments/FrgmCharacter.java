@@ -81,8 +81,8 @@ public class FrgmCharacter extends BaseFragment {
     private TelephonyManager telephonyManager;
 
     /**
-     * Once set by disableMicClicks it is never cleared here, so resetViewState and setMicVisible
-     * stop reattaching the mic click listeners for the life of this instance.
+     * Once set by disableMicClicks it is never cleared here, so no method here reattaches the mic
+     * click listeners for the life of this instance.
      */
     private boolean micClickDisabled = false;
     /**
@@ -191,7 +191,9 @@ public class FrgmCharacter extends BaseFragment {
             }
         });
 
-        micButtonNormal.setOnClickListener(activity);
+        if (!micClickDisabled) {
+            micButtonNormal.setOnClickListener(activity);
+        }
 
         // キャラのポーズを設定する
         CharacterAnimator.showPose(1);
@@ -358,8 +360,8 @@ public class FrgmCharacter extends BaseFragment {
         if (micButtonBlend != null) {
             micButtonBlend.setVisibility(View.VISIBLE);
 
-            // 音量レベル調整用
-            int level = (micLevel / 5) + 1;
+            // 音量レベル調整用 (100 shows level 20, as 95 to 99 do)
+            int level = Math.min((micLevel / 5) + 1, 20);
 
             // 透明度の設定
             float alpha = (float) micLevel / 100;
@@ -702,7 +704,9 @@ public class FrgmCharacter extends BaseFragment {
             micButtonLayout.setVisibility(View.VISIBLE);
 
             // 各種ボタンの設定
-            micButtonNormal.setOnClickListener(activity);
+            if (!micClickDisabled) {
+                micButtonNormal.setOnClickListener(activity);
+            }
 
             drivePassBtn.setOnClickListener(activity);
             settingsBtn.setOnClickListener(activity);

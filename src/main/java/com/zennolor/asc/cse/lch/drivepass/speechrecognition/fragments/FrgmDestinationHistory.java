@@ -284,11 +284,11 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
             View bottomBarLayout = returnView.findViewById(R.id.historyBottomBar);
             bottomBarLayout.setOnClickListener(this);
 
-            // invisible footer spacer at the end of the list
+            // invisible footer spacer at the end of the list, not selectable
             View view = new View(getActivity());
             view.setBackgroundResource(R.drawable.navi_icon_a);
             view.setVisibility(View.INVISIBLE);
-            historyList.addFooterView(view);
+            historyList.addFooterView(view, null, false);
 
             refreshList();
 

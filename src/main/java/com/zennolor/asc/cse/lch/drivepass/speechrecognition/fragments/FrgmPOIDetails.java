@@ -88,9 +88,9 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onLocationChanged(Location location) {
-            // Skips the distance calculation when a provider reports the same coordinates again;
-            // the first fix always passes because both fields start at zero.
-            if (latitude != location.getLatitude() || longitude != location.getLongitude()) {
+            // Skips the distance calculation when no point was loaded or a provider reports the
+            // same coordinates again; the first fix always passes because both fields start at zero.
+            if (pointData != null && (latitude != location.getLatitude() || longitude != location.getLongitude())) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 float[] results = {0f, 0f, 0f};
@@ -102,11 +102,10 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
                         location.getLongitude(),
                         results);
 
-                // Updates can still arrive after the view is gone, since updates are only removed
-                // in onDestroy.
                 if (poiDistanceView != null) {
-                    // The distance is in metres; for example, 12345 m is shown as "12.3 km".
-                    poiDistanceView.setText(new DecimalFormat("#.#").format(results[0] / 1000.0) + " km");
+                    // The distance is in metres; for example, 12345 m is shown as "12.3 km" and
+                    // 500 m as "0.5 km".
+                    poiDistanceView.setText(new DecimalFormat("0.#").format(results[0] / 1000.0) + " km");
                 }
             }
         }
@@ -155,7 +154,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
         // in onCreate.
         micButton.setOnClickListener(activity);
         // screenType was fixed in onCreate, so history screens begin listening before the point is
-        // even loaded; an early fix would read a null pointData.
+        // even loaded; the listener skips fixes while pointData is null.
         if (screenType == PoiScreenType.HISTORY_POI) {
             startLocationUpdates();
         }
@@ -267,8 +266,9 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            // Unlike the other buttons this branch has no null check on pointData.
             case R.id.setDestBtn1:
+                if (pointData == null)
+                    return;
                 // Stores the chosen spinner index as the point's rank before handing the point to
                 // the activity.
                 pointData.setRank(searchConditionSpinner.getSelectedItemPosition());
@@ -388,9 +388,15 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-        // Updates stay registered across pause and view destruction and are removed only here.
         stopLocationUpdates();
         super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // Updates run only while the screen is in front; onResume requests them again.
+        stopLocationUpdates();
+        super.onPause();
     }
 
     @Override
@@ -422,6 +428,9 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
         CharacterAnimator.detach();
         this.activity = (VoiceInteractionMainActivity) getActivity();
         this.activity.onCurrentFragmentUpdate(this);
+        if (screenType == PoiScreenType.HISTORY_POI) {
+            startLocationUpdates();
+        }
         super.onResume();
     }
 

@@ -49,13 +49,13 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
             micButton = (ImageButton) root.findViewById(R.id.poilistMicBtn);
 
             // An invisible footer gives the list extra space after its last row, sized by the icon
-            // background.
+            // background; it is not selectable, so it never reaches onItemClick.
             View v2 = new View(getActivity());
 
             v2.setBackgroundResource(R.drawable.navi_icon_a);
 
             v2.setVisibility(View.INVISIBLE);
-            poiListView.addFooterView(v2);
+            poiListView.addFooterView(v2, null, false);
 
             // An empty listener still makes this view take clicks, so they do not fall through to
             // views underneath.

@@ -32,14 +32,15 @@ public class ScreenSlidePageFragment extends Fragment {
     }
 
     /**
-     * page travels in the arguments Bundle, but fromHelp is a plain field and is not kept if the
-     * framework recreates the fragment, so it then reads false.
+     * page and fromHelp travel in the arguments Bundle, so both are kept if the framework
+     * recreates the fragment.
      */
     public static ScreenSlidePageFragment newInstance(int page, boolean fromHelp) {
         ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
         fragment.setFromHelp(fromHelp);
         Bundle args = new Bundle();
         args.putInt("page", page);
+        args.putBoolean("fromHelp", fromHelp);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,6 +55,7 @@ public class ScreenSlidePageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageIndex = getArguments().getInt("page");
+        fromHelp = getArguments().getBoolean("fromHelp");
     }
 
     @Override
