@@ -121,11 +121,11 @@ public class VoiceInteractionManager {
         if (voiceInteraction == null) {
             // The application's shared clients are reused, and listeners are added to them;
             // destroy() must remove those listeners.
-            voiceInteraction = application.getVoiceInteractionManager();
+            voiceInteraction = application.getVoiceInteractionClient();
             voiceInteraction.addListener(listener);
         }
         if (speechSynthesizer == null) {
-            speechSynthesizer = this.application.getWelleZaManager();
+            speechSynthesizer = this.application.getVoiceSynthesisClient();
             speechSynthesizer.addListener(synthesisCallback);
         }
         // The result of this call is not used.

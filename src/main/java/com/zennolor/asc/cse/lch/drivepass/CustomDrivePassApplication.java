@@ -19,16 +19,16 @@ public class CustomDrivePassApplication extends DrivePassApplication {
 	/**
 	 * Created in onCreate, so null until the application's onCreate has run.
 	 */
-	private NewsCache naviDataManager;	//ニュースデータ管理
-    private DppVoiceInteractionClient voiceInteractionManager = null;
-    private VoiceSynthesisClient welleZaManager = null;
+	private NewsCache newsCache;	//ニュースデータ管理
+    private DppVoiceInteractionClient voiceInteractionClient = null;
+    private VoiceSynthesisClient voiceSynthesisClient = null;
     private AppServices serviceContainer;
     
     /**
      * サービスコンテナからコントローラを取得
      * @return コントローラ
      */
-	public AdtController getServiceContainer() {
+	public AdtController getAdtController() {
 		return serviceContainer.getController();
 	}
 
@@ -36,24 +36,24 @@ public class CustomDrivePassApplication extends DrivePassApplication {
      * ニュースデータ管理クラスを取得
      * @return ニュースデータ管理クラス
      */
-	public NewsCache getNaviDataManager() {
-		return naviDataManager;
+	public NewsCache getNewsCache() {
+		return newsCache;
 	}
 
     /**
      * 音声インタラクション管理クラスを取得
      * @return 音声インタラクション管理クラス
      */
-    public DppVoiceInteractionClient getVoiceInteractionManager() {
-        return voiceInteractionManager;
+    public DppVoiceInteractionClient getVoiceInteractionClient() {
+        return voiceInteractionClient;
     }
 
 	/**
      * DPP音声合成出力管理クラスを取得
      * @return DPP音声合成出力管理クラス
      */
-    public VoiceSynthesisClient getWelleZaManager() {
-        return welleZaManager;
+    public VoiceSynthesisClient getVoiceSynthesisClient() {
+        return voiceSynthesisClient;
     }
 
     /**
@@ -65,18 +65,18 @@ public class CustomDrivePassApplication extends DrivePassApplication {
         serviceContainer = new AppServices();
 
         //ニュースデータ
-		naviDataManager = new NewsCache();
+		newsCache = new NewsCache();
 		// Starts the news cache empty on every process start.
-		naviDataManager.clear();
+		newsCache.clear();
         
         // 音声インタラクション管理クラス
-        voiceInteractionManager = new DppVoiceInteractionClient();
+        voiceInteractionClient = new DppVoiceInteractionClient();
         // Both voice clients are initialized with the application context, which outlives any
         // activity.
-        voiceInteractionManager.initialize(this);
+        voiceInteractionClient.initialize(this);
 
         // DPP音声合成出力管理クラス
-        welleZaManager = new VoiceSynthesisClient();
-        welleZaManager.initialize(this);
+        voiceSynthesisClient = new VoiceSynthesisClient();
+        voiceSynthesisClient.initialize(this);
     }
 }

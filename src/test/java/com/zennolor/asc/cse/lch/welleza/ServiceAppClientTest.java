@@ -45,7 +45,7 @@ public class ServiceAppClientTest {
 	public void voiceInteractionClientBeforeConnectionAndOnRelease() throws Exception {
 		Application application = RuntimeEnvironment.getApplication();
 		ServiceAppHost host = ServiceAppHost.installVoice(application);
-		DppVoiceInteractionClient client = ((CustomDrivePassApplication) application).getVoiceInteractionManager();
+		DppVoiceInteractionClient client = ((CustomDrivePassApplication) application).getVoiceInteractionClient();
 
 		// no activity has resumed, so the service is not connected yet
 		client.sendSamplingAnalyzeValue(VoiceInteractionSamplingAnalyzeValue.SA_8KHZ);

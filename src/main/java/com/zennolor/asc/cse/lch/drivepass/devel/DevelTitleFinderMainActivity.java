@@ -28,7 +28,7 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 		// finish and failure are still routed to the usual handlers.
 		SettingFragment sf = new BenchSettingFragment(
 				getDppManager(),
-				getDrivePassApplication().getServiceContainer());
+				getDrivePassApplication().getAdtController());
 
 		FragmentTransaction ft = FragmentTransactions.newTransaction(getFragmentManager());
 		ft.replace(R.id.titlefinder_fragment, sf);

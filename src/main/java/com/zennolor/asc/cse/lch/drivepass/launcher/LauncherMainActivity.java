@@ -447,7 +447,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
             hideGuideOverlay();
             return;
         }
-        getDrivePassApplication().getServiceContainer().release();
+        getDrivePassApplication().getAdtController().release();
         super.onBackPressed(); 
     }
 

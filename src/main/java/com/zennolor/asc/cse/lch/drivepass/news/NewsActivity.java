@@ -413,7 +413,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		newsList.addFooterView(creditView);
 		newsAdapter = new NewsListAdapter();
 		newsList.setAdapter(newsAdapter);
-		newsByCategory = getDrivePassApplication().getNaviDataManager().snapshot();
+		newsByCategory = getDrivePassApplication().getNewsCache().snapshot();
 		if(newsByCategory == null) {
 			newsByCategory = createDefaultNews();
 		}
@@ -510,7 +510,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		super.onStop();
 		// Saves on every stop, so the cache loaded in onCreate reflects the last successful
 		// update.
-		getDrivePassApplication().getNaviDataManager().restore(newsByCategory);
+		getDrivePassApplication().getNewsCache().restore(newsByCategory);
 	}
 
 	@Override

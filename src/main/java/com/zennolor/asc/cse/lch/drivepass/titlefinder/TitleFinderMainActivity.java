@@ -559,7 +559,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		// These are assigned after the first fragment commit. The commit runs later, so the fields
 		// are set before the fragment uses them.
 		dppManager = getDppManager();
-		adtController = getDrivePassApplication().getServiceContainer();
+		adtController = getDrivePassApplication().getAdtController();
 	}
 	
     @Override

@@ -77,13 +77,13 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDrivePassApplication().getVoiceInteractionManager().startSequence();
+                getDrivePassApplication().getVoiceInteractionClient().startSequence();
             }
         });
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDrivePassApplication().getVoiceInteractionManager().terminateVoiceInteraction(VoiceInteractionTerminationFactor.OK);
+                getDrivePassApplication().getVoiceInteractionClient().terminateVoiceInteraction(VoiceInteractionTerminationFactor.OK);
             }
         });
         findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         findViewById(R.id.button5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VoiceInteractionSamplingAnalyzeValue sav = getDrivePassApplication().getVoiceInteractionManager().getSamplingAnalyzeValue();
+                VoiceInteractionSamplingAnalyzeValue sav = getDrivePassApplication().getVoiceInteractionClient().getSamplingAnalyzeValue();
                 Toast.makeText(VoiceInteractionSampleAppMainActivity.this, "" + sav, Toast.LENGTH_SHORT).show();
                 // This uses the same position mapping as onCreate, so the spinner shows the value
                 // the manager reports.
@@ -199,7 +199,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         // Spinner positions follow the order of VoiceInteractionSamplingAnalyzeValue.values().
         // Position 0 must be SA_16KHZ and position 1 SA_8KHZ. Every other value maps to position
         // 2.
-        VoiceInteractionSamplingAnalyzeValue sav = getDrivePassApplication().getVoiceInteractionManager().getSamplingAnalyzeValue();
+        VoiceInteractionSamplingAnalyzeValue sav = getDrivePassApplication().getVoiceInteractionClient().getSamplingAnalyzeValue();
         if( sav == VoiceInteractionSamplingAnalyzeValue.SA_16KHZ) {
             samplingFrequencySpinner.setSelection(0);
         } else if( sav == VoiceInteractionSamplingAnalyzeValue.SA_8KHZ) {
@@ -213,7 +213,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
                 // The spinner's adapter holds enum values, so the selected item casts straight to
                 // the enum.
                 VoiceInteractionSamplingAnalyzeValue sav = (VoiceInteractionSamplingAnalyzeValue) samplingFrequencySpinner.getSelectedItem();
-                getDrivePassApplication().getVoiceInteractionManager().sendSamplingAnalyzeValue(sav);
+                getDrivePassApplication().getVoiceInteractionClient().sendSamplingAnalyzeValue(sav);
             }
         });
 
@@ -419,11 +419,11 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         // The app-wide VoiceInteractionManager speaks and sends the PCM; this makes sure it exists.
         VoiceInteractionManager.getInstance(getDrivePassApplication()).prepare();
         // サポートするコールバックを登録する
-        this.getDrivePassApplication().getVoiceInteractionManager().addListener(this);
-        this.getDrivePassApplication().getWelleZaManager().addListener(this);
+        this.getDrivePassApplication().getVoiceInteractionClient().addListener(this);
+        this.getDrivePassApplication().getVoiceSynthesisClient().addListener(this);
 
         // 音声合成の初期化に失敗しているかチェックする
-        this.voiceSynthesisReady = this.getDrivePassApplication().getWelleZaManager().isVoiceSynthesisInitialized();
+        this.voiceSynthesisReady = this.getDrivePassApplication().getVoiceSynthesisClient().isVoiceSynthesisInitialized();
         if (!voiceSynthesisReady) {
             getDppManager().setVoiceSynthesisInitError();
         }
@@ -434,13 +434,13 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         super.onPause();
 
         // 音声対話を終了する
-        this.getDrivePassApplication().getVoiceInteractionManager().terminateVoiceInteraction(VoiceInteractionTerminationFactor.NG_APPLICATION_SUSPEND);
+        this.getDrivePassApplication().getVoiceInteractionClient().terminateVoiceInteraction(VoiceInteractionTerminationFactor.NG_APPLICATION_SUSPEND);
 
         // 再生中の音声合成を停止する
-        this.getDrivePassApplication().getWelleZaManager().cancel();
+        this.getDrivePassApplication().getVoiceSynthesisClient().cancel();
 
         // サポートするコールバックを登録解除する
-        this.getDrivePassApplication().getVoiceInteractionManager().removeListener(this);
-        this.getDrivePassApplication().getWelleZaManager().removeListener(this);
+        this.getDrivePassApplication().getVoiceInteractionClient().removeListener(this);
+        this.getDrivePassApplication().getVoiceSynthesisClient().removeListener(this);
     }
 }

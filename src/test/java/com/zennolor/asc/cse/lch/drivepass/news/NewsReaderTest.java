@@ -93,7 +93,7 @@ public class NewsReaderTest {
 			assertEquals(Arrays.asList("一つ目の記事", "二つ目の記事", "三つ目の記事", "", "", "", "", ""), rowTitles(controller.get()));
 			controller.pause().stop();
 			List<String> cached = new ArrayList<>();
-			for (NewsItem item : application.getNaviDataManager().snapshot().get(NewsCategory.TOPICS)) {
+			for (NewsItem item : application.getNewsCache().snapshot().get(NewsCategory.TOPICS)) {
 				cached.add(item.getLink());
 			}
 			assertEquals(Arrays.asList("一つ目の記事", "二つ目の記事", "三つ目の記事", "", "", "", "", ""), cached);

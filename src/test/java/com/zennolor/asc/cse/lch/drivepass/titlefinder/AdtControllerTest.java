@@ -47,7 +47,7 @@ import titlesearch.SendTask;
 public class AdtControllerTest {
 
 	private final AdtController controller =
-			((CustomDrivePassApplication) RuntimeEnvironment.getApplication()).getServiceContainer();
+			((CustomDrivePassApplication) RuntimeEnvironment.getApplication()).getAdtController();
 
 	/** the SDK's exception from call, which must be a warning that it is not initialised */
 	private static void assertNotInitialized(String api, Call call) {

@@ -81,7 +81,7 @@ public class FrgmFrequencySettings extends BaseFragment implements CompoundButto
                     return;
             }
 
-            ((CustomDrivePassApplication) getActivity().getApplication()).getVoiceInteractionManager().sendSamplingAnalyzeValue(samplingAnalyzeValue);
+            ((CustomDrivePassApplication) getActivity().getApplication()).getVoiceInteractionClient().sendSamplingAnalyzeValue(samplingAnalyzeValue);
         } catch (NullPointerException ex) {
             if (activity != null)
                 AppLog.debugMessage("setSamplingRateVIForNavi Fail");
@@ -103,7 +103,7 @@ public class FrgmFrequencySettings extends BaseFragment implements CompoundButto
             sixteenKhzButton.setOnCheckedChangeListener(this);
             autoButton.setOnCheckedChangeListener(this);
 
-            VoiceInteractionSamplingAnalyzeValue samplingRate = ((CustomDrivePassApplication) getActivity().getApplication()).getVoiceInteractionManager().getSamplingAnalyzeValue();
+            VoiceInteractionSamplingAnalyzeValue samplingRate = ((CustomDrivePassApplication) getActivity().getApplication()).getVoiceInteractionClient().getSamplingAnalyzeValue();
 
             AppLog.debugMessage("Sampling value: " + samplingRate);
 
