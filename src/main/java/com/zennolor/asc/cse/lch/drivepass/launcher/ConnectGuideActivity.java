@@ -77,7 +77,7 @@ public class ConnectGuideActivity extends LauncherBaseActivity implements View.O
 		TextView guideMessage = (TextView) findViewById(R.id.connect_guide_message);
 		guideMessage.setText(R.string.connect_guide_message);
 
-		negotiationFailedDialog = lockPortrait();
+		negotiationFailedDialog = createNegotiationFailedDialog();
 	}
 
 	@Override

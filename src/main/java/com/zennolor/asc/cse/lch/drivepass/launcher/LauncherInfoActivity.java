@@ -121,7 +121,7 @@ public class LauncherInfoActivity extends LauncherBaseActivity implements View.O
 		infoListView.setAdapter(adapter);
 		infoListView.setOnItemClickListener(infoItemClickListener);
 
-		negotiationFailedDialog = lockPortrait();
+		negotiationFailedDialog = createNegotiationFailedDialog();
 	}
 
 	@Override

@@ -578,7 +578,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         serviceNotInstalledDialog = DialogStyler.createInstallDialog(this, DialogStyler.InstallTarget.DRIVEPASS_SERVICE);
         // Must be created before the start intent is checked below, because a failed negotiation
         // shows this dialog immediately.
-        negotiationFailedDialog = lockPortrait();
+        negotiationFailedDialog = createNegotiationFailedDialog();
         serviceVersionUpDialog = DialogStyler.showDialog(this, 3);
         VoiceInteractionManager.getInstance(getDrivePassApplication()).prepare();
         // Builds the initial pages, using outputActive, which is still false in a new instance.

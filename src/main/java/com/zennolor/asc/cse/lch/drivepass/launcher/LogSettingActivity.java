@@ -89,7 +89,7 @@ public class LogSettingActivity extends LauncherBaseActivity implements View.OnC
 		logSettingMessage.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		leftButton.setOnClickListener(this);
-		negotiationFailedDialog = lockPortrait();
+		negotiationFailedDialog = createNegotiationFailedDialog();
 	}
 
 	@Override

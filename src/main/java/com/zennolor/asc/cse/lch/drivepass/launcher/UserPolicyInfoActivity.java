@@ -103,7 +103,7 @@ public class UserPolicyInfoActivity extends LauncherBaseActivity implements View
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_policy_info);
-        // The screen is fixed to portrait; lockPortrait() below supplies the dialog used for error
+        // The screen is fixed to portrait; createNegotiationFailedDialog() below supplies the dialog used for error
         // code 4.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -124,7 +124,7 @@ public class UserPolicyInfoActivity extends LauncherBaseActivity implements View
 
         // The handle is kept because onNegotiationStateChanged dereferences it, so it must be set
         // before negotiation callbacks arrive.
-        dialog = lockPortrait();
+        dialog = createNegotiationFailedDialog();
 
         // テキストファイルの読み込み
         final TextView policy = (TextView)findViewById(R.id.string_policy);

@@ -450,7 +450,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 
 
 
-		releaseHandle(sppError || (connectType == 4));
+		showNegotiationFailedDialog(sppError || (connectType == 4));
 		sppError = false;
 	}
 

@@ -114,7 +114,7 @@ public class NewsBrowserActivity extends YnewsBaseActivity implements View.OnCli
 		connectedIcon.setEnabled(state == NegotiationState.NEGOTIATED);
 
 		// connectType 4 is the same value that NewsSplashActivity records as sppError.
-		releaseHandle((connectType == 4));
+		showNegotiationFailedDialog((connectType == 4));
 
 		super.onNegotiationStateChanged(state, connectType, naviInfo);
 	}

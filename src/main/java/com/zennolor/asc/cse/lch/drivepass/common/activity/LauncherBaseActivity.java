@@ -52,7 +52,7 @@ public abstract class LauncherBaseActivity extends BaseActivity {
     /**
      * ポートレート固定ダイアログを表示
      */
-    public DialogHandle<?> lockPortrait() {
+    public DialogHandle<?> createNegotiationFailedDialog() {
         return DialogHelper.showCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
             @Override
             public void onResult(DialogHelper.DialogResult result, Object arg) {

@@ -25,7 +25,7 @@ public abstract class YnewsBaseActivity extends BaseActivity {
      */
     protected int reversePortraitMode = 2;
 
-    private DialogHandle<?> handle;
+    private DialogHandle<?> negotiationFailedDialog;
 
     @Override
     public DppAppInfo getDppAppInfo() {
@@ -42,7 +42,7 @@ public abstract class YnewsBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // ポートレート固定ダイアログを表示
-        handle = DialogHelper.showCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
+        negotiationFailedDialog = DialogHelper.showCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
             @Override
             public void onResult(DialogHelper.DialogResult result, Object arg) {
                 // 何もしない
@@ -90,12 +90,12 @@ public abstract class YnewsBaseActivity extends BaseActivity {
     }
 
     /**
-     * The handle is only acted on when isDialog is true. It must be called after onCreate, because
-     * the handle is null before then.
+     * The dialog is only shown when show is true. It must be called after onCreate, because
+     * the dialog is null before then.
      */
-    protected void releaseHandle(boolean isDialog) {
-        if (isDialog) {
-            handle.showEmpty();
+    protected void showNegotiationFailedDialog(boolean show) {
+        if (show) {
+            negotiationFailedDialog.showEmpty();
         }
     }
 }
