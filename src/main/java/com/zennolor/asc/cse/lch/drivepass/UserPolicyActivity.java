@@ -53,13 +53,13 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
 
         boolean startFromDrivePassFamily =
                 getIntent().getBooleanExtra(
-                        "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_START_FROM_DP_FAMILY", false);
+                        WelleZaConstants.EXTRA_START_FROM_DP_FAMILY, false);
         AppLog.debugTagged(tag, "onCreate() startFromDrivePassFamily = " + startFromDrivePassFamily);
         // The video state is set before super.onCreate so the base class starts with the
         // orientation passed by the calling app.
         if (startFromDrivePassFamily) {
             String videoOutputName = getIntent().getStringExtra(
-                    "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VIDEO_OUTPUT_STATE_FROM_DP_FAMILY");
+                    WelleZaConstants.EXTRA_VIDEO_OUTPUT_STATE_FROM_DP_FAMILY);
             OutputState outputState = OutputState.UNKNOWN;
             try {
                 if (null != videoOutputName) {
@@ -79,7 +79,7 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
         PreferencesStore pf = new PreferencesStore(getSharedPreferences("MY_PREFERENCES", Context.MODE_PRIVATE));
 
         launchFromDriveTalker = getIntent().getBooleanExtra(
-                "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_LAUNCH_FROM_DRIVE_TALKER", false);
+                WelleZaConstants.EXTRA_LAUNCH_FROM_DRIVE_TALKER, false);
 
         // The policy screen is shown until the user accepts, after which this setting is false.
         if (pf.isUserPolicyDispSetting()) {
@@ -146,7 +146,7 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
                 taskStackBuilder.addNextIntent(talkerIntent);
                 taskStackBuilder.startActivities();
             } else if (getIntent().getBooleanExtra(
-                    "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_LAUNCH_FROM_DPP_SERVICE", false)) {
+                    WelleZaConstants.EXTRA_LAUNCH_FROM_DPP_SERVICE, false)) {
                 // DPPサービス経由で起動された場合は、LauncherMainActivityで復帰させる
                 AppLog.debugTagged(tag, "onCreate() extra = EXTRA_LAUNCH_FROM_DPP_SERVICE");
                 Intent intent = new Intent(this, LauncherMainActivity.class);
@@ -251,7 +251,7 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
         super.onNewIntent(intent);
         // Only this flag is updated for a new intent; the screen is not rebuilt.
         launchFromDriveTalker = intent.getBooleanExtra(
-                "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_LAUNCH_FROM_DRIVE_TALKER", false);
+                WelleZaConstants.EXTRA_LAUNCH_FROM_DRIVE_TALKER, false);
     }
 
     @Override

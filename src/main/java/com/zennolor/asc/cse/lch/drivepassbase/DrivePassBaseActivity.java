@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.zennolor.asc.cse.lch.welleza.BtPacketConstants;
 import com.zennolor.asc.cse.lch.welleza.WelleZaConstants;
 import com.zennolor.asc.cse.lch.welleza.WelleZaFunction;
 import com.zennolor.asc.cse.lch.welleza.DppManager;
@@ -116,24 +117,24 @@ public abstract class DrivePassBaseActivity extends Activity implements IDppMana
 
             // Major version 1 selects the Cocoico handler, 2 DrivePass, 5 or 3 voice interaction,
             // and 6 or 4 remote control; a missing entry is passed on as null.
-            functionVersion = findFunctionVersion(compatibilityVersionList, (byte) 1);
+            functionVersion = findFunctionVersion(compatibilityVersionList, (byte) BtPacketConstants.FUNCTION_CODE_COCOICO);
             activity.onConnectionStateChangedForCocoico(state, errCode, functionVersion);
 
-            functionVersion = findFunctionVersion(compatibilityVersionList, (byte) 2);
+            functionVersion = findFunctionVersion(compatibilityVersionList, (byte) BtPacketConstants.FUNCTION_CODE_DRIVE_PASS);
             activity.onConnectionStateChangedForDrivePass(state, errCode, functionVersion);
 
-            functionVersion = findFunctionVersion(compatibilityVersionList, (byte) 5);
+            functionVersion = findFunctionVersion(compatibilityVersionList, (byte) BtPacketConstants.FUNCTION_CODE_VOICE_INTERACTION_FOR_HONDA);
             // Version 5 falls back to version 3 when absent or when its data size is negative.
             if (null == functionVersion || functionVersion.getDataSize() < 0) {
-                functionVersion = findFunctionVersion(compatibilityVersionList, (byte) 3);
+                functionVersion = findFunctionVersion(compatibilityVersionList, (byte) BtPacketConstants.FUNCTION_CODE_VOICE_INTERACTION);
             }
             activity.onConnectionStateChangedForVoiceInteraction(state, errCode, functionVersion);
 
             if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.CAR_AV_REMOTE_2) {
-                functionVersion = findFunctionVersion(compatibilityVersionList, (byte) 6);
+                functionVersion = findFunctionVersion(compatibilityVersionList, (byte) BtPacketConstants.FUNCTION_CODE_MID_PF_REMOTE_CONTROL);
                 activity.onConnectionStateChangedForMidPFRemocon(state, errCode, functionVersion);
             } else {
-                functionVersion = findFunctionVersion(compatibilityVersionList, (byte) 4);
+                functionVersion = findFunctionVersion(compatibilityVersionList, (byte) BtPacketConstants.FUNCTION_CODE_REMOTE_CONTROL);
                 activity.onConnectionStateChangedForRemocon(state, errCode, functionVersion);
             }
 

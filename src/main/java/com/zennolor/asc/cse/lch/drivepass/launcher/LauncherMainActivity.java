@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.zennolor.asc.cse.lch.welleza.WelleZaConstants;
 import com.zennolor.asc.cse.lch.welleza.WelleZaFunction;
 import com.zennolor.asc.cse.lch.welleza.data.ConnectionErrorCode;
 import com.zennolor.asc.cse.lch.welleza.data.ConnectionState;
@@ -772,7 +773,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
             NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 // Cancels notification id 2 together with the one-time dialog.
-                notificationManager.cancel(2);
+                notificationManager.cancel(WelleZaConstants.NOT_WORK_BACKGROUND_NOTIFICATION_ID);
             }
         }
     }

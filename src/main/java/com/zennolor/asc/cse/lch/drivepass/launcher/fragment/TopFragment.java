@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zennolor.asc.cse.lch.welleza.WelleZaConstants;
 import com.zennolor.asc.cse.lch.welleza.data.ConnectionState;
 import com.zennolor.asc.cse.lch.welleza.data.OutputState;
 import com.zennolor.asc.cse.lch.drivepass.R;
@@ -263,7 +264,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                         query.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    query.putExtra("com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_START_FROM_LAUNCHER", true);
+                    query.putExtra(WelleZaConstants.EXTRA_START_FROM_LAUNCHER, true);
 
                     // Connection and video state extras are added only when hosted by
                     // LauncherMainActivity; name() means both states must be non-null.
@@ -272,10 +273,10 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                         final ConnectionState connectionState = activity.currentConnectionState();
                         final OutputState outputState = activity.currentVideoState();
                         query.putExtra(
-                                "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_CONNECTION_STATE_FROM_LAUNCHER",
+                                WelleZaConstants.EXTRA_CONNECTION_STATE_FROM_LAUNCHER,
                                 connectionState.name());
                         query.putExtra(
-                                "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VIDEO_OUTPUT_STATE_FROM_LAUNCHER",
+                                WelleZaConstants.EXTRA_VIDEO_OUTPUT_STATE_FROM_LAUNCHER,
                                 outputState.name());
                     }
                     launcher.launch(getActivity(), query);
