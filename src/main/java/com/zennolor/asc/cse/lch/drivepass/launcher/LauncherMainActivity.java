@@ -289,7 +289,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         // The checker's result picks the path. When it returns true, new fragments and a new
         // adapter are built. When it returns false, the fragments already in the adapter are
         // refilled in place, and every slot is also collected into itemList for that refill.
-        final boolean isReusable = fragmentReuseChecker.isNotAppItem(viewPager.getAdapter());
+        final boolean buildNewPages = fragmentReuseChecker.isNotAppItem(viewPager.getAdapter());
         final List<LauncherItem> itemsFromSource = appListProvider.buildAppList(resources, outputActive);
         final int listSize = itemsFromSource.size();
 
@@ -314,11 +314,11 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
                     }
                     itemSubList.add(item);
                     
-                    if (isReusable == false) {
+                    if (buildNewPages == false) {
                         itemList.add(item);
                     }
                 }
-                if (isReusable) {
+                if (buildNewPages) {
                     final TopFragment fragment = new TopFragment();
                     fragment.setApps(itemSubList, resources.getConfiguration().orientation);
                     // Retained fragments survive the activity being recreated, so the pager keeps
@@ -328,7 +328,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
                 }
             }
             
-            if (isReusable) {
+            if (buildNewPages) {
                 final TopFragmentPagerAdapter pagerAdapter = new TopFragmentPagerAdapter(getFragmentManager(), fragments);
                 viewPager.setAdapter(pagerAdapter);
                 
@@ -455,12 +455,12 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
     @SuppressWarnings("deprecation")
     @Override
     public void onClick(View v) {
-        boolean shouldFinish = false;
+        boolean slideToNewScreen = false;
         switch (v.getId()) {
         case R.id.title_left_image:
             Intent infoActivityIntent = new Intent(getApplicationContext(), LauncherInfoActivity.class);
             startActivityForResult(infoActivityIntent, 0);
-            shouldFinish = true;
+            slideToNewScreen = true;
             break;
         case R.id.voiceinteraction_navi_button:
             Toast.makeText(LauncherMainActivity.this, "Please use Atlantis/Navi to launch", Toast.LENGTH_LONG).show();
@@ -475,24 +475,22 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         case R.id.voiceinteraction_sample_button:
             Intent voiceInteractionSampleIntent = new Intent(getApplicationContext(), VoiceInteractionSampleAppMainActivity.class);
             startActivity(voiceInteractionSampleIntent);
-            shouldFinish = true;
+            slideToNewScreen = true;
             break;
         case R.id.connection_icon:
             Intent smartphoneConnectIntent = new Intent(getApplicationContext(), ConnectGuideActivity.class);
             smartphoneConnectIntent.putExtra("EXTRA_BACKBUTTON_MODE", 1);
             startActivity(smartphoneConnectIntent);
-            shouldFinish = true;
+            slideToNewScreen = true;
             break;
         case R.id.btnConnectionHelp:
             ConnectionHelpActivity.start(LauncherMainActivity.this);
-            shouldFinish = true;
+            slideToNewScreen = true;
             break;
         default:
             break;
         }
-        // Despite its name, the flag only selects the slide animation. The activity is not
-        // finished here.
-        if (shouldFinish) {
+        if (slideToNewScreen) {
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

@@ -245,26 +245,26 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                     intent.setClassName(getActivity(), className);
                     startActivity(intent);
                 } else {
-                    Intent query;
+                    Intent launchIntent;
 
                     if (item.info.isVisible()) {
                         // For visible items the package's launch intent is used, and the package
                         // restriction is then removed from it.
-                        query = getActivity().getPackageManager().getLaunchIntentForPackage(item.info.getLabel());
+                        launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(item.info.getLabel());
                         // A package without a launchable main activity has no launch intent.
-                        if (null == query) {
+                        if (null == launchIntent) {
                             continue;
                         }
-                        query.setPackage(null);
+                        launchIntent.setPackage(null);
                     } else {
-                        query = new Intent();
-                        query.setClassName(packageName, className);
+                        launchIntent = new Intent();
+                        launchIntent.setClassName(packageName, className);
                         // NEW_TASK with RESET_TASK_IF_NEEDED starts the target in its own task,
                         // bringing an existing one forward in a clean state.
-                        query.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    query.putExtra(WelleZaConstants.EXTRA_START_FROM_LAUNCHER, true);
+                    launchIntent.putExtra(WelleZaConstants.EXTRA_START_FROM_LAUNCHER, true);
 
                     // Connection and video state extras are added only when hosted by
                     // LauncherMainActivity; name() means both states must be non-null.
@@ -272,14 +272,14 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                         final LauncherMainActivity activity = (LauncherMainActivity)getActivity();
                         final ConnectionState connectionState = activity.currentConnectionState();
                         final OutputState outputState = activity.currentVideoState();
-                        query.putExtra(
+                        launchIntent.putExtra(
                                 WelleZaConstants.EXTRA_CONNECTION_STATE_FROM_LAUNCHER,
                                 connectionState.name());
-                        query.putExtra(
+                        launchIntent.putExtra(
                                 WelleZaConstants.EXTRA_VIDEO_OUTPUT_STATE_FROM_LAUNCHER,
                                 outputState.name());
                     }
-                    launcher.launch(getActivity(), query);
+                    launcher.launch(getActivity(), launchIntent);
                 }
             } else {
                 // An app that is not installed opens a prompt offering its store page.
