@@ -390,18 +390,17 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		titleView.setText(currentCategory.getTitleRes());
 		connectedIcon = (ImageView)findViewById(R.id.news_connected);
 		connectedIcon.setEnabled(false);
-		final NewsActivity activity = this;
 		final ImageButton topButton = (ImageButton)findViewById(R.id.news_top_button);
-		topButton.setOnClickListener(activity);
+		topButton.setOnClickListener(this);
 		final ImageButton updateButton = (ImageButton)findViewById(R.id.news_update_button);
 		updateButton.setVisibility(View.VISIBLE);
-		updateButton.setOnClickListener(activity);
+		updateButton.setOnClickListener(this);
 		layoutListener = new CategoryLayoutListener();
 		categoryScroll = (HorizontalScrollView)findViewById(R.id.news_category);
 		categoryScroll.addOnLayoutChangeListener(layoutListener);
 		for(NewsCategory cat : EnumSet.range(NewsCategory.TOPICS, NewsCategory.SCIENCE)) {
 			final ImageButton button = (ImageButton)findViewById(cat.getViewId());
-			button.setOnClickListener(activity);
+			button.setOnClickListener(this);
 			if(cat.equals(NewsCategory.TOPICS)) {
 				button.setEnabled(false);
 			}

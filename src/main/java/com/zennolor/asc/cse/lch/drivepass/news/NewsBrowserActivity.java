@@ -94,12 +94,11 @@ public class NewsBrowserActivity extends YnewsBaseActivity implements View.OnCli
 		final Intent intent = getIntent();
 		url = intent.getStringExtra("EXTRA_URL");
 		titleView.setText(intent.getStringExtra("EXTRA_CATEGORY"));
-		final NewsBrowserActivity activity = this;
 		final Button backButton = (Button)findViewById(R.id.news_back_button);
 		backButton.setVisibility(View.VISIBLE);
-		backButton.setOnClickListener(activity);
+		backButton.setOnClickListener(this);
 		final ImageButton topButton = (ImageButton)findViewById(R.id.news_top_button);
-		topButton.setOnClickListener(activity);
+		topButton.setOnClickListener(this);
 		connectedIcon = (ImageView)findViewById(R.id.news_connected);
 		connectedIcon.setEnabled(false);
 		webClient = new NewsWebViewClient();

@@ -333,14 +333,14 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
         int currentSize = feedItems.size();
         if (currentSize < 8) {
             for (int i = 0; i < 8 - currentSize; i++) {
-                NewsItem emptyString = new NewsItem();
-                emptyString.setLink("");
-                emptyString.setSummary("");
-                emptyString.setTitle("");
-                emptyString.setEnabled(false);
-                emptyString.setChecked(false);
-                emptyString.setFavorite(false);
-                feedItems.add(emptyString);
+                NewsItem emptyItem = new NewsItem();
+                emptyItem.setLink("");
+                emptyItem.setSummary("");
+                emptyItem.setTitle("");
+                emptyItem.setEnabled(false);
+                emptyItem.setChecked(false);
+                emptyItem.setFavorite(false);
+                feedItems.add(emptyItem);
             }
         }
         // The status and the parsed flag are set for each feed that parses without an exception.
