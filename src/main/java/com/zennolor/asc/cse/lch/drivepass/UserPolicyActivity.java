@@ -304,13 +304,13 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
     
     private boolean extractSoundData() {
         boolean isSoundDataComplete = false;
-        ZipAssetExtractor assetsManager = new ZipAssetExtractor(this);
-        boolean isSoundDataExists = assetsManager.existsAsset("sound_effect.zip");
+        ZipAssetExtractor extractor = new ZipAssetExtractor(this);
+        boolean isSoundDataExists = extractor.existsAsset("sound_effect.zip");
         if (isSoundDataExists) {
             // The old directory is removed first so files from an earlier extraction are not mixed
             // in.
             deleteSoundEffectDir();
-            isSoundDataComplete = assetsManager.copyAndUnzip("sound_effect.zip");
+            isSoundDataComplete = extractor.copyAndUnzip("sound_effect.zip");
         }
         // False when the asset zip is absent or extraction fails.
         return isSoundDataComplete;

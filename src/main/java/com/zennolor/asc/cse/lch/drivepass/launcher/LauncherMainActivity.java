@@ -181,7 +181,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         final int currentPageIndex = this.viewPager.getCurrentItem();
         // Dots are shown only when there is more than one page, so a single page leaves the dot
         // layout empty.
-        final int pageCount = ((TopFragmentPagerAdapter) this.viewPager.getAdapter()).getCount();
+        final int pageCount = this.viewPager.getAdapter().getCount();
         
         if (pageCount > 1) {
             for (int index = 0; index < pageCount; index++) {
