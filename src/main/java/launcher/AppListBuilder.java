@@ -40,9 +40,9 @@ public class AppListBuilder {
         LauncherItem mPlayerItem = new LauncherItem();
         // Package and class names must match the target activity exactly, or launching it will
         // fail to resolve.
-        mPlayerItem.setLabel("com.zennolor.asc.cse.lch.musicplayer4dp");
+        mPlayerItem.setPackageName("com.zennolor.asc.cse.lch.musicplayer4dp");
         mPlayerItem.setName(resources.getString(R.string.app_name_music_player));
-        mPlayerItem.setDescription("com.zennolor.asc.cse.lch.musicplayer4dp.activities.StartActivity");
+        mPlayerItem.setClassName("com.zennolor.asc.cse.lch.musicplayer4dp.activities.StartActivity");
         // The port drawable is the normal icon and the land drawable is the focused icon, for each
         // entry alike.
         mPlayerItem.setIcon(resources.getDrawable(R.drawable.dp_01_icon_music_port));
@@ -50,9 +50,9 @@ public class AppListBuilder {
         appList.add(mPlayerItem);
 
         LauncherItem vPlayerItem = new LauncherItem();
-        vPlayerItem.setLabel("com.zennolor.asc.cse.lch.videoplayer4dp");
+        vPlayerItem.setPackageName("com.zennolor.asc.cse.lch.videoplayer4dp");
         vPlayerItem.setName(resources.getString(R.string.app_name_video_player));
-        vPlayerItem.setDescription(
+        vPlayerItem.setClassName(
                 "com.zennolor.asc.cse.lch.videoplayer4dp.control.activities.VideoPlayerStartScreen");
         vPlayerItem.setIcon(resources.getDrawable(R.drawable.dp_06_icon_video_port));
         vPlayerItem.setFocusedIcon(resources.getDrawable(R.drawable.dp_06_icon_video_land));
@@ -61,9 +61,9 @@ public class AppListBuilder {
         // Without Title Finder the list always has exactly two entries; with it, three.
         if (withTitleFinder) {
             LauncherItem titleItem = new LauncherItem();
-            titleItem.setLabel("com.zennolor.asc.cse.lch.drivepass");
+            titleItem.setPackageName("com.zennolor.asc.cse.lch.drivepass");
             titleItem.setName(resources.getString(R.string.app_info_name_titlefinder));
-            titleItem.setDescription(
+            titleItem.setClassName(
                     "com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderSplashActivity");
             titleItem.setIcon(resources.getDrawable(R.drawable.dp_01_icon_title_port));
             titleItem.setFocusedIcon(resources.getDrawable(R.drawable.dp_01_icon_title_land));

@@ -7,12 +7,11 @@ import android.graphics.drawable.Drawable;
  */
 public class LauncherItem {
     /**
-     * Name is the text shown for the button; label holds the package name and description the
-     * class name of the app it starts.
+     * Name is the text shown for the button; packageName and className name the app it starts.
      */
     private String name;
-    private String label;
-    private String description;
+    private String packageName;
+    private String className;
     private Drawable icon;
     private Drawable focusedIcon;
     /**
@@ -28,10 +27,10 @@ public class LauncherItem {
     }
 
     /**
-     * @return ボタンの説明
+     * @return 起動するアプリのクラス名
      */
-    public String getDescription() {
-        return description;
+    public String getClassName() {
+        return className;
     }
 
     /**
@@ -42,10 +41,10 @@ public class LauncherItem {
     }
 
     /**
-     * @return ボタンタイトル
+     * @return 起動するアプリのパッケージ名
      */
-    public String getLabel() {
-        return label;
+    public String getPackageName() {
+        return packageName;
     }
 
     /**
@@ -69,9 +68,9 @@ public class LauncherItem {
         this.name = name;
     }
 
-    /** @param description ボタンの説明 */
-    public void setDescription(String description) {
-        this.description = description;
+    /** @param className 起動するアプリのクラス名 */
+    public void setClassName(String className) {
+        this.className = className;
     }
 
     /** @param focusedIcon フォーカス時アイコン画像 */
@@ -79,9 +78,9 @@ public class LauncherItem {
         this.focusedIcon = focusedIcon;
     }
 
-    /** @param label ボタンタイトル */
-    public void setLabel(String label) {
-        this.label = label;
+    /** @param packageName 起動するアプリのパッケージ名 */
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     /** @param icon アイコン画像 */

@@ -230,9 +230,9 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                 continue;
             }
 
-            // Here getLabel() is used as the package name and getDescription() as the class name.
-            final String packageName = item.info.getLabel();
-            final String className = item.info.getDescription();
+            // Here getPackageName() is used as the package name and getClassName() as the class name.
+            final String packageName = item.info.getPackageName();
+            final String className = item.info.getClassName();
             if (StringUtils.isEmpty(packageName)) {
                 continue;
             }
@@ -250,7 +250,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                     if (item.info.isVisible()) {
                         // For visible items the package's launch intent is used, and the package
                         // restriction is then removed from it.
-                        launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(item.info.getLabel());
+                        launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(item.info.getPackageName());
                         // A package without a launchable main activity has no launch intent.
                         if (null == launchIntent) {
                             continue;
@@ -347,7 +347,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                     public void onResult(final DialogHelper.DialogResult result,
                             final LauncherItem info) {
                         if (result == DialogHelper.DialogResult.YES) {
-                            final String label = info.getLabel();
+                            final String label = info.getPackageName();
                             final Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + label));
 
