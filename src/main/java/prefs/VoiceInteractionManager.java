@@ -3,7 +3,6 @@ package prefs;
 import android.content.Context;
 import android.media.AudioManager;
 
-import app.util.AppLog;
 import app.pointhistory.PointDatabase;
 import app.util.AppLog;
 
@@ -33,7 +32,7 @@ public class VoiceInteractionManager {
     /**
      * ログタグ
      */
-    private static final String TAG = "f";
+    private static final String TAG = "VoiceInteractionManager";
 
     /** インスタンス(シングルトン) */
     private static volatile VoiceInteractionManager sInstance = null;

@@ -24,7 +24,7 @@ import com.zennolor.asc.cse.lch.welleza.R;
  */
 public class DialogStyler {
 
-	private static final String TAG = "e";
+	private static final String TAG = "DialogStyler";
 	/**
 	 * Set by showDialog and createInstallDialog. Clicks act on whichever Activity called last, and
 	 * handlers that check for null do nothing while it is unset.
