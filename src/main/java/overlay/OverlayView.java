@@ -10,17 +10,17 @@ import com.zennolor.asc.cse.lch.drivepassbase.LayoutIds;
 public class OverlayView extends RelativeLayout
 {
   /**
-   * -1 is MATCH_PARENT for both width and height. This one shared instance must not be changed by
+   * MATCH_PARENT for both width and height. This one shared instance must not be changed by
    * callers.
    */
-  public static final RelativeLayout.LayoutParams FILL_PARAMS = new RelativeLayout.LayoutParams(-1, -1);
+  public static final RelativeLayout.LayoutParams FILL_PARAMS = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
   
   public OverlayView(Context context)
   {
     super(context);
     // Inflated with no parent, so the root's own layout params are not applied; it is added with
     // default params.
-    addView((RelativeLayout)LayoutInflater.from(context).inflate(LayoutIds.secondaryLayoutId, null));
+    addView(LayoutInflater.from(context).inflate(LayoutIds.secondaryLayoutId, null));
   }
 
   public void setVisible(boolean visible)

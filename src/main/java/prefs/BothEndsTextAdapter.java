@@ -86,9 +86,9 @@ public class BothEndsTextAdapter extends ArrayAdapter<InfoItem> {
             holder = (ViewHolder) row.getTag();
         }
 
-        final TextView leftView = (TextView) holder.leftText;
+        final TextView leftView = holder.leftText;
         leftView.setText(item.getTitle());
-        final TextView rightView = (TextView) holder.rightText;
+        final TextView rightView = holder.rightText;
         // A missing subtitle (null) is passed straight to the TextView.
         rightView.setText(item.getSubtitle());
         return row;
