@@ -59,11 +59,9 @@ public class NewsCache {
             this.categories = new HashMap<>();
 
             for (Map.Entry<NewsCategory, List<NewsItem>> e : categories.entrySet()) {
-                NewsCategory k = e.getKey();
-                List<NewsItem> v = e.getValue();
                 // Lists are stored by reference, not copied, so later edits by the caller reach
                 // the cache.
-                this.categories.put(k, v);
+                this.categories.put(e.getKey(), e.getValue());
             }
         }
     }

@@ -19,11 +19,9 @@ public class DisplayUtils {
             return new Point(display.getWidth(), display.getHeight());
         }
 
-        Method method = getRealSize;
         Point size = new Point();
-        Object args[] = new Object[] { size };
         try {
-            method.invoke(display, args);
+            getRealSize.invoke(display, size);
             return size;
         } catch (IllegalAccessException e) {
         } catch (IllegalArgumentException e) {

@@ -39,14 +39,13 @@ public class DialogStyler {
 		@Override
 		public void onClick(final DialogInterface dialog, final int which) {
 			if (activity != null) {
-				String packageName = pendingPackage;
-				StringBuilder sb1 = new StringBuilder();
-					sb1.append("market://details?id=");
-					sb1.append(packageName);
-					Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(sb1.toString()));
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					if (intent1.resolveActivity(activity.getPackageManager()) != null) {
-						activity.startActivity(intent1);
+				StringBuilder sb = new StringBuilder();
+					sb.append("market://details?id=");
+					sb.append(pendingPackage);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					if (intent.resolveActivity(activity.getPackageManager()) != null) {
+						activity.startActivity(intent);
 					}
 				activity.finish();
 			}

@@ -67,7 +67,6 @@ public class PayloadBuffer {
             length += item.length;
         }
 
-        int maxBytes = this.maxBytes;
         if(maxBytes > 0 && length + chunk.length > maxBytes) {
             return false;
         }
