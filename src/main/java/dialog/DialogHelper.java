@@ -276,9 +276,9 @@ public class DialogHelper {
             DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
         /**
-         * T result
+         * T param
          */
-        private T result;
+        private T param;
 
         /**
          * コンストラクタ
@@ -308,7 +308,7 @@ public class DialogHelper {
             // The value passed to the callback is whatever was given to show(), or null after
             // showEmpty().
             if (callback != null) {
-                callback.onResult(DialogResult.CANCEL, result);
+                callback.onResult(DialogResult.CANCEL, param);
             }
         }
 
@@ -325,13 +325,13 @@ public class DialogHelper {
                 if (callback == null) {
                     return;
                 }
-                callback.onResult(DialogResult.YES, result);
+                callback.onResult(DialogResult.YES, param);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 if (callback == null) {
                     return;
                 }
-                callback.onResult(DialogResult.NO, result);
+                callback.onResult(DialogResult.NO, param);
                 break;
             // Any button other than positive or negative is ignored and no result is reported.
             default:
@@ -367,7 +367,7 @@ public class DialogHelper {
         public void show(T param) {
             // The parameter is stored before showing so that a button press can return it to the
             // callback.
-            this.result = param;
+            this.param = param;
             // If setDialog() has not run, dialog is null and this throws; createDialogWithMessage
             // always sets it before returning.
             dialog.show();
