@@ -101,9 +101,9 @@ public class PreferencesStore {
         editor.putBoolean(KEY_GUIDANCE_OVERLAY, isGuidanceOverlay);
     }
 
-    /** @param isNeedShowDialog 利用者ポリシーの表示/非表示 */
-    public void setUserPolicyDispSetting(boolean isNeedShowDialog) {
-        editor.putBoolean(KEY_USER_POLICY_DISP_SETTING_V100, isNeedShowDialog);
+    /** @param userPolicyDispSetting 利用者ポリシーの表示/非表示 */
+    public void setUserPolicyDispSetting(boolean userPolicyDispSetting) {
+        editor.putBoolean(KEY_USER_POLICY_DISP_SETTING_V100, userPolicyDispSetting);
     }
 
     /** @param versionName バージョンネーム */
