@@ -25,7 +25,7 @@ abstract class TableInterpolator implements Interpolator {
         if (input <= 0.0F)
             return 0.0F;
         // linear interpolation between the two neighbouring table values
-        int i = Math.min((int)((-1 + this.values.length) * input), -2 + this.values.length);
-        return this.values[i] + ((input - i * this.step) / this.step) * (this.values[(i + 1)] - this.values[i]);
+        int i = Math.min((int)((this.values.length - 1) * input), this.values.length - 2);
+        return this.values[i] + ((input - i * this.step) / this.step) * (this.values[i + 1] - this.values[i]);
     }
 }
