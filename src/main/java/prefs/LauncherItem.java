@@ -15,7 +15,7 @@ public class LauncherItem {
     private Drawable icon;
     private Drawable focusedIcon;
     /**
-     * An item starts hidden, and no setter is shown, so visible stays false.
+     * An item starts hidden, and there is no setter, so visible stays false.
      */
     private boolean visible = false;
 
