@@ -91,7 +91,7 @@ public class DialogStyler {
 	 * Mode 3 swaps the standard message and buttons for the inflated confirm layout. Mode 2 adds a
 	 * finish button as the negative button. Message and button ids of 0 are skipped.
 	 */
-	public static AlertDialog buildDialog(Context context, DialogInterface.OnClickListener onClickListener, int titleMessage, int message, int button1, boolean cancelable, int mode) {
+	public static AlertDialog buildDialog(Context context, DialogInterface.OnClickListener onClickListener, int title, int message, int positiveButton, boolean cancelable, int mode) {
 		final DialogBuilder builder = new DialogBuilder(context);
 
 			if (mode == 3) {
@@ -101,13 +101,13 @@ public class DialogStyler {
 				inflateConfirmView(context, builder, buttonClickListener);
 
 			} else {
-				if (titleMessage != 0) {
-					builder.setTitle(titleMessage);
+				if (title != 0) {
+					builder.setTitle(title);
 				}
 
 				if (message != 0) builder.setMessage(message);
 
-				if (button1 != 0) builder.setPositiveButton(button1, onClickListener);
+				if (positiveButton != 0) builder.setPositiveButton(positiveButton, onClickListener);
 
 			if (mode == 2) builder.setNegativeButton(R.string.finish_app, onClickListener);
 		}
