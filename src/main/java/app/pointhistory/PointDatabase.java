@@ -50,9 +50,9 @@ public class PointDatabase {
      * @param cursor Cursorオブジェクト
      */
     private void fillPointFromCursor(PointData point, Cursor cursor) {
-        // The row's _id is stored through setCategory, and the delete methods build their where
-        // clause from getCategory2, so these two must keep mapping to the same record id.
-        point.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
+        // The row's _id is stored through setPointId, and the delete methods build their where
+        // clause from getPointId, so these two must keep mapping to the same record id.
+        point.setPointId(cursor.getInt(cursor.getColumnIndex("_id")));
         point.setComment(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_CODE")));
         point.setTitle(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_NAME")));
         point.setSubtitle(cursor.getString(cursor.getColumnIndex("HISTORY_COL_POI_NAME_READING")));
@@ -71,7 +71,7 @@ public class PointDatabase {
         // The details column holds JSON text written by toContentValues; parseDetails turns it
         // back into a list.
         point.setDetails(parseDetails(cursor.getString(cursor.getColumnIndex("HISTORY_COL_DETAILS_INFO"))));
-        point.setCategory((Integer) cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_ID")));
+        point.setCategory(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_ID")));
         point.setName(cursor.getString(cursor.getColumnIndex("HISTORY_COL_SERVICE_PROVIDER_NAME")));
         point.setPriority(cursor.getInt(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_ID")));
         point.setDescription(cursor.getString(cursor.getColumnIndex("HISTORY_COL_CONTENT_PROVIDER_NAME")));
@@ -230,7 +230,7 @@ public class PointDatabase {
     private void fillRegistrationPoint(Cursor cursor, PointData point) {
         // Registration rows use their own short column names, not the HISTORY_COL_ names used for
         // history rows.
-        point.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
+        point.setPointId(cursor.getInt(cursor.getColumnIndex("_id")));
         point.setLatitude(cursor.getInt(cursor.getColumnIndex("lat")));
         point.setLongitude(cursor.getInt(cursor.getColumnIndex("lon")));
         point.setAccuracy(cursor.getInt(cursor.getColumnIndex("raw_lat")));
@@ -448,7 +448,7 @@ public class PointDatabase {
         openDatabase();
         for (PointData pData : histories) {
             // Each row is deleted by its own statement, and an id that matches no row is ignored.
-            String whereClause = "_id=" + pData.getCategory2();
+            String whereClause = "_id=" + pData.getPointId();
             database.delete("destination_histories", whereClause, null);
         }
         closeDatabase();
@@ -464,7 +464,7 @@ public class PointDatabase {
             return;
         }
         openDatabase();
-        String whereClause = "_id=" + pData.getCategory2();
+        String whereClause = "_id=" + pData.getPointId();
         database.delete("registration_points", whereClause, null);
         closeDatabase();
     }

@@ -321,9 +321,8 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
         } else {
             Bundle b = new Bundle();
             b.putBoolean("FROM_HISTORY_SCREEN", true);
-            // The detail screen receives getCategory2 of the point as the history ID, not the list
-            // position.
-            b.putLong("HISTORY_POINT_ID", points.get(position).getCategory2());
+            // The detail screen receives the point's id as the history ID, not the list position.
+            b.putLong("HISTORY_POINT_ID", points.get(position).getPointId());
             activity.showScreen(R.id.frgm_poidetails, b);
 
             if (titleView!=null) {

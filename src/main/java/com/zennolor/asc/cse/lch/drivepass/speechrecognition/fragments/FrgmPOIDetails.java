@@ -191,9 +191,9 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
                 if (!isLocationEnabled())
                     poiDistanceView.setText(getString(R.string.location_unknown));
             } else {
-                // For list results the distance is precomputed text in label2, shown with a " km"
+                // For list results the distance is precomputed text, shown with a " km"
                 // suffix.
-                poiDistanceView.setText(TextUtils.isEmpty(pointData.getLabel2()) ? getString(R.string.location_unknown) : pointData.getLabel2() + " km");
+                poiDistanceView.setText(TextUtils.isEmpty(pointData.getDistanceText()) ? getString(R.string.location_unknown) : pointData.getDistanceText() + " km");
             }
             if (!TextUtils.isEmpty(pointData.getRegion())) {
                 addressDetailsView.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
                     PointData pointData = searchResultPoints.get(position);
                     titleTextView.setText(pointData.getTitle());
                     addrTextView.setText(pointData.getRegion());
-                    distTextView.setText(pointData.getLabel2());
+                    distTextView.setText(pointData.getDistanceText());
                     String cpidIconUrl = pointData.getLabel();
                     AppLog.debugMessage("cpidIconUrl: " + cpidIconUrl);
                     if (cpidIconUrl != null && !TextUtils.isEmpty(cpidIconUrl)) {

@@ -4,38 +4,38 @@ import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppDetailPointModel
 import com.zennolor.asc.cse.lch.welleza.dto.voiceinteraction.DppPOIDataPointModelForVoiceInteraction;
 
 /**
- * Point model that adds a second label and category to the inherited POI data.
+ * Point model that adds a distance text and a point id to the inherited POI data.
  */
 public class PointData extends DppPOIDataPointModelForVoiceInteraction {
-    private String label2;
-    private int category2;
+    private String distanceText;
+    private int pointId;
 
 
     public PointData() {
     }
 
     /**
-     * category2 takes the detail model's type and label2 its second name, after the base fields
-     * are copied.
+     * pointId takes the detail model's type and distanceText its second name, after the base
+     * fields are copied.
      */
     public PointData(DppDetailPointModelForVoiceInteraction dppPointModel) {
         this.copyFrom(dppPointModel);
-        this.category2 = dppPointModel.getType();
-        this.label2 = dppPointModel.getName2();
+        this.pointId = dppPointModel.getType();
+        this.distanceText = dppPointModel.getName2();
     }
 
-    public String getLabel2() {
-        return label2;
+    public String getDistanceText() {
+        return distanceText;
     }
 
-    public int getCategory2() {
-        return category2;
+    public int getPointId() {
+        return pointId;
     }
 
     /**
-     * Sets category2, not an inherited category.
+     * For a stored point this is its row's _id.
      */
-    public void setCategory(int category2) {
-        this.category2 = category2;
+    public void setPointId(int pointId) {
+        this.pointId = pointId;
     }
 }
