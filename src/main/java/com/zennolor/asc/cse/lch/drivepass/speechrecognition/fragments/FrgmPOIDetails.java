@@ -449,13 +449,13 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
     /**
      * Both methods do nothing when no destination dialog has been opened.
      */
-    public void pauseDestinationDialog() {
+    public void showDestinationFailure() {
         if (destinationDialog != null) {
             destinationDialog.showFailure();
         }
     }
 
-    public void resumeDestinationDialog() {
+    public void showDestinationSuccess() {
         if (destinationDialog != null) {
             destinationDialog.showSuccess();
         }

@@ -916,10 +916,10 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 }
             }
         } else {
-            // The destination dialog is paused on any state other than CONNECTED, since setPoint
-            // cannot reach the device.
+            // The destination dialog shows failure on any state other than CONNECTED, since
+            // setPoint cannot reach the device.
             if (mCurrentFragment instanceof FrgmPOIDetails) {
-                ((FrgmPOIDetails) mCurrentFragment).pauseDestinationDialog();
+                ((FrgmPOIDetails) mCurrentFragment).showDestinationFailure();
             }
             mConnectionImage.setImageResource(R.drawable.head_connect_off_btn);
             if (mCurrentFragment instanceof FrgmNaviRecognize || mCurrentFragment instanceof FrgmNaviPOIResult) {
@@ -1384,7 +1384,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         AppLog.debugMessage("set destination: " + pointData.getTitle());
         try {
             // Success or failure comes back through the PointModelListener. A missing interaction
-            // is reported as onFailed so the dialog still pauses.
+            // is reported as onFailed so the dialog still shows failure.
             VoiceInteractionManager.getInstance(getDrivePassApplication()).getVoiceInteraction().requestDetail(pointData, PointModelType.DESTINATION, mIDppVoiceInteractionPointModelListener);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -2242,7 +2242,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             AppLog.infoMessage("IDppVoiceInteractionPointModelListener onFailed");
 
             if (mCurrentFragment instanceof FrgmPOIDetails) {
-                ((FrgmPOIDetails) mCurrentFragment).pauseDestinationDialog();
+                ((FrgmPOIDetails) mCurrentFragment).showDestinationFailure();
             }
         }
 
@@ -2251,7 +2251,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             AppLog.infoMessage("IDppVoiceInteractionPointModelListener onSuccess");
 
             if (mCurrentFragment instanceof FrgmPOIDetails) {
-                ((FrgmPOIDetails) mCurrentFragment).resumeDestinationDialog();
+                ((FrgmPOIDetails) mCurrentFragment).showDestinationSuccess();
             }
         }
     };
