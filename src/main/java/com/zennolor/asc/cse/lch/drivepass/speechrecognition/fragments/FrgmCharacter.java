@@ -315,27 +315,27 @@ public class FrgmCharacter extends BaseFragment {
     /**
      * 音声非接続状態の表示/非表示切替処理
      */
-    public void setDisconnectVisible(boolean userInput) {
+    public void setDisconnectVisible(boolean visible) {
         if (disconnectMsg == null) {
             return;
         }
 
-        disconnectMsg.setVisibility(userInput ? View.VISIBLE : View.GONE);
+        disconnectMsg.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         // Showing the disconnect message requests audio focus and registers the receiver; hiding
         // it unregisters.
-        updateAudioFocus(userInput);
+        updateAudioFocus(visible);
     }
 
     /**
      * 読み込み画面表示切替処理
      */
-    public void setLoadingVisible(boolean userInput) {
+    public void setLoadingVisible(boolean visible) {
         if (imvLoading == null) {
             return;
         }
 
-        if (userInput) {
+        if (visible) {
             loadingLayout.setVisibility(View.VISIBLE);
             imvLoading.setVisibility(View.VISIBLE);
             // Starting an AnimationDrawable is posted so it runs after the view is attached and
@@ -508,8 +508,8 @@ public class FrgmCharacter extends BaseFragment {
     /**
      * Micボタン表示設定処理
      */
-    public void setMicVisible(boolean userInput) {
-        if (userInput) {
+    public void setMicVisible(boolean visible) {
+        if (visible) {
             // 静止画マイクボタンを非表示に
             micButtonNormal.setVisibility(View.GONE);
 
@@ -533,17 +533,17 @@ public class FrgmCharacter extends BaseFragment {
     /**
      * メッセージ、キャラクタアニメーション開始処理
      *
-     * @param updated 表示更新
+     * @param visible 表示更新
      * @param msg     表示メッセージ
      */
-    public void updateTalkMessage(boolean updated, String msg) {
-        AppLog.debugTagged(TAG, "updateTalkMessage() : isVisible = " + updated + ", msg = " + msg);
+    public void updateTalkMessage(boolean visible, String msg) {
+        AppLog.debugTagged(TAG, "updateTalkMessage() : isVisible = " + visible + ", msg = " + msg);
 
         if (talkMsg == null) {
             return;
         }
 
-        if (updated) {
+        if (visible) {
             talkMsg.setText(msg);
             talkMsg.setVisibility(View.VISIBLE);
             // The skip button is shown first, then hidden again at the end unless voice

@@ -1816,9 +1816,9 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
                     AppLog.debugTagged(TAG, "voiceSequenceShowTalkMessage : mVoiceInteractionModeType = " + mVoiceInteractionModeType);
 
-                    // The fragment's car-mode argument is true for SMARTPHONE_MODE.
-                    final boolean isCarMode = mVoiceInteractionModeType == VoiceInteractionModeType.SMARTPHONE_MODE;
-                    ((FrgmCharacter) mCurrentFragment).updateTalkMessage(isCarMode, pMsg);
+                    // The talk message is shown only in SMARTPHONE_MODE.
+                    final boolean isSmartphoneMode = mVoiceInteractionModeType == VoiceInteractionModeType.SMARTPHONE_MODE;
+                    ((FrgmCharacter) mCurrentFragment).updateTalkMessage(isSmartphoneMode, pMsg);
                 }
             }
         };
