@@ -179,7 +179,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     private Bundle mSetFailFragmentData = null;
 
-    private boolean sIsOGREInitialized = false;
+    private boolean mIsOgreInitialized = false;
 
     private boolean mIsRestarting = false;
 
@@ -518,7 +518,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     private void setOgreInitStatus(boolean ogreInitStatus) {
-        sIsOGREInitialized = ogreInitStatus;
+        mIsOgreInitialized = ogreInitStatus;
     }
 
     private void setVisiblityConnectionHelpBtn(final Fragment fragment) {
@@ -668,7 +668,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     public boolean isOgreInitialized() {
-        return sIsOGREInitialized;
+        return mIsOgreInitialized;
     }
 
     public boolean isShowingMap() {
@@ -910,7 +910,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         mConnectionState = state;
         if (state == ConnectionState.CONNECTED) {
             mConnectionImage.setImageResource(R.drawable.head_connect_on_btn);
-            if (sIsOGREInitialized) {
+            if (mIsOgreInitialized) {
                 if (mCurrentFragment instanceof FrgmCharacter) {
                     ((FrgmCharacter) mCurrentFragment).setDisconnectVisible(false);
                 }
@@ -1087,7 +1087,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
         // The header icons appear only after OGRE init. onCharacterInitComplete reveals them for
         // non-character screens.
-        if (sIsOGREInitialized) {
+        if (mIsOgreInitialized) {
             mImvSoundIcon.setVisibility(mHeaderSoundIconVisibilityFlag);
             mConnectionImage.setVisibility(mHeaderConnectionImageVisibilityFlag);
         }
@@ -1941,9 +1941,8 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
 
         @Override
-        public void onNotifyError(final VoiceInteractionErrorReason errorNo) {
-            log("VoiceInteractionErrorReason:" + errorNo);
-            final VoiceInteractionErrorReason errorReason = errorNo;
+        public void onNotifyError(final VoiceInteractionErrorReason errorReason) {
+            log("VoiceInteractionErrorReason:" + errorReason);
             int resId = R.string.other_network_error;
             switch (errorReason) {
                 case NO_RESPONSE:
@@ -2157,11 +2156,11 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
 
         @Override
-        public void onSelectPoint(final int err) {
-            log("onSelectPoint: " + err);
+        public void onSelectPoint(final int pointNumber) {
+            log("onSelectPoint: " + pointNumber);
             // The point number reported here is 1-based. For example, 1 selects list index 0. A 0
             // or a negative value clears the selection.
-            setSelectedSearchResultPointData(err - 1);
+            setSelectedSearchResultPointData(pointNumber - 1);
             final String url = getSelectedSearchResultPointData() == null ? null : getSelectedSearchResultPointData()
                 .getDetail();
             if (TextUtils.isEmpty(url)) {
