@@ -34,7 +34,6 @@ import com.zennolor.asc.cse.lch.drivepass.speechrecognition.utils.AspectRatioIma
 
 import java.lang.ref.WeakReference;
 
-import app.util.AppLog;
 import prefs.PreferencesStore;
 import character.CharacterAnimator;
 

@@ -33,6 +33,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zennolor.asc.cse.lch.welleza.WelleZaConstants;
 import com.zennolor.asc.cse.lch.welleza.data.ConnectionErrorCode;
 import com.zennolor.asc.cse.lch.welleza.data.ConnectionState;
 import com.zennolor.asc.cse.lch.welleza.data.FunctionVersion;
@@ -87,8 +88,6 @@ import prefs.PreferencesStore;
 import app.util.AppLog;
 
 import prefs.VoiceInteractionManager;
-
-import app.util.AppLog;
 
 import app.log.ReceiverManager;
 
@@ -448,7 +447,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         if (intent != null) {
             isStartByNavi = intent.getBooleanExtra(
-                "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VOICE_INTERACTION_FROM_DPP_SERVICE", false);
+                WelleZaConstants.EXTRA_VOICE_INTERACTION_FROM_DPP_SERVICE, false);
         }
 
         AppLog.infoTagged(TAG, "isStartByNavi = " + isStartByNavi);
@@ -1131,7 +1130,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             mIsLaunchByDppService = true;
         }
         mIsVoiceInteractionMainActivityForeground = intent.getBooleanExtra(
-            "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VOICE_INTERACTION_MAINACTIVITY_FOREGROUND", false);
+            WelleZaConstants.EXTRA_VOICE_INTERACTION_MAINACTIVITY_FOREGROUND, false);
 
         AppLog.infoTagged(TAG, "onNewIntent mIsVoiceInteractionMainActivityForeground = " + mIsVoiceInteractionMainActivityForeground);
         
@@ -1223,7 +1222,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         // the service started is not ended by this resume.
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra(
-                "com.zennolor.asc.cse.lch.welleza.WelleZaConstants.EXTRA_VOICE_INTERACTION_FROM_DPP_SERVICE", false)) {
+                WelleZaConstants.EXTRA_VOICE_INTERACTION_FROM_DPP_SERVICE, false)) {
                 mIsOnResumeStopVoiceInteraction = false;
             }
         }
@@ -1733,8 +1732,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     public void voiceSequenceShowMainScreen() {
-        Runnable runnable;
-        runnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 if (mCurrentFragment instanceof BaseFragment) {
@@ -2026,8 +2024,8 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
             mRecognitionPhase = phase;
             VoiceInteractionManager.getInstance(getDrivePassApplication()).setPhase(mRecognitionPhase);
             if (params != null && params.length > 0 && params[0] instanceof String) {
-                log("String: " + params[0].toString());
-                final String text = (String) params[0];
+                log("String: " + params[0]);
+                final String text = params[0];
                 if (!TextUtils.isEmpty(text) && VoiceInteractionState.RECOGNIZED == state) {
                     voiceSequenceShowHeardMessage(text);
                 }
@@ -2114,7 +2112,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                     ((FrgmCharacter) mCurrentFragment).showSearchLoading();
                 }
                 for (final DppDetailPointModelForVoiceInteraction dataSource : dataArray) {
-                    final PointData pointData = new PointData((DppDetailPointModelForVoiceInteraction) dataSource);
+                    final PointData pointData = new PointData(dataSource);
                     getSearchResultPointDatas().add(pointData);
                 }
                 voiceSequenceShowPOIListScreen();
