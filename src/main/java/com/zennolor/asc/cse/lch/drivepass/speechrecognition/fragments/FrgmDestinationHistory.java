@@ -199,7 +199,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
                 if (pointData == null) break;
 
                 // Create a Uri from an intent string. Use the result to create an Intent.
-                Uri gmmIntentUri = Uri.parse("geo:"+(double)pointData.getLatitude().intValue()/1000000.0+","+(double)pointData.getLongitude().intValue()/1000000.0);
+                Uri gmmIntentUri = Uri.parse("geo:"+pointData.getLatitude().intValue()/1000000.0+","+pointData.getLongitude().intValue()/1000000.0);
 
                 // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -422,8 +422,6 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
                 } catch (ParseException e) {
                     AppLog.debugMessage("Date error: "+e.toString());
                     e.printStackTrace();
-                } catch (ClassCastException e) {
-                    throw e;
                 }
 
                 mapBtn.setTag(position);
@@ -433,9 +431,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
                 checkBox.setOnClickListener(FrgmDestinationHistory.this);
 
                 if (logoView!=null){
-                    int pos = position;
-
-                    String cpidIconUrl = points.get(pos).getLabel();
+                    String cpidIconUrl = points.get(position).getLabel();
 
                     AppLog.debugMessage("cpidIconUrl: "+cpidIconUrl);
 
@@ -450,7 +446,7 @@ public class FrgmDestinationHistory extends BaseFragment implements AdapterView.
 
                             // The loader is given the row and position, presumably so it can check
                             // that the row still shows this position before setting the icon.
-                            ListIconTask iconLoader = new ListIconTask(v, pos, historyList, activity);
+                            ListIconTask iconLoader = new ListIconTask(v, position, historyList, activity);
                             iconLoader.execute(new String[]{cpidIconUrl});
                         } else {
                             AppLog.debugMessage("The icon existed in cache: ");

@@ -474,11 +474,11 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        Bitmap iconDrawable = activity.getProviderIconFromMemCache(cpidIconUrl);
+        Bitmap iconBitmap = activity.getProviderIconFromMemCache(cpidIconUrl);
 
-        if (iconDrawable != null) {
+        if (iconBitmap != null) {
             AppLog.debugMessage("The icon existed in cache: ");
-            cpidLogoView.setImageBitmap(iconDrawable);
+            cpidLogoView.setImageBitmap(iconBitmap);
         } else {
             ImageLoadTask imageLoadTask = new ImageLoadTask(new ImageLoadTask.Listener() {
 
@@ -565,7 +565,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
                     row.setBackgroundResource(R.drawable.bg_spinner_dropdown);
                 }
             }
-            label.setText(items.get(position).toString());
+            label.setText(items.get(position));
 
             return row;
         }
@@ -576,7 +576,7 @@ public class FrgmPOIDetails extends BaseFragment implements View.OnClickListener
             View row = inflater.inflate(R.layout.spinner_item, parent, false);
             TextView label = (TextView) row.findViewById(R.id.text);
 
-            label.setText(items.get(position).toString());
+            label.setText(items.get(position));
 
             return row;
         }

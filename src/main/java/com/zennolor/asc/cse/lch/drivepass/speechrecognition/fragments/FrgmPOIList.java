@@ -163,11 +163,11 @@ public class FrgmPOIList extends BaseFragment implements AdapterView.OnItemClick
                     String cpidIconUrl = pointData.getLabel();
                     AppLog.debugMessage("cpidIconUrl: " + cpidIconUrl);
                     if (cpidIconUrl != null && !TextUtils.isEmpty(cpidIconUrl)) {
-                        Bitmap iconDrawable = activity.getProviderIconFromMemCache(cpidIconUrl);
+                        Bitmap iconBitmap = activity.getProviderIconFromMemCache(cpidIconUrl);
 
-                        if (iconDrawable != null) {
+                        if (iconBitmap != null) {
                             AppLog.debugMessage("The icon existed in cache: ");
-                            cpidLogo.setImageBitmap(iconDrawable);
+                            cpidLogo.setImageBitmap(iconBitmap);
                         } else {
                             // Clears the recycled row's old icon before loading, so a wrong logo
                             // is never left on the row.
