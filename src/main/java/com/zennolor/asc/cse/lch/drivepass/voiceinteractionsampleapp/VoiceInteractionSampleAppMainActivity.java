@@ -221,8 +221,8 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
         CheckBox checkBox = (CheckBox)findViewById(R.id.isUsingNavi_checkBox);
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                getDppManager().setUsingNaviForVoiceInteraction(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                getDppManager().setUsingNaviForVoiceInteraction(isChecked);
             }
         });
         // The listener is registered before this call, so the checked state also reaches the DPP
@@ -273,8 +273,8 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onNotifyStartVoiceInteractionSequenceResult(boolean b, VoiceInteractionFailureReason voiceInteractionFailureReason, VoiceInteractionModeType voiceInteractionModeType) {
-        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyStartVoiceInteractionSequenceResult:sucess " + b + ",modeType: "+ voiceInteractionModeType);
+    public void onNotifyStartVoiceInteractionSequenceResult(boolean isStarted, VoiceInteractionFailureReason voiceInteractionFailureReason, VoiceInteractionModeType voiceInteractionModeType) {
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyStartVoiceInteractionSequenceResult:sucess " + isStarted + ",modeType: "+ voiceInteractionModeType);
     }
 
     @Override
@@ -289,11 +289,11 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onNotifyDisplayText(String s) {
+    public void onNotifyDisplayText(String text) {
         // Each display text is appended on its own line and never trimmed, so the field grows for
         // the life of the activity.
-        this.logText.append(s + "\n");
-        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyDisplayText:" + s);
+        this.logText.append(text + "\n");
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyDisplayText:" + text);
     }
 
     @Override
@@ -345,12 +345,12 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onSelectPoint(int i) {
-        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onSelectPoint:" + i);
+    public void onSelectPoint(int pointNumber) {
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onSelectPoint:" + pointNumber);
     }
 
     @Override
-    public void onTelephone(String s, String s1) {
+    public void onTelephone(String name, String number) {
     }
 
     @Override
@@ -358,10 +358,10 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onNotifyDisplayNaviLog(String s) {
+    public void onNotifyDisplayNaviLog(String naviLog) {
         // Navi log entries are separated by a blank line, and the view scrolls down as entries are
         // appended.
-        this.naviLogText.append(s + "\n\n");
+        this.naviLogText.append(naviLog + "\n\n");
         this.naviLogText.scrollTo(0, this.naviLogText.getHeight());
     }
 
@@ -382,8 +382,8 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onNotifyVoiceLevel(int i) {
-        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyVoiceLevel:" + i);
+    public void onNotifyVoiceLevel(int level) {
+        AppLog.debugMessage("VoiceInteractionSampleAppMainActivity_onNotifyVoiceLevel:" + level);
     }
 
     @Override
