@@ -47,8 +47,8 @@ public class DialogDestination extends DrivePassBaseDialogFragment {
 
     }
 
-    public DialogDestination(DestinationListener interface_listener) {
-        this.listener = interface_listener;
+    public DialogDestination(DestinationListener listener) {
+        this.listener = listener;
     }
 
     @Override

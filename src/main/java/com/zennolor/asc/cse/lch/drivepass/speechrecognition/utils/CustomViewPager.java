@@ -68,7 +68,7 @@ public class CustomViewPager extends ViewPager {
         }
     }
 
-    public synchronized void setWillDetach(boolean détach) {
-        this.willDetach = détach;
+    public synchronized void setWillDetach(boolean willDetach) {
+        this.willDetach = willDetach;
     }
 }
