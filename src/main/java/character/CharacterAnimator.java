@@ -80,9 +80,7 @@ public class CharacterAnimator {
                 mainView.setAlpha(1f);
                 headView.setAlpha(0f);
                 // The TypedArray from obtainTypedArray is passed on; playFrames recycles it.
-                TypedArray dataA00 = resources.obtainTypedArray(
-                        R.array.character_anim00);
-                playFrames(dataA00);
+                playFrames(resources.obtainTypedArray(R.array.character_anim00));
                 break;
             case 12:
                 bodyView.setImageResource(R.drawable.character_hearing_body);
@@ -92,9 +90,7 @@ public class CharacterAnimator {
                 bodyView.setVisibility(View.VISIBLE);
                 mainView.setAlpha(1f);
                 headView.setAlpha(0f);
-                TypedArray dataA00p = resources.obtainTypedArray(
-                        R.array.character_anim00);
-                playFrames(dataA00p);
+                playFrames(resources.obtainTypedArray(R.array.character_anim00));
                 break;
             case 10:
                 bodyView.setImageResource(R.drawable.character_hearing_body);
@@ -104,9 +100,7 @@ public class CharacterAnimator {
                 bodyView.setVisibility(View.VISIBLE);
                 mainView.setAlpha(1f);
                 headView.setAlpha(0f);
-                TypedArray dataA00w = resources.obtainTypedArray(
-                        R.array.character_anim00);
-                playFrames(dataA00w);
+                playFrames(resources.obtainTypedArray(R.array.character_anim00));
                 break;
             case 3:
                 mainView.setImageResource(R.drawable.character_main);
@@ -116,9 +110,7 @@ public class CharacterAnimator {
                 mainView.setAlpha(1f);
                 headView.setAlpha(0f);
 
-                TypedArray dataA01 = resources.obtainTypedArray(
-                        R.array.character_anim01);
-                playFrames(dataA01);
+                playFrames(resources.obtainTypedArray(R.array.character_anim01));
                 break;
             case 5:
                 bodyView.setImageResource(R.drawable.character_settings_body);
@@ -128,9 +120,7 @@ public class CharacterAnimator {
                 bodyView.setVisibility(View.VISIBLE);
                 mainView.setAlpha(1f);
                 headView.setAlpha(0f);
-                TypedArray dataA00s = resources.obtainTypedArray(
-                        R.array.character_anim00);
-                playFrames(dataA00s);
+                playFrames(resources.obtainTypedArray(R.array.character_anim00));
                 break;
         }
     }

@@ -309,9 +309,7 @@ public class PointDatabase {
      * @param points 追加する履歴の内容
      */
     public void addHistories(List<DppPOIDataPointModelForVoiceInteraction> points) {
-        DppPOIDataPointModelForVoiceInteraction point;
-        for (DppPOIDataPointModelForVoiceInteraction point2 : points) {
-            point = point2;
+        for (DppPOIDataPointModelForVoiceInteraction point : points) {
             // Entries with a null or empty name are skipped without touching the table.
             if (TextUtils.isEmpty(point.getTitle())) {
                 continue;
