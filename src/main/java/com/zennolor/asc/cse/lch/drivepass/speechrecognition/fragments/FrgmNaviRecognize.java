@@ -130,7 +130,7 @@ public class FrgmNaviRecognize extends BaseFragment {
         // The result is shown again only when returning from the POI detail screen; a fresh start
         // shows just the connecting animation.
         if(getArguments()!=null){
-            boolean isBackfromResult = getArguments().getBoolean("IS_BACK_FROM_RESULT");
+            boolean isBackfromResult = getArguments().getBoolean(VoiceInteractionMainActivity.ARGUMENT_IS_BACK_FROM_RESULT);
                 if (isBackfromResult) {
                     showSearchResult();
                 }
