@@ -407,10 +407,10 @@ public class PointDatabase {
 
     /**
      * Database履歴情報の任意データのみ取得する
-     * @param regiId 履歴のレコードId
+     * @param historyId 履歴のレコードId
      * @return 履歴データ、該当するレコードがなければ null
      */
-    public PointData getHistoryPoint(long regiId) {
+    public PointData getHistoryPoint(long historyId) {
         PointData point = new PointData();
 
         openDatabase();
@@ -419,7 +419,7 @@ public class PointDatabase {
         Cursor c = database.query(
                 "destination_histories",
                 null,
-                "_id = " + regiId,
+                "_id = " + historyId,
                 null, null, null, null);
         // This reads the first row of the result; an id with no row, e.g. an entry already
         // deleted, gives null.
