@@ -113,7 +113,7 @@ public class VoiceInteractionTest {
 
 		vima.findViewById(R.id.micButton_normal).performClick();
 		idle();
-		// the start request travels as the binder's code 2 (stopInteraction, see the report)
+		// the start request travels as the binder's code 2 (stopInteraction)
 		assertTrue(host.voiceInteraction.calls.contains("stopInteraction"));
 
 		host.voiceInteraction.startResult(true, null, VoiceInteractionModeType.SMARTPHONE_MODE);
