@@ -19,7 +19,7 @@ import controller.AdtController;
 public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 
 	@Override
-	public void onCancelRequested2() {
+	public void onSettingRequested() {
 		// Do nothing while paused, since committing a fragment transaction after the state is
 		// saved can fail.
 		if (super.paused) return;

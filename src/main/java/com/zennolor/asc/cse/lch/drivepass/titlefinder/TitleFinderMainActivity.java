@@ -378,7 +378,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	}
 
 	@Override
-	public void onCancelRequested2() {
+	public void onSettingRequested() {
 		if(paused) {
 			return;
 		}

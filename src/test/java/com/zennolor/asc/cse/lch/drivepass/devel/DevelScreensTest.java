@@ -130,7 +130,7 @@ public class DevelScreensTest {
 	@Test
 	public void titleFinderBenchSends200ByteAlbumToCar() throws Exception {
 		DevelTitleFinderMainActivity bench = open(DevelTitleFinderMainActivity.class);
-		bench.onCancelRequested2();
+		bench.onSettingRequested();
 		idle();
 
 		Fragment setting = bench.getFragmentManager().findFragmentById(R.id.titlefinder_fragment);

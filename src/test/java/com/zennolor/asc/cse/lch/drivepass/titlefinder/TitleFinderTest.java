@@ -150,7 +150,7 @@ public class TitleFinderTest {
 		idle();
 		assertTrue(main.get().getFragmentManager().findFragmentById(R.id.titlefinder_fragment) instanceof MainFragment);
 
-		main.get().onCancelRequested2();
+		main.get().onSettingRequested();
 		idle();
 		main.recreate();
 		idle();

@@ -106,7 +106,7 @@ public class SearchResultFragment extends BaseFragment {
 
         /** 設定ボタンを取得 */
         settingButton = (ImageView) getActivity().findViewById(R.id.titlefinder_search_result_setting_button);
-        // The settings button reports onCancelRequested2 and does not cancel a running search.
+        // The settings button reports onSettingRequested and does not cancel a running search.
         settingButton.setOnClickListener(settingClickListener);
 
         /** 初期表示準備完了を親Activityへ通知 */
@@ -342,7 +342,7 @@ public class SearchResultFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             /** 設定ボタン押下を親Activityへ通知 */
-            listener.onCancelRequested2();
+            listener.onSettingRequested();
         }
     };
 
@@ -445,7 +445,7 @@ public class SearchResultFragment extends BaseFragment {
         /**
          * 設定ボタン押下を通知
          */
-        public void onCancelRequested2();
+        public void onSettingRequested();
     }
 
 }
