@@ -107,7 +107,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 
 	/** {@inheritDoc} */
 	@Override
-	public void showResult(List<SearchResultItem> itemList, SearchResultCode searchResultCode, int actionMessageId, SearchErrorCode errorCode, boolean appNotInstalled) {
+	public void showResult(List<SearchResultItem> itemList, SearchResultCode searchResultCode, int actionMessageId, SearchErrorCode errorCode, boolean cancelled) {
 		// Every screen change is skipped while paused, because a fragment commit after the state
 		// is saved is not allowed. The result is simply dropped, and onResume later shows the main
 		// screen again.
@@ -120,8 +120,8 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			setDrivingViewState(true);
 		}
 		if(searchResultCode == SearchResultCode.SEARCH_NG) {
-			if(appNotInstalled) {
-				// When the app is not installed, the only thing done is closing the current
+			if(cancelled) {
+				// When the transfer was cancelled, the only thing done is closing the current
 				// dialog. The screen does not change.
 				cancelIfVisible(true);
 				
@@ -263,7 +263,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	}
 	
 	@Override
-	public void onSearchFinished(SearchResultCode searchResultCode, SearchErrorCode errorCode, boolean appNotInstalled) {
+	public void onSearchFinished(SearchResultCode searchResultCode, SearchErrorCode errorCode, boolean cancelled) {
 		if(paused) {
 			return;
 		}
@@ -271,9 +271,9 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			setDrivingViewState(true);
 		}
 		if(searchResultCode == SearchResultCode.SEARCH_NG){
-			if(appNotInstalled) {
-				// An NG search with no error code and an installed app does nothing, so the
-				// current screen stays.
+			if(cancelled) {
+				// A cancelled send only closes the current dialog, so the current screen
+				// stays.
 				cancelIfVisible(true);
 			} else if(errorCode != null) {
 

@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Stops the blink timer and drops the Handler before the activity gets the result.
      */
-    private void finishSearch(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelledByObject) {
+    private void finishSearch(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelled) {
         if (blinkTimer != null) {
             blinkTimer.cancel();
             blinkTimer = null;
@@ -77,7 +77,7 @@ public class SettingFragment extends BaseFragment {
         if (uiHandler != null) {
             uiHandler = null;
         }
-        callback.onSearchFinished(resultStatus, errorCode, cancelledByObject);
+        callback.onSearchFinished(resultStatus, errorCode, cancelled);
     }
 
     private SendTask.SendListener sendListener = new SendTask.SendListener() {
