@@ -30,7 +30,7 @@ public class SettingFragment extends BaseFragment {
     private boolean logEnabled =  false;
 
     private DppManager dppManager = null;
-    private controller.AdtController resultHolder = null;
+    private controller.AdtController adtController = null;
 
     private ImageView blinkImage1 = null;
     private ImageView blinkImage2 = null;
@@ -54,9 +54,9 @@ public class SettingFragment extends BaseFragment {
     public SettingFragment() {
     }
 
-    public SettingFragment(DppManager dppManager, controller.AdtController resultHolder) {
+    public SettingFragment(DppManager dppManager, controller.AdtController adtController) {
         this.dppManager = dppManager;
-        this.resultHolder = resultHolder;
+        this.adtController = adtController;
     }
 
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
@@ -130,9 +130,9 @@ public class SettingFragment extends BaseFragment {
 
         @Override
         public void onCompleted(TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelled) {
-            // The result holder is released here, after the send task has finished with it and
+            // The controller is released here, after the send task has finished with it and
             // before the album data is sent.
-            resultHolder.release();
+            adtController.release();
             sendTask = null;
             blinkPhase = 0;
             if (blinkTimer != null) {
@@ -356,7 +356,7 @@ public class SettingFragment extends BaseFragment {
 
         // The send task starts once the views exist, because its listener changes blinkImage1 and
         // blinkImage2.
-        sendTask =  new SendTask(resultHolder, sendListener);
+        sendTask =  new SendTask(adtController, sendListener);
         sendTask.execute();
 
         callback.onSearchStarted();
