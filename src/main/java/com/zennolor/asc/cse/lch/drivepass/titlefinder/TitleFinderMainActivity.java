@@ -167,7 +167,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	private DppManager dppManager = null;
 	private AdtController adtController = null;
 
-	private ModelType naviRoute = null;
+	private ModelType marketType = null;
 	/** 今表示中の検索リスト */
 	private SearchResultFragment searchResultFragment = null;
 	/** onActivityResultで復帰したかどうかを表すフラグ。復帰している場合はメイン画面に戻さないため。 */
@@ -212,7 +212,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		// The menu buttons are hidden while the search runs, and onMainReady, onResultsReady or
 		// onExitReady show them again. Finishing here is blocked because the search screen hides
 		// the close button.
-		SearchingFragment fg = new SearchingFragment(dppManager, adtController, naviRoute);
+		SearchingFragment fg = new SearchingFragment(dppManager, adtController, marketType);
 		FragmentTransaction ft = FragmentTransactions.newTransaction(getFragmentManager());
 		ft.replace(R.id.titlefinder_fragment, fg);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -567,7 +567,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		if(newState == NegotiationState.NEGOTIATED) {
 			titleImage.setImageResource(R.drawable.dp_01_head_connect_on);
 			if(naviInfo != null) {
-				naviRoute = naviInfo.getMode();
+				marketType = naviInfo.getMode();
 			}
 		}
 		// Reason code 4 is treated the same as a lost negotiation. A switcher error from launch
