@@ -127,10 +127,10 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 				
 			} else if(errorCode != null) {
 
-				// The dialog handle is kept in pendingDialog so that onReceiveDrivingStatus can
+				// The dialog handle is kept in errorDialog so that onReceiveDrivingStatus can
 				// check whether an error dialog is showing. Closing the dialog, whatever the
 				// result, returns to the main screen.
-				pendingDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -140,7 +140,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 						ft.commit();
 					}
 				});
-				pendingDialog.showEmpty();
+				errorDialog.showEmpty();
 			} else {
 				// An NG result with no error code leads to the exit screen, which shows the
 				// message the caller passed in.
@@ -177,7 +177,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	/** 走行中かどうかを表すフラグ */
 	private boolean driving = false;
 	/** 現在のエラーダイアログ */
-	private DialogHandle<Object> pendingDialog = null;
+	private DialogHandle<Object> errorDialog = null;
 
 	/** 閉じるボタンのOnClickListener */
 	private View.OnClickListener closeButtonListener = new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 				cancelIfVisible(true);
 			} else if(errorCode != null) {
 
-				pendingDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -287,7 +287,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 						ft.commit();
 					}
 				});
-				pendingDialog.showEmpty();
+				errorDialog.showEmpty();
 			}
 		} else {
 			// A successful search ends at the exit screen with the album update message. It does
@@ -324,7 +324,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			
 			if(errorCode != null) {
 				
-				pendingDialog = DialogHelper.showResourceDialog(this,  getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.showResourceDialog(this,  getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -334,7 +334,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 						ft.commit();
 					}
 				});
-				pendingDialog.showEmpty();
+				errorDialog.showEmpty();
 			}	
 		} else {
 			// The candidate screen was pushed on the back stack by onSearchComplete. Popping it
@@ -353,7 +353,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			
 			if(errorCode != null) {
 				
-				pendingDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -363,7 +363,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 						ft.commit();
 					}
 				});
-				pendingDialog.showEmpty();
+				errorDialog.showEmpty();
 			}
 		} else {
 			CandidateSelectionFragment candidateSelectionFragment = new CandidateSelectionFragment(adtController, candidateList);
@@ -598,11 +598,10 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		if((driving = newStatus == DrivingStatus.DRIVING)) {
 			Fragment fg = getFragmentManager().findFragmentById(R.id.titlefinder_fragment);
 			DialogHandle<?> outputHandle = getOutputHandle();
-			DialogHandle<?> errorHandle = pendingDialog;
 			// The overlay is turned off only when the search or setting screen is shown and
 			// neither the output dialog nor the error dialog is visible. In every other case it
 			// stays on.
-			boolean forceDisable = (fg instanceof SearchingFragment || fg instanceof SettingFragment) && (outputHandle == null || !outputHandle.getDialog().isShowing()) && (errorHandle == null || !errorHandle.getDialog().isShowing());
+			boolean forceDisable = (fg instanceof SearchingFragment || fg instanceof SettingFragment) && (outputHandle == null || !outputHandle.getDialog().isShowing()) && (errorDialog == null || !errorDialog.getDialog().isShowing());
 			if(forceDisable) {
 				setDrivingViewState(false);
 			} else {
