@@ -38,7 +38,7 @@ public class TitleFinderInfoActivity extends TitleFinderBaseActivity {
      * Set when a result arrives from the guide screen, so the onResume that follows is not taken
      * for a suspend and resume.
      */
-    private boolean outputStopHandled = false;
+    private boolean returnedFromGuide = false;
 
 	/*  'タイトル左ボタン'タップ時のリスナ */
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class TitleFinderInfoActivity extends TitleFinderBaseActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (data != null) {
 				boolean isDrivePass = data.getBooleanExtra("DrivePassButton", false);
-				boolean isOutupStop = data.getBooleanExtra("OutputStop", false);
+				boolean isOutputStop = data.getBooleanExtra("OutputStop", false);
 				boolean isSppError = data.getBooleanExtra("SppError", false);
 				boolean isSuspendResume = data.getBooleanExtra("IsSuspendResume", false);
 				if (isDrivePass) {
@@ -95,7 +95,7 @@ public class TitleFinderInfoActivity extends TitleFinderBaseActivity {
 					drivePassIntent.putExtra("DrivePassButton", true);
 					setResult(RESULT_OK, drivePassIntent);
 					finish();
-				} else if (isOutupStop) {
+				} else if (isOutputStop) {
 					Intent outputStopIntent = new Intent();
 					outputStopIntent.putExtra("OutputStop", true);
 					setResult(RESULT_OK, outputStopIntent);
@@ -114,7 +114,7 @@ public class TitleFinderInfoActivity extends TitleFinderBaseActivity {
 			}
 			// Set even when data is null, because onResume runs right after this and must not
 			// finish the screen.
-			outputStopHandled = true;
+			returnedFromGuide = true;
 		}
 	}
 
@@ -180,13 +180,13 @@ public class TitleFinderInfoActivity extends TitleFinderBaseActivity {
 	protected void onResume() {
 		// The flag is cleared after every resume, so only the resume that follows a guide result
 		// skips the suspend check.
-		if (!outputStopHandled && paused) {
+		if (!returnedFromGuide && paused) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("IsSuspendResume", true);
 			setResult(RESULT_OK, resultIntent);
 			finish();
 		}
-		outputStopHandled = false;
+		returnedFromGuide = false;
 
 		super.onResume();
 	}
