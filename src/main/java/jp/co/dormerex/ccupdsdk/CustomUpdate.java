@@ -350,7 +350,6 @@ public final class CustomUpdate
     {
 		//out情報
 		AdtCddbTitle info = new AdtCddbTitle();
-		AdtCddbTitle ret = info;
 
 	    //1.Setting API Status
 	    AdtAPINo apiNo = AdtAPINo.GET_ONLINE;
@@ -384,7 +383,7 @@ public final class CustomUpdate
 			throw rethrow(adtE);
 		}
 
-	    return ret;
+	    return info;
     }
 
 	/**

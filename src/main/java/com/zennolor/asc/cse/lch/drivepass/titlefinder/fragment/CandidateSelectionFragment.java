@@ -19,7 +19,6 @@ import com.zennolor.asc.cse.lch.drivepass.titlefinder.TitleFinderMainActivity;
 import controller.AdtController;
 import model.CandidateItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.dormerex.ccupdsdk.AdtErrorException;
@@ -97,12 +96,6 @@ public class CandidateSelectionFragment extends BaseFragment {
 
         /** 候補リストを取得 */
         candidateList = (ListView) getActivity().findViewById(R.id.titlefinder_candidate_selection_listView);
-
-        List<String> albumTitleList = new ArrayList<String>();
-        for (int i = 0; i < candidates.size(); i++) {
-            String albumTitle = candidates.get(i).getAlbumTitle();
-            albumTitleList.add(albumTitle);
-        }
 
         // The adapter gets the same list reference as this fragment, so selectedIndex positions in
         // the adapter and in the select handler always match.
