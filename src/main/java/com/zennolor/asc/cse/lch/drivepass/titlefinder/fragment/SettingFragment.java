@@ -288,16 +288,16 @@ public class SettingFragment extends BaseFragment {
 
         switch (errorCode) {
             case NOT_READY_TO_RECEIVE:
-                TitleFinderMainActivity.SearchErrorCode _finishCode = null;
+                TitleFinderMainActivity.SearchErrorCode finishCode = null;
 
                 // A remote code of 0 maps to TLF304; any non-zero remote code maps to TLF307.
                 if (remoteErrorCode == 0) {
-                    _finishCode = TitleFinderMainActivity.SearchErrorCode.TLF304;
+                    finishCode = TitleFinderMainActivity.SearchErrorCode.TLF304;
                 } else {
-                    _finishCode = TitleFinderMainActivity.SearchErrorCode.TLF307;
+                    finishCode = TitleFinderMainActivity.SearchErrorCode.TLF307;
                     Log.e("TFError:NOT_READY", "ONS307");
                 }
-                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, _finishCode, false);
+                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, finishCode, false);
                 break;
             case CANCELED_FROM_LOCAL:
             case CANCELED_FROM_REMOTE:
