@@ -48,7 +48,7 @@ public interface IVoiceSynthesisListener extends IInterface {
         throws RemoteException {
       // Only user transaction codes are checked against the listener descriptor; system codes such
       // as INTERFACE_TRANSACTION skip the check.
-      if (code >= 0x1 && code <= 0x00ffffff) {
+      if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
         data.enforceInterface(
             "com.zennolor.asc.cse.lch.welleza.voicesynthesis.IDppVoiceSynthesisServiceListener");
       }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
@@ -78,9 +79,9 @@ public class VoiceSynthesisClient {
                   PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS,
                   "com.zennolor.asc.cse.lch.dppservice")) {
                 activity.startForegroundService(serviceIntent);
-                // Flags 513 are passed here on Android 14 and later, while every other path binds
-                // with 0.
-                activity.bindService(serviceIntent, serviceConnection, 513);
+                // BIND_AUTO_CREATE and BIND_ALLOW_ACTIVITY_STARTS are passed here on Android 14 and
+                // later, while every other path binds with 0.
+                activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS);
               } else {
                 // 許可取る
                 if (WelleZaFunction.isServiceExported(activity.getApplicationContext())) {
@@ -101,7 +102,7 @@ public class VoiceSynthesisClient {
               if (PermissionChecker.hasRuntimePermissions(
                   activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS)) {
                 activity.startForegroundService(serviceIntent);
-                activity.bindService(serviceIntent, serviceConnection, 513);
+                activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS);
               }
             } else {
               activity.startForegroundService(serviceIntent);
@@ -116,9 +117,9 @@ public class VoiceSynthesisClient {
 
           // マーカー表示の場合のみ
           if (markerView != null) {
-            // Match-parent layout parameters (-1, -1) so the marker covers the whole content area
-            // of the resumed activity.
-            activity.addContentView(markerView, new ViewGroup.LayoutParams(-1, -1));
+            // Match-parent layout parameters so the marker covers the whole content area of the
+            // resumed activity.
+            activity.addContentView(markerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           }
         }
 

@@ -274,9 +274,9 @@ public class DppManager {
 						} else {
 							// 権限がある場合にバインドする。
 							activity.startForegroundService(intent);
-							// From API 34 the bind also passes BIND_AUTO_CREATE together with the
-							// additional flag 0x200.
-							activity.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE | 0x200);
+							// From API 34 the bind also passes BIND_AUTO_CREATE together with
+							// BIND_ALLOW_ACTIVITY_STARTS.
+							activity.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS);
 						}
 					}
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_TALKER) {
@@ -296,7 +296,7 @@ public class DppManager {
 							activity.bindService(intent, mServiceConnection, 0);
 						} else {
 							activity.startForegroundService(intent);
-							activity.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE | 0x200);
+							activity.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS);
 						}
 					}
 				} else {
@@ -342,14 +342,14 @@ public class DppManager {
 
 				WelleZaConstants.TargetApp tategetApp = WelleZaConstants.TARGET_APP;
 				if (tategetApp == WelleZaConstants.TargetApp.DRIVE_PASS) {
-					if (Build.VERSION.SDK_INT >= 34 && WelleZaFunction.isServiceVersion(activity.getApplicationContext())) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && WelleZaFunction.isServiceVersion(activity.getApplicationContext())) {
 						if (!PermissionChecker.hasPermissions(activity, PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS, "com.zennolor.asc.cse.lch.dppservice")) {
 							canUnbindService = false;
 						}
 					}
 
 				} else if (tategetApp == WelleZaConstants.TargetApp.DRIVE_TALKER) {
-					if (Build.VERSION.SDK_INT >= 34) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 						if (!PermissionChecker.hasRuntimePermissions(activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS)) {
 							canUnbindService = false;
 						}
