@@ -256,18 +256,18 @@ public class VoiceSynthesisClient {
             case 1:
               AppLog.errorTagged("", 
                   "onCompletePcmData : mDppVSManagerListeners.size = "
-                      + ((VoiceSynthesisClient) message.owner).listeners.size());
+                      + message.owner.listeners.size());
               for (VoiceSynthesisListener listener :
-                  ((VoiceSynthesisClient) message.owner).listeners) {
+                  message.owner.listeners) {
                 listener.onPcmData((byte[]) message.payload);
               }
               break;
             case 2:
               AppLog.errorTagged("", 
                   "onCompleteCopyDBData : mDppVSManagerListeners.size = "
-                      + ((VoiceSynthesisClient) message.owner).listeners.size());
+                      + message.owner.listeners.size());
               for (VoiceSynthesisListener listener :
-                  ((VoiceSynthesisClient) message.owner).listeners) {
+                  message.owner.listeners) {
                 listener.onCopyDbComplete((boolean) message.payload);
               }
               break;
@@ -288,7 +288,7 @@ public class VoiceSynthesisClient {
           // Binder callbacks arrive on binder threads, so they are posted to the handler and
           // listeners run on its thread, not the caller's.
           handler
-              .obtainMessage(2, CallbackMessage.wrap(self, (Boolean) isSuccess))
+              .obtainMessage(2, CallbackMessage.wrap(self, isSuccess))
               .sendToTarget();
         }
 

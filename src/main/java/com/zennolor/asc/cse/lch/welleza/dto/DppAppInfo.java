@@ -234,7 +234,7 @@ public class DppAppInfo implements Parcelable, Serializable {
 			size |= is.read(); // サイズ 下位
 
 			// 引数個数は0~49のみ受け付ける
-			int numOfParam = (int)is.read();
+			int numOfParam = is.read();
 			if(numOfParam > 49){
 				return false;
 			}else{

@@ -56,7 +56,7 @@ public class DppPointModelsDto implements Parcelable, Serializable {
         int index = 1;
         // Caps the count at the five records the block can hold; a negative count byte gives zero
         // points.
-        int n = Math.min((int)value[0], (value.length - 1) / 92);
+        int n = Math.min(value[0], (value.length - 1) / 92);
         for (int i = 0; i < n; i++) {
             DeviceInfo point = ByteIo.read(value, index);
             points.add(point);

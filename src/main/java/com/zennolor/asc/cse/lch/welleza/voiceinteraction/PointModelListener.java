@@ -38,7 +38,7 @@ public interface PointModelListener extends IInterface {
 			if (obj == null) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionPointModelListener");
+			IInterface iin = obj.queryLocalInterface("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionPointModelListener");
 			if (iin != null && iin instanceof PointModelListener) {
 				return (PointModelListener) iin;
 			}

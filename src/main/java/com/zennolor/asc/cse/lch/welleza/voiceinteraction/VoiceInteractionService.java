@@ -148,7 +148,7 @@ public interface VoiceInteractionService extends IInterface {
 			if (obj == null) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionService");
+			IInterface iin = obj.queryLocalInterface("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionService");
 			if (iin != null && iin instanceof VoiceInteractionService) {
 				return (VoiceInteractionService) iin;
 			}

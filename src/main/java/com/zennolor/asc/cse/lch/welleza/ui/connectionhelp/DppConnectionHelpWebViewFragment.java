@@ -442,7 +442,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 			TextView appName = (TextView)view.findViewById(R.id.textViewAppName);
 
 			// The adapter reads its own reference to the list passed to the constructor.
-			PackageInfo packageInfo = (PackageInfo)apps.get(position);
+			PackageInfo packageInfo = apps.get(position);
 			
 			appIcon.setImageDrawable(packageManager.getApplicationIcon(packageInfo.applicationInfo));
 			appName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
