@@ -63,15 +63,15 @@ public interface IVoiceSynthesisListener extends IInterface {
         // They must match what the service sends.
         case 1:
           {
-            byte[] data2 = data.createByteArray();
-            this.onPcmData(data2);
+            byte[] pcm = data.createByteArray();
+            this.onPcmData(pcm);
             reply.writeNoException();
             return true;
           }
         case 2:
           {
-            boolean userInfo = (data.readInt() != 0);
-            this.onCopyDbComplete(userInfo);
+            boolean isSuccess = (data.readInt() != 0);
+            this.onCopyDbComplete(isSuccess);
             reply.writeNoException();
             return true;
           }
@@ -87,8 +87,8 @@ public interface IVoiceSynthesisListener extends IInterface {
         case 4:
           {
             int id = data.readInt();
-            byte[] rec3 = data.createByteArray();
-            boolean success = putBlob(id, rec3);
+            byte[] blob = data.createByteArray();
+            boolean success = putBlob(id, blob);
             reply.writeNoException();
             reply.writeInt((success ? 1 : 0));
             return true;
