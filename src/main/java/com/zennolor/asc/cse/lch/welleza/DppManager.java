@@ -955,17 +955,13 @@ public class DppManager {
 			return obtain(dppManager, arg1, null);
 		}
 
-		/**
-		 * The int parameters go to intArg1 and intArg2, not to arg2 and arg3, whatever their names
-		 * say.
-		 */
-		public static MyMessage obtain(DppManager dppManager, Object arg1, int arg2, int arg3) {
+		public static MyMessage obtain(DppManager dppManager, Object arg1, int intArg1, int intArg2) {
 			MyMessage obj = new MyMessage();
 
 			obj.dppManager = dppManager;
 			obj.arg1 = arg1;
-			obj.intArg1 = arg2;
-			obj.intArg2 = arg3;
+			obj.intArg1 = intArg1;
+			obj.intArg2 = intArg2;
 
 			return obj;
 		}
@@ -980,13 +976,13 @@ public class DppManager {
 			return obj;
 		}
 
-		public static MyMessage obtain(DppManager dppManager, Object arg1, Object arg2, int arg3) {
+		public static MyMessage obtain(DppManager dppManager, Object arg1, Object arg2, int intArg1) {
 			MyMessage obj = new MyMessage();
 
 			obj.dppManager = dppManager;
 			obj.arg1 = arg1;
 			obj.arg2 = arg2;
-			obj.intArg1 = arg3;
+			obj.intArg1 = intArg1;
 
 			return obj;
 		}
