@@ -155,7 +155,7 @@ public class DppPOIDataPointModelForVoiceInteraction implements Parcelable, Seri
     /**
      * Match rule for score 0: same category, priority and comment; title is not compared.
      */
-    private boolean isTitleEqual(DppPOIDataPointModelForVoiceInteraction m1, DppPOIDataPointModelForVoiceInteraction m2) {
+    private boolean isCommentEqual(DppPOIDataPointModelForVoiceInteraction m1, DppPOIDataPointModelForVoiceInteraction m2) {
         if ( ! equalIntegers(m1.getCategory(), m2.getCategory())) { return false; }
         if ( ! equalIntegers(m1.getPriority(), m2.getPriority())) { return false; }
 
@@ -167,7 +167,7 @@ public class DppPOIDataPointModelForVoiceInteraction implements Parcelable, Seri
     /**
      * Match rule for score 3: title alone decides.
      */
-    private boolean isDetailEqual(DppPOIDataPointModelForVoiceInteraction m1, DppPOIDataPointModelForVoiceInteraction m2) {
+    private boolean isTitleEqual(DppPOIDataPointModelForVoiceInteraction m1, DppPOIDataPointModelForVoiceInteraction m2) {
         if ( ! equalStrings(m1.getTitle(), m2.getTitle())) { return false; }
 
         return true;
@@ -627,16 +627,15 @@ public class DppPOIDataPointModelForVoiceInteraction implements Parcelable, Seri
             return false;
         }
 
-        int score = score1;
-        switch(score) {
+        switch(score1) {
             case 3:
-                return isDetailEqual(this, other);
+                return isTitleEqual(this, other);
             case 2:
                 return isExtendedEqual(this, other);
             case 1:
                 return isBasicEqual(this, other);
             case 0:
-                return isTitleEqual(this, other);
+                return isCommentEqual(this, other);
             default:
                 return true;
         }
