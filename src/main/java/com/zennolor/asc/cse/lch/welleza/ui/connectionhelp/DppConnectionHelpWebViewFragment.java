@@ -143,19 +143,19 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 	 * ナビメーカーが選択されたときに表示されるURLを生成する
 	 *
 	 * @param naviMaker ナビメーカー
-	 * @param installTalkerd T@lker インストールの有無
+	 * @param isTalkerInstalled T@lker インストールの有無
 	 * @return 生成URL
 	 */
-	private String getResolveUrl2(NaviMaker naviMaker, boolean installTalkerd)
+	private String getResolveUrl(NaviMaker naviMaker, boolean isTalkerInstalled)
 	{
-		AppLog.traceTagged(TAG, "getResolveUrl() maker = " + naviMaker + ", isTalkerInstalled = " + installTalkerd);
+		AppLog.traceTagged(TAG, "getResolveUrl() maker = " + naviMaker + ", isTalkerInstalled = " + isTalkerInstalled);
 		String urlString = "";
 		
 		if (naviMaker != null) {
 			switch (naviMaker) {
 			case Honda:
 				AppLog.infoTagged(TAG, "select Honda");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/h2.html";
 				} else {
@@ -165,7 +165,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				break;
 			case Nissan:
 				AppLog.infoTagged(TAG, "select Nissan");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/n2.html";
 				} else {
@@ -175,7 +175,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				break;
 			case Mitsubishi:
 				AppLog.infoTagged(TAG, "select Mitsubishi");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/m2.html";
 				} else {
@@ -185,7 +185,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				break;
 			case Suzuki:
 				AppLog.infoTagged(TAG, "select Suzuki");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/sz2.html";
 				} else {
@@ -195,7 +195,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				break;
 			case Daihatsu:
 				AppLog.infoTagged(TAG, "select Daihatsu");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/d2.html";
 				} else {
@@ -205,7 +205,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				break;
 			case Subaru:
 				AppLog.infoTagged(TAG, "select Subaru");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/su2.html";
 				} else {
@@ -215,7 +215,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				break;
 			case Others:
 				AppLog.infoTagged(TAG, "select Others");
-				if (installTalkerd) {
+				if (isTalkerInstalled) {
 					AppLog.infoTagged(TAG, "T@lker installed");
 					urlString = "https://vendor.example/car/navi/drivetalker/connect_help/others2.html";
 				} else {
@@ -271,7 +271,7 @@ public class DppConnectionHelpWebViewFragment extends WebViewFragment
 				// T@kerのインストールを確認して、URLを再生成して遷移
 				PackageManager pm = getActivity().getPackageManager();
 				boolean talkerInstalled = WelleZaFunction.isInstalledApp(pm, "com.zennolor.jp.drivetalker");
-				String urlString = getResolveUrl2(naviMaker, talkerInstalled);
+				String urlString = getResolveUrl(naviMaker, talkerInstalled);
 				getWebView().loadUrl(urlString);
 			}
 		});
