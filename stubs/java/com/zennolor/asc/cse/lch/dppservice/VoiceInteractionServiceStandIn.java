@@ -76,9 +76,9 @@ public class VoiceInteractionServiceStandIn extends VoiceInteractionService.Stub
 	@Override public VoiceInteractionSamplingAnalyzeValue getSamplingAnalyzeValue() { return samplingValue; }
 
 	@Override
-	public void requestPointModel(DppPOIDataPointModelForVoiceInteraction pif, PointModelType modelType, PointModelListener l) {
+	public void requestPointModel(DppPOIDataPointModelForVoiceInteraction pointModel, PointModelType modelType, PointModelListener l) {
 		calls.add("requestPointModel");
-		point = pif;
+		point = pointModel;
 		pointType = modelType;
 		pointListener = l;
 	}

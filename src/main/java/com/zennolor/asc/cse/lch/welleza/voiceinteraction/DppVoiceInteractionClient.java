@@ -153,13 +153,13 @@ public class DppVoiceInteractionClient {
         }
 
         @Override
-        public void onSelectPoint(int recTextIdx) {
-            eventHandler.obtainMessage(14, HandlerMessage.createWithFirst(self, recTextIdx)).sendToTarget();
+        public void onSelectPoint(int position) {
+            eventHandler.obtainMessage(14, HandlerMessage.createWithFirst(self, position)).sendToTarget();
         }
 
         @Override
-        public void onTelephone(String uid, String cmd) {
-            eventHandler.obtainMessage(15, HandlerMessage.createWithFirstAndSecond(self, uid, cmd)).sendToTarget();
+        public void onTelephone(String phoneNumber, String phoneNumberTypeCode) {
+            eventHandler.obtainMessage(15, HandlerMessage.createWithFirstAndSecond(self, phoneNumber, phoneNumberTypeCode)).sendToTarget();
         }
 
         @Override
@@ -189,16 +189,16 @@ public class DppVoiceInteractionClient {
         @Override
         public List<DppPOIDataPointModelForVoiceInteraction> onNotifyRequestRegistrationPointDataList() {
             for (VoiceInteractionCallback listener : listeners) {
-                List<DppPOIDataPointModelForVoiceInteraction> rst = listener.onNotifyRequestRegistrationPointDataList();
-                if (rst != null && rst.size() > 0) {
-                    List<DppPOIDataPointModelForVoiceInteraction> equalRes = new ArrayList();
-                    for (DppPOIDataPointModelForVoiceInteraction modelPoint : rst) {
+                List<DppPOIDataPointModelForVoiceInteraction> listenerPoints = listener.onNotifyRequestRegistrationPointDataList();
+                if (listenerPoints != null && listenerPoints.size() > 0) {
+                    List<DppPOIDataPointModelForVoiceInteraction> result = new ArrayList();
+                    for (DppPOIDataPointModelForVoiceInteraction modelPoint : listenerPoints) {
                         // The mode is set on the listener's own objects, so the listener sees the
                         // change too.
                         modelPoint.setMode(DppPOIDataPointModelForVoiceInteraction.Mode.REGISTRATION_POINT);
-                        equalRes.add(modelPoint);
+                        result.add(modelPoint);
                     }
-                    return equalRes;
+                    return result;
                 }
             }
             return null;
@@ -209,14 +209,14 @@ public class DppVoiceInteractionClient {
         @Override
         public List<DppPOIDataPointModelForVoiceInteraction> onNotifyRequestHistoryDataList() {
             for (VoiceInteractionCallback listener : listeners) {
-                List<DppPOIDataPointModelForVoiceInteraction> rst = listener.onNotifyRequestHistoryDataList();
-                if (rst != null && rst.size() > 0) {
-                    List<DppPOIDataPointModelForVoiceInteraction> equalRes = new ArrayList();
-                    for (DppPOIDataPointModelForVoiceInteraction modelPoint : rst) {
+                List<DppPOIDataPointModelForVoiceInteraction> listenerPoints = listener.onNotifyRequestHistoryDataList();
+                if (listenerPoints != null && listenerPoints.size() > 0) {
+                    List<DppPOIDataPointModelForVoiceInteraction> result = new ArrayList();
+                    for (DppPOIDataPointModelForVoiceInteraction modelPoint : listenerPoints) {
                         modelPoint.setMode(DppPOIDataPointModelForVoiceInteraction.Mode.HISTORY);
-                        equalRes.add(modelPoint);
+                        result.add(modelPoint);
                     }
-                    return equalRes;
+                    return result;
                 }
             }
             return null;
@@ -484,11 +484,11 @@ public class DppVoiceInteractionClient {
         listeners.remove(listener);
     }
 
-    public void requestDetail(DppPOIDataPointModelForVoiceInteraction points, PointModelType dparea_id, PointModelListener pointModelListener) {
+    public void requestDetail(DppPOIDataPointModelForVoiceInteraction pointModel, PointModelType modelType, PointModelListener pointModelListener) {
         try {
             // Without a bound service the request fails at once, through the listener.
             if (service != null) {
-                service.requestPointModel(points, dparea_id, pointModelListener);
+                service.requestPointModel(pointModel, modelType, pointModelListener);
             } else {
                 pointModelListener.onFailed();
             }

@@ -84,13 +84,13 @@ public interface VoiceInteractionService extends IInterface {
 
 	/**
 	 * 地点モデルを取得する。
-	 * @param pif ポイントモデル
+	 * @param pointModel ポイントモデル
 	 * @param modelType 地点モデルの種類
 	 * @param listener リスナー (onSuccess/onFailed)
 	 * @throws RemoteException 内部的なエラー
 	 */
 	public void requestPointModel(
-			DppPOIDataPointModelForVoiceInteraction pif,
+			DppPOIDataPointModelForVoiceInteraction pointModel,
 			PointModelType modelType, PointModelListener listener)
 			throws RemoteException;
 
