@@ -23,9 +23,9 @@ public enum VoiceInteractionErrorReason implements Parcelable {
      * stay unique because the first match in declaration order wins.
      */
     public static VoiceInteractionErrorReason fromCode(byte code) {
-        for (VoiceInteractionErrorReason voiceInteractionDemand : VoiceInteractionErrorReason.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionErrorReason voiceInteractionErrorReason : VoiceInteractionErrorReason.values()) {
+            if (voiceInteractionErrorReason.getCode() == code) {
+                return voiceInteractionErrorReason;
             }
         }
         return OTHER_ERROR;

@@ -17,9 +17,9 @@ public enum VoiceInteractionFailureReason implements Parcelable {
      * exact code stops falling through to NONE.
      */
     public static VoiceInteractionFailureReason fromCode(byte code) {
-        for (VoiceInteractionFailureReason voiceInteractionDemand : VoiceInteractionFailureReason.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionFailureReason voiceInteractionFailureReason : VoiceInteractionFailureReason.values()) {
+            if (voiceInteractionFailureReason.getCode() == code) {
+                return voiceInteractionFailureReason;
             }
         }
         return NONE;

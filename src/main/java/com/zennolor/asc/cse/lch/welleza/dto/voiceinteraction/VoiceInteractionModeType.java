@@ -19,9 +19,9 @@ public enum VoiceInteractionModeType implements Parcelable {
      * listed here arrives as UNKNOWN.
      */
     public static VoiceInteractionModeType fromCode(byte code) {
-        for (VoiceInteractionModeType voiceInteractionDemand : VoiceInteractionModeType.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionModeType voiceInteractionModeType : VoiceInteractionModeType.values()) {
+            if (voiceInteractionModeType.getCode() == code) {
+                return voiceInteractionModeType;
             }
         }
         return UNKNOWN;

@@ -23,9 +23,9 @@ public enum VoiceInteractionPhase implements Parcelable {
      * therefore indistinguishable from a real start phase.
      */
     public static VoiceInteractionPhase fromCode(byte code) {
-        for (VoiceInteractionPhase voiceInteractionDemand : VoiceInteractionPhase.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionPhase voiceInteractionPhase : VoiceInteractionPhase.values()) {
+            if (voiceInteractionPhase.getCode() == code) {
+                return voiceInteractionPhase;
             }
         }
         return START;

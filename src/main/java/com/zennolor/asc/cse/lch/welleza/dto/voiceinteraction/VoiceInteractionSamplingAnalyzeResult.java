@@ -21,9 +21,9 @@ public enum VoiceInteractionSamplingAnalyzeResult implements Parcelable {
      * from a genuine 0x00 NG result.
      */
     public static VoiceInteractionSamplingAnalyzeResult fromCode(byte code) {
-        for (VoiceInteractionSamplingAnalyzeResult voiceInteractionDemand : VoiceInteractionSamplingAnalyzeResult.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionSamplingAnalyzeResult voiceInteractionSamplingAnalyzeResult : VoiceInteractionSamplingAnalyzeResult.values()) {
+            if (voiceInteractionSamplingAnalyzeResult.getCode() == code) {
+                return voiceInteractionSamplingAnalyzeResult;
             }
         }
         return SA_RESULT_NG_LOUD;

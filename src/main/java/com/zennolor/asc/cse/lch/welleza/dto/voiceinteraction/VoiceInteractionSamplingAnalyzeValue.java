@@ -20,9 +20,9 @@ public enum VoiceInteractionSamplingAnalyzeValue implements Parcelable {
      * SA_UNKNOWN therefore covers both an explicit unknown and unmatched input.
      */
     public static VoiceInteractionSamplingAnalyzeValue fromCode(byte code) {
-        for (VoiceInteractionSamplingAnalyzeValue voiceInteractionDemand : VoiceInteractionSamplingAnalyzeValue.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionSamplingAnalyzeValue voiceInteractionSamplingAnalyzeValue : VoiceInteractionSamplingAnalyzeValue.values()) {
+            if (voiceInteractionSamplingAnalyzeValue.getCode() == code) {
+                return voiceInteractionSamplingAnalyzeValue;
             }
         }
         return SA_UNKNOWN;

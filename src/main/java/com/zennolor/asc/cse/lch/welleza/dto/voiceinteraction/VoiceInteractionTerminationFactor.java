@@ -44,9 +44,9 @@ public enum VoiceInteractionTerminationFactor implements Parcelable {
      * unknown factor is then indistinguishable from a genuine 0x12.
      */
     public static VoiceInteractionTerminationFactor fromCode(byte code) {
-        for (VoiceInteractionTerminationFactor voiceInteractionDemand : VoiceInteractionTerminationFactor.values()) {
-            if (voiceInteractionDemand.getCode() == code) {
-                return voiceInteractionDemand;
+        for (VoiceInteractionTerminationFactor voiceInteractionTerminationFactor : VoiceInteractionTerminationFactor.values()) {
+            if (voiceInteractionTerminationFactor.getCode() == code) {
+                return voiceInteractionTerminationFactor;
             }
         }
         return NG_NETWORK_ERROR;
