@@ -50,8 +50,8 @@ public class ServiceAppHost {
 	}
 
 	/**
-	 * Installs the service app with the BtService stand-in and returns the stand-in. The voice
-	 * services have no stand-in yet, so binding them fails as for a service the package lacks.
+	 * Installs the service app with the BtService stand-in only and returns it. The voice services
+	 * are declared unbindable, so binding them fails as for a service the package lacks.
 	 */
 	public static BtServiceStandIn installWithBtService(Application application) {
 		BtServiceStandIn btService = new BtServiceStandIn();

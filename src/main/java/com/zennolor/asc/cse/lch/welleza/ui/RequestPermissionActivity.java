@@ -29,7 +29,7 @@ public class RequestPermissionActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 100 must match the request code passed to checkAndRequest in onResume; other codes go to
+        // 100 must match the request code passed to requestPermissions in onResume; other codes go to
         // the superclass.
         if(requestCode == 100){
             boolean isAllGranted = true;
@@ -82,7 +82,7 @@ public class RequestPermissionActivity extends Activity {
         if (permissionDialog == null || !permissionDialog.isShowing()) {
             String[] permissions = getIntent().getStringArrayExtra("permissions");
             if (permissions != null) {
-                // When checkAndRequest returns false the activity finishes at once without waiting
+                // When requestPermissions returns false the activity finishes at once without waiting
                 // for a result callback.
                 if(!PermissionChecker.requestPermissions(this, permissions, 100)) {
                     finish();
