@@ -289,8 +289,8 @@ public class DppAppInfo implements Parcelable, Serializable {
 		this.width = width;
 	}
 
-	public void setDuration(int timeline) {
-		this.duration = timeline;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 	public void setSize(int size) {
