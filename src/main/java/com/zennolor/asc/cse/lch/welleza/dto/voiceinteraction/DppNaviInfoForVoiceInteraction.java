@@ -66,13 +66,13 @@ public class DppNaviInfoForVoiceInteraction implements Parcelable, Serializable
 	{
 		// (バイトを割り当て)
 
-		byte[] buff1 = new byte[0];
-		byte[] buff2 = new byte[0];
+		byte[] firstTextBytes = new byte[0];
+		byte[] secondTextBytes = new byte[0];
 
 		try
 		{
-			buff1 = firstText.getBytes("UTF-8");
-			buff2 = secondText.getBytes("UTF-8");
+			firstTextBytes = firstText.getBytes("UTF-8");
+			secondTextBytes = secondText.getBytes("UTF-8");
 		} catch (final UnsupportedEncodingException e1)
 		{
 			e1.printStackTrace();
@@ -84,8 +84,8 @@ public class DppNaviInfoForVoiceInteraction implements Parcelable, Serializable
 		{
 			buff.write(naviType.getCode());
 			buff.write(sourceType.getCode());
-			ByteIo.writeStringBytes(buff, buff1);
-			ByteIo.writeStringBytes(buff, buff2);
+			ByteIo.writeStringBytes(buff, firstTextBytes);
+			ByteIo.writeStringBytes(buff, secondTextBytes);
 			// ByteArrayOutputStream.write(int) keeps only the low 8 bits. For example, a distance
 			// of 300 is stored as 44, so only 0 to 255 survive the round trip.
 			buff.write(distance);
