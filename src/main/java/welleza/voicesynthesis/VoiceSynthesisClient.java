@@ -126,16 +126,16 @@ public class VoiceSynthesisClient {
         @Override
         public void onActivityPaused(Activity activity) {
           AppLog.errorTagged("", "onActivityPaused");
-          boolean isOk;
+          boolean canUnbindService;
           // The same version and permission tests as on resume decide whether an unbind is
           // attempted; a resume that skipped binding is not followed by an unbind of a connection
           // that was never bound, and one that bound through the plain branch is unbound.
           if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_PASS) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 || !WelleZaFunction.isServiceVersion(activity.getApplicationContext())) {
-              isOk = true;
+              canUnbindService = true;
             } else {
-              isOk =
+              canUnbindService =
                   PermissionChecker.hasPermissions(
                       activity,
                       PermissionChecker.BLUETOOTH_AUDIO_NOTIFY_PERMISSIONS,
@@ -143,16 +143,16 @@ public class VoiceSynthesisClient {
             }
           } else if (WelleZaConstants.TARGET_APP == WelleZaConstants.TargetApp.DRIVE_TALKER) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-              isOk = true;
+              canUnbindService = true;
             } else {
-              isOk =
+              canUnbindService =
                   PermissionChecker.hasRuntimePermissions(
                       activity, PermissionChecker.ALL_RUNTIME_PERMISSIONS);
             }
           } else {
-            isOk = true;
+            canUnbindService = true;
           }
-          if (isOk) {
+          if (canUnbindService) {
             activity.unbindService(serviceConnection);
           }
           VoiceSynthesisClient.this.activity = null;
