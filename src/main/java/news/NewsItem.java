@@ -6,6 +6,11 @@ package news;
 public class NewsItem {
 
     /**
+     * ニュースの配信日時の表示文字列。
+     */
+    private String date;
+
+    /**
      * ニュースのタイトル文字列。
      */
     private String title;
@@ -16,75 +21,80 @@ public class NewsItem {
     private String link;
 
     /**
-     * ニュースの内容を端的に示す文字列。
+     * タイトル、URL、日時がそろっているか。
      */
-    private String summary;
+    private boolean complete;
 
     /**
-     * 要約のお気に入り登録の有無。
+     * 添付(enclosure)の有無。
      */
-    private boolean favorite;
+    private boolean hasEnclosure;
 
     /**
-     * RDPの表示制御フラグ。
+     * 新着の記事か。
      */
-    private boolean checked;
-
-    /**
-     * リストの有効フラグ
-     */
-    private boolean enabled;
+    private boolean recent;
 
     /**
      *
-     * @return 要約のお気に入り登録の有無を返す。
+     * @return タイトル、URL、日時がそろっているかを返す。
      */
-    public boolean isFavorite() {
-        // False unless setFavorite(true) was called.
-        return favorite;
+    public boolean isComplete() {
+        // False unless setComplete(true) was called.
+        return complete;
     }
 
     /**
      *
-     * @return RDPの表示制御フラグを取得する。
+     * @return 添付(enclosure)の有無を取得する。
      */
-    public boolean isChecked() {
-        return checked;
+    public boolean hasEnclosure() {
+        return hasEnclosure;
     }
 
     /**
-     * リストの有効フラグを取得する
-     * @return リストの有効フラグを返す
+     * 新着の記事かを取得する
+     * @return 新着の記事かを返す
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isRecent() {
+        return recent;
     }
 
     /**
-     * 要約のお気に入り登録の有無をセットする。
+     * タイトル、URL、日時がそろっているかをセットする。
      *
-     * @param favorite 要約のお気に入り登録の有無を指定。
+     * @param complete タイトル、URL、日時がそろっているかを指定。
      */
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setComplete(boolean complete) {
+        this.complete = complete;
     }
 
     /**
-     * RDPの表示制御フラグをセットする。
+     * 添付(enclosure)の有無をセットする。
      *
-     * @param checked RDPの表示制御フラグを指定
+     * @param hasEnclosure 添付(enclosure)の有無を指定
      */
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setHasEnclosure(boolean hasEnclosure) {
+        this.hasEnclosure = hasEnclosure;
     }
 
 
     /**
-     * リストの有効フラグをセットする。
-     * @param enabled リストの有効フラグを指定する
+     * 新着の記事かをセットする。
+     * @param recent 新着の記事かを指定する
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setRecent(boolean recent) {
+        this.recent = recent;
+    }
+
+    /**
+     *
+     * @return ニュースの配信日時の表示文字列を返す。
+     */
+    public String getDate() {
+        // May be null until setDate is called; no field has a default value other than null or
+        // false.
+        return date;
     }
 
     /**
@@ -92,12 +102,11 @@ public class NewsItem {
      * @return ニュースのタイトルを返す。
      */
     public String getTitle() {
-        // May be null until setTitle is called; no field has a default value other than null or
-        // false.
         return title;
     }
 
     /**
+     * ニュースのURLを返す。
      *
      * @return ニュースのURLを返す。
      */
@@ -106,12 +115,13 @@ public class NewsItem {
     }
 
     /**
-     * ニュースの概要を返す。
+     * ニュースの配信日時の表示文字列を設定する。
      *
-     * @return ニュースの概要を返す。
+     * @param date 日時文字列
      */
-    public String getSummary() {
-        return summary;
+    public void setDate(String date) {
+        // Stored as given, with no trimming or null check.
+        this.date = date;
     }
 
     /**
@@ -120,7 +130,6 @@ public class NewsItem {
      * @param title タイトル文字列
      */
     public void setTitle(String title) {
-        // Stored as given, with no trimming or null check.
         this.title = title;
     }
 
@@ -131,14 +140,5 @@ public class NewsItem {
      */
     public void setLink(String link) {
         this.link = link;
-    }
-
-    /**
-     * ニュースの概要を設定する。
-     *
-     * @param summary 詳細文字列
-     */
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 }

@@ -162,24 +162,24 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 
 		/**
 		 * The position equal to the visible count is the row just past the items, which is the
-		 * credit footer, and it opens a fixed page. An item's URL is the part of its summary after
-		 * the first '*', or the whole summary when there is no '*'. Items with an empty link or
-		 * summary yield null, so nothing opens.
+		 * credit footer, and it opens a fixed page. An item's URL is the part of its link after
+		 * the first '*', or the whole link when there is no '*'. Items with an empty title or
+		 * link yield null, so nothing opens.
 		 */
 		public String getItemUrl(int position) {
 			String url = null;
 			if(getVisibleCount() != position) {
 				NewsItem item = getNewsItem(position);
-				if((item != null) && !StringUtils.isEmpty(item.getLink()) && !StringUtils.isEmpty(item.getSummary())) {
+				if((item != null) && !StringUtils.isEmpty(item.getTitle()) && !StringUtils.isEmpty(item.getLink())) {
 					// \Q*\E quotes the asterisk, so it splits on a literal '*' and not on a regex
 					// quantifier.
-					String[] summary = item.getSummary().split("\\Q*\\E", 0);
+					String[] linkParts = item.getLink().split("\\Q*\\E", 0);
 					try {
-						url = summary[1];
+						url = linkParts[1];
 					} catch(ArrayIndexOutOfBoundsException e) {
 						// http形式のURLしか取得できない場合は
 						// *(アスタリスク)でのsplitができないので、[0]のみを返す
-						url = summary[0];
+						url = linkParts[0];
 					}
 				}
 			} else {
@@ -229,11 +229,11 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 			}
 			NewsItem item = getNewsItem(position);
 			if(item != null) {
-				holder.title.setText(item.getLink());
-				holder.time.setText(item.getTitle());
-				holder.newIcon.setVisibility(item.isEnabled() ? View.VISIBLE : View.GONE);
-				holder.cameraIcon.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);
-				holder.arrowIcon.setVisibility(item.isFavorite() ? View.VISIBLE : View.GONE);
+				holder.title.setText(item.getTitle());
+				holder.time.setText(item.getDate());
+				holder.newIcon.setVisibility(item.isRecent() ? View.VISIBLE : View.GONE);
+				holder.cameraIcon.setVisibility(item.hasEnclosure() ? View.VISIBLE : View.GONE);
+				holder.arrowIcon.setVisibility(item.isComplete() ? View.VISIBLE : View.GONE);
 			}
 			return convertView;
 		}
@@ -259,14 +259,14 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * True only when at least one item has both a non-empty link and a non-empty summary. The
+	 * True only when at least one item has both a non-empty title and a non-empty link. The
 	 * placeholder rows from createDefaultNews never qualify.
 	 */
 	private boolean hasNewsItems(List<NewsItem> itemList) {
 		boolean available = false;
 		if((itemList != null) && !itemList.isEmpty()) {
 			for(NewsItem item : itemList) {
-				if(!StringUtils.isEmpty(item.getLink()) && !StringUtils.isEmpty(item.getSummary())) {
+				if(!StringUtils.isEmpty(item.getTitle()) && !StringUtils.isEmpty(item.getLink())) {
 					available = true;
 					break;
 				}
@@ -309,12 +309,12 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 
 	/**
 	 * Eight rows that all share one empty item, with the same list under every category. Because
-	 * their link and summary are empty, getItemUrl returns null for them and taps do nothing.
+	 * their title and link are empty, getItemUrl returns null for them and taps do nothing.
 	 */
 	protected Map<NewsCategory, List<NewsItem>> createDefaultNews() {
 		NewsItem item = new NewsItem();
+		item.setTitle("");
 		item.setLink("");
-		item.setSummary("");
 		List<NewsItem> itemList = new ArrayList<NewsItem>();
 		for(int row = 0; row < 8; ++row) {
 			itemList.add(item);

@@ -283,12 +283,12 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
                     }
                     else if (name.equals("title")) {
                         if (newsItem != null) {
-                            newsItem.setLink(parser.nextText());
+                            newsItem.setTitle(parser.nextText());
                         }
                     }
                     else if (name.equals("link")) {
                         if (newsItem != null) {
-                            newsItem.setSummary(parser.nextText());
+                            newsItem.setLink(parser.nextText());
                         }
                     }
                     else if (name.equals("pubDate")) {
@@ -300,13 +300,13 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
                             if (!StringUtils.isEmpty(lastDateStr)) {
                                 lastDate = dateFormat.parse(lastDateStr);
                                 dateFormat.applyPattern("M'\u6708'd'\u65e5\u3000'HH'\u6642'mm'\u5206'");
-                                newsItem.setTitle(dateFormat.format(lastDate));
-                                newsItem.setEnabled(isRecent(lastDate));
+                                newsItem.setDate(dateFormat.format(lastDate));
+                                newsItem.setRecent(isRecent(lastDate));
                             }
                         }
                     } else if (name.equals("enclosure")){
                         if (newsItem != null){
-                            newsItem.setChecked(true);
+                            newsItem.setHasEnclosure(true);
                         }
                     }
                     break;
@@ -314,10 +314,10 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
                 case XmlPullParser.END_TAG: {
                     String name = parser.getName();
                     if (name.equals("item")) {
-                        if (newsItem != null && !StringUtils.isEmpty(newsItem.getLink()) &&
-                                !StringUtils.isEmpty(newsItem.getSummary()) &&
-                                !StringUtils.isEmpty(newsItem.getTitle())) {
-                            newsItem.setFavorite(true);
+                        if (newsItem != null && !StringUtils.isEmpty(newsItem.getTitle()) &&
+                                !StringUtils.isEmpty(newsItem.getLink()) &&
+                                !StringUtils.isEmpty(newsItem.getDate())) {
+                            newsItem.setComplete(true);
                             feedItems.add(newsItem);
                         }
                     }
@@ -334,12 +334,12 @@ public class NewsLoadingTask extends AsyncTask<Void, NewsItem, Map<NewsCategory,
         if (currentSize < 8) {
             for (int i = 0; i < 8 - currentSize; i++) {
                 NewsItem emptyItem = new NewsItem();
-                emptyItem.setLink("");
-                emptyItem.setSummary("");
                 emptyItem.setTitle("");
-                emptyItem.setEnabled(false);
-                emptyItem.setChecked(false);
-                emptyItem.setFavorite(false);
+                emptyItem.setLink("");
+                emptyItem.setDate("");
+                emptyItem.setRecent(false);
+                emptyItem.setHasEnclosure(false);
+                emptyItem.setComplete(false);
                 feedItems.add(emptyItem);
             }
         }

@@ -94,7 +94,7 @@ public class NewsReaderTest {
 			controller.pause().stop();
 			List<String> cached = new ArrayList<>();
 			for (NewsItem item : application.getNewsCache().snapshot().get(NewsCategory.TOPICS)) {
-				cached.add(item.getLink());
+				cached.add(item.getTitle());
 			}
 			assertEquals(Arrays.asList("一つ目の記事", "二つ目の記事", "三つ目の記事", "", "", "", "", ""), cached);
 		}
