@@ -230,7 +230,6 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                 continue;
             }
 
-            // Here getPackageName() is used as the package name and getClassName() as the class name.
             final String packageName = item.info.getPackageName();
             final String className = item.info.getClassName();
             if (StringUtils.isEmpty(packageName)) {
@@ -347,9 +346,9 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                     public void onResult(final DialogHelper.DialogResult result,
                             final LauncherItem info) {
                         if (result == DialogHelper.DialogResult.YES) {
-                            final String label = info.getPackageName();
+                            final String targetPackage = info.getPackageName();
                             final Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + label));
+                                    Uri.parse("market://details?id=" + targetPackage));
 
                             // Only start when an activity can handle the market URI.
                             if (null != intent.resolveActivity(getActivity()
