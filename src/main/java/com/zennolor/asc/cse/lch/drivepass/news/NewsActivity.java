@@ -351,9 +351,9 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The browser returns portraitMode from its top button, so this screen closes as well and
+		// The browser returns topResultCode from its top button, so this screen closes as well and
 		// the user lands back at the top.
-		if((requestCode == 0) && (resultCode == portraitMode)) {
+		if((requestCode == 0) && (resultCode == topResultCode)) {
 			finish();
 		}
 	}

@@ -74,12 +74,12 @@ public class NewsBrowserActivity extends YnewsBaseActivity implements View.OnCli
 		case R.id.news_back_button:
 			// The result code tells NewsActivity whether to stay open (back) or to close as well
 			// (top).
-			setResult(reversePortraitMode);
+			setResult(backResultCode);
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		case R.id.news_top_button:
-			setResult(portraitMode);
+			setResult(topResultCode);
 			finish();
 			break;
 		}

@@ -19,11 +19,11 @@ import dialog.DialogHelper;
  * Base for the news screens. The screen is portrait unless the primary output is active.
  */
 public abstract class YnewsBaseActivity extends BaseActivity {
-    protected int portraitMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     /**
-     * Stored as the raw value 2; nothing shown here reads either field.
+     * Result codes of the news browser: top closes NewsActivity as well, back keeps it open.
      */
-    protected int reversePortraitMode = 2;
+    protected int topResultCode = RESULT_FIRST_USER;
+    protected int backResultCode = 2;
 
     private DialogHandle<?> negotiationFailedDialog;
 
