@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </div>
  */
 public class DppVoiceInteractionClient {
-    private static final String logTag = "a";
+    private static final String logTag = "DppVoiceInteractionClient";
     private DppVoiceInteractionClient self = this;
     private VoiceInteractionService service;
     private Instrumentation instrumentation;
