@@ -152,12 +152,12 @@ public class TitleFinderGuideActivity extends TitleFinderBaseActivity {
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState state, OutputState preState, OutputState currentState) {
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
 		
-		super.onReceiveOutputControl(state, preState, currentState);
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 		// Any state other than OUTPUT counts as a stop; the result is set at once, but finish
 		// waits while the output dialog is still showing.
-		if (state != OutputState.OUTPUT) {
+		if (videoState != OutputState.OUTPUT) {
 			
 			/* 出力停止処理 */
 			Intent resultIntent = new Intent();

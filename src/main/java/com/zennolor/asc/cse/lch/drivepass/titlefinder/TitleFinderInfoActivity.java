@@ -201,12 +201,12 @@ public class TitleFinderInfoActivity extends TitleFinderBaseActivity {
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState state, OutputState preState, OutputState currentState) {
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
 		
-		super.onReceiveOutputControl(state, preState, currentState);
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 		// Any state other than OUTPUT counts as a stop; finish is held back while the output
 		// dialog is showing, but the result is already set.
-		if (state != OutputState.OUTPUT) {
+		if (videoState != OutputState.OUTPUT) {
 			
 			/* 出力停止処理 */
 			Intent resultIntent = new Intent();

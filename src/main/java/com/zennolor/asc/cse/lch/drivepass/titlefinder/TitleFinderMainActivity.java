@@ -617,10 +617,10 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState newState, OutputState apnState, OutputState sourceState) {
-		super.onReceiveOutputControl(newState, apnState, sourceState);
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 		// Only a change away from OUTPUT cancels the process and closes the app.
-		if(newState == OutputState.OUTPUT) {
+		if(videoState == OutputState.OUTPUT) {
 			return;
 		}
 		cancelCurrentProcess();

@@ -74,8 +74,8 @@ public class TitleFinderSplashActivity extends TitleFinderBaseActivity {
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState newState, OutputState apnState, OutputState sourceState) {
-		super.onReceiveOutputControl(newState, apnState, sourceState);
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 	}
 
 	@Override

@@ -1211,7 +1211,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
 	@Override
-	public void onReceiveOutputControl(OutputState state, OutputState play, OutputState stop) {
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
 	}
 
     @Override
