@@ -26,8 +26,8 @@ public class DevelNotSuperCalledActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState recommendedOutput,
-			OutputState currentOutput, OutputState previousOutput) {
+	public void onReceiveOutputControl(OutputState videoState,
+			OutputState touchState, OutputState audioState) {
 	}
 
 	@Override

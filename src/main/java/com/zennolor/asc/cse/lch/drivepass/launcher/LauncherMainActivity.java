@@ -660,12 +660,12 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
     }
     
     @Override
-    public void onReceiveOutputControl(OutputState state, OutputState extraState, OutputState extraSource) {
-        super.onReceiveOutputControl(state, extraState, extraSource);
-        outputState = state;
-        // The protection state is taken from extraSource, not extraState.
-        outputStateExtra = extraSource;
-        if (state == OutputState.OUTPUT) {
+    public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+        super.onReceiveOutputControl(videoState, touchState, audioState);
+        outputState = videoState;
+        // The protection state is taken from audioState, not touchState.
+        outputStateExtra = audioState;
+        if (videoState == OutputState.OUTPUT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             final boolean wasOutputActive = outputActive;
             // In the OUTPUT branch, pages are rebuilt only when output turns on. Turning off is

@@ -115,10 +115,10 @@ public class LogSettingActivity extends LauncherBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState state,
-			OutputState extraState, OutputState extraSource) {
-		super.onReceiveOutputControl(state, extraState, extraSource);
-		if (state == OutputState.OUTPUT) {
+	public void onReceiveOutputControl(OutputState videoState,
+			OutputState touchState, OutputState audioState) {
+		super.onReceiveOutputControl(videoState, touchState, audioState);
+		if (videoState == OutputState.OUTPUT) {
 			// Leave this screen when output starts.
 			setResult(2);
 			finish();

@@ -178,12 +178,12 @@ public class UserPolicyInfoActivity extends LauncherBaseActivity implements View
      * com.zennolor.asc.cse.lch.welleza.data.OutputState)
      */
     @Override
-    public void onReceiveOutputControl(final OutputState videoMainState,
-            final OutputState videoSubState, final OutputState videoAlertState) {
-        super.onReceiveOutputControl(videoMainState, videoSubState, videoAlertState);
+    public void onReceiveOutputControl(final OutputState videoState,
+            final OutputState touchState, final OutputState audioState) {
+        super.onReceiveOutputControl(videoState, touchState, audioState);
         // Leaves this screen as soon as main video output starts; result code 2 lets the caller
         // tell this exit apart from a user cancel.
-        if (videoMainState == OutputState.OUTPUT) {
+        if (videoState == OutputState.OUTPUT) {
             setResult(2);
             finish();
             // Same slide animation as the back and title buttons, so every exit from this screen

@@ -472,20 +472,20 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState outputState, OutputState prevOutputState, OutputState currentOutputState) {
-		super.onReceiveOutputControl(outputState, prevOutputState, currentOutputState);
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 
 		// The footer is taken off when output starts and put back when leaving OUTPUT. Repeating
 		// the same state only makes recycled rows reusable again.
-		if(this.outputState != outputState) {
-			if(outputState == OutputState.OUTPUT) {
+		if(this.outputState != videoState) {
+			if(videoState == OutputState.OUTPUT) {
 				newsAdapter.setViewsHidden(true);
 				newsList.removeFooterView(creditView);
-			} else if((outputState != OutputState.OUTPUT) && (this.outputState == OutputState.OUTPUT)) {
+			} else if((videoState != OutputState.OUTPUT) && (this.outputState == OutputState.OUTPUT)) {
 				newsAdapter.setViewsHidden(true);
 				newsList.addFooterView(creditView);
 			}
-			this.outputState = outputState;
+			this.outputState = videoState;
 		} else {
 			newsAdapter.setViewsHidden(false);
 		}

@@ -123,8 +123,8 @@ public class NewsBrowserActivity extends YnewsBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState outputState, OutputState prevOutputState, OutputState currentOutputState) {
-		super.onReceiveOutputControl(outputState, prevOutputState, currentOutputState);
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 	}
 
 	@Override

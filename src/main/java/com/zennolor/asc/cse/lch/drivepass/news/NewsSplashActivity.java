@@ -66,8 +66,8 @@ public class NewsSplashActivity extends YnewsBaseActivity {
 	}
 
 	@Override
-	public void onReceiveOutputControl(OutputState outputState, OutputState prevOutputState, OutputState currentOutputState) {
-		super.onReceiveOutputControl(outputState, prevOutputState, currentOutputState);
+	public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+		super.onReceiveOutputControl(videoState, touchState, audioState);
 	}
 
 	@Override

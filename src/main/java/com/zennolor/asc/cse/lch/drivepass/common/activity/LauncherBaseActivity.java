@@ -89,7 +89,7 @@ public abstract class LauncherBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceiveOutputControl(OutputState primaryState, OutputState secondaryState, OutputState serverState) {
-        super.onReceiveOutputControl(primaryState, secondaryState, serverState);
+    public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+        super.onReceiveOutputControl(videoState, touchState, audioState);
     }
 }

@@ -127,8 +127,8 @@ public abstract class TitleFinderBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceiveOutputControl(OutputState primaryState, OutputState serverState, OutputState sourceState) {
-        super.onReceiveOutputControl(primaryState, serverState, sourceState);
+    public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+        super.onReceiveOutputControl(videoState, touchState, audioState);
     }
 
     @Override

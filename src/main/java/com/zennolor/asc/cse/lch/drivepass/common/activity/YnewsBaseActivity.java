@@ -61,11 +61,11 @@ public abstract class YnewsBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceiveOutputControl(OutputState primaryState, OutputState serverState, OutputState sourceState) {
-        super.onReceiveOutputControl(primaryState, serverState, sourceState);
+    public void onReceiveOutputControl(OutputState videoState, OutputState touchState, OutputState audioState) {
+        super.onReceiveOutputControl(videoState, touchState, audioState);
         // Landscape only when the primary output is OUTPUT; every other state, including null,
         // gives portrait.
-        this.setRequestedOrientation(primaryState == OutputState.OUTPUT ?
+        this.setRequestedOrientation(videoState == OutputState.OUTPUT ?
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
