@@ -143,10 +143,10 @@ public class PLActivity extends LauncherBaseActivity {
      */
     @Override
     public void onNegotiationStateChanged(NegotiationState state,
-    		int beforeCondition, DppNaviInfo naviInfo) {
-    	super.onNegotiationStateChanged(state, beforeCondition, naviInfo);
+    		int errCode, DppNaviInfo naviInfo) {
+    	super.onNegotiationStateChanged(state, errCode, naviInfo);
     	
-    	// A completed negotiation clears the failure flag, but the beforeCondition check below
+    	// A completed negotiation clears the failure flag, but the errCode check below
     	// runs afterwards and can still set it.
     	if (state == NegotiationState.NEGOTIATED) {
     		negotiationFailed = false;
@@ -154,9 +154,9 @@ public class PLActivity extends LauncherBaseActivity {
 
         // Only 3 and 4 change the flag; any other value keeps the value taken from the intent or
         // an earlier callback.
-        if (beforeCondition == 3) {
+        if (errCode == 3) {
         	negotiationFailed = false;
-        } else if (beforeCondition == 4) {
+        } else if (errCode == 4) {
         	// この条件を「次画面」へわたす。
         	negotiationFailed = true;
         } else {

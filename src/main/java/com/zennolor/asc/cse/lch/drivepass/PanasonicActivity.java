@@ -163,10 +163,10 @@ public class PanasonicActivity extends LauncherBaseActivity {
      */
     @Override
     public void onNegotiationStateChanged(NegotiationState state,
-    		int beforeCondition, DppNaviInfo naviInfo) {
-    	super.onNegotiationStateChanged(state, beforeCondition, naviInfo);
+    		int errCode, DppNaviInfo naviInfo) {
+    	super.onNegotiationStateChanged(state, errCode, naviInfo);
     	
-    	// The beforeCondition check runs after this, so a value of 4 still marks failure even when
+    	// The errCode check runs after this, so a value of 4 still marks failure even when
     	// negotiated.
     	if (state == NegotiationState.NEGOTIATED) {
             // 送信フラグをリセット
@@ -174,10 +174,10 @@ public class PanasonicActivity extends LauncherBaseActivity {
 		}
     	
         // Values other than 3 and 4 leave the flag as it is.
-        if (beforeCondition == 3) {
+        if (errCode == 3) {
             // 送信フラグをリセット
 			negotiationFailed = false;
-        } else if (beforeCondition == 4) {
+        } else if (errCode == 4) {
         	// 送信フラグを設定
         	negotiationFailed = true;
         } else {

@@ -134,10 +134,10 @@ public class UpdateContentsDispActivity extends LauncherBaseActivity implements 
      */
     @Override
     public void onNegotiationStateChanged(NegotiationState state,
-            int beforeCondition, DppNaviInfo naviInfo) {
+            int errCode, DppNaviInfo naviInfo) {
         // Negotiation changes are not tracked here, so the flag read in onCreate is what gets
         // forwarded.
-        super.onNegotiationStateChanged(state, beforeCondition, naviInfo);
+        super.onNegotiationStateChanged(state, errCode, naviInfo);
     }
     
     /**

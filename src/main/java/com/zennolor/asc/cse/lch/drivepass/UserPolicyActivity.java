@@ -263,8 +263,8 @@ public class UserPolicyActivity extends LauncherBaseActivity implements View.OnC
     
     @Override
     public void onNegotiationStateChanged(NegotiationState state,
-            int beforeCondition, DppNaviInfo naviInfo) {
-        super.onNegotiationStateChanged(state, beforeCondition, naviInfo);
+            int errCode, DppNaviInfo naviInfo) {
+        super.onNegotiationStateChanged(state, errCode, naviInfo);
     }
     
     @Override

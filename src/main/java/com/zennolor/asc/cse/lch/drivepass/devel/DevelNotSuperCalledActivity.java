@@ -31,7 +31,7 @@ public class DevelNotSuperCalledActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNegotiationStateChanged(NegotiationState state, int socketNo,
+	public void onNegotiationStateChanged(NegotiationState state, int errCode,
 			DppNaviInfo naviInfo) {
 	}
 

@@ -443,13 +443,13 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onNegotiationStateChanged(NegotiationState state, int connectType, DppNaviInfo naviInfo) {
-		super.onNegotiationStateChanged(state, connectType, naviInfo);
+	public void onNegotiationStateChanged(NegotiationState state, int errCode, DppNaviInfo naviInfo) {
+		super.onNegotiationStateChanged(state, errCode, naviInfo);
 		connectedIcon.setEnabled(state == NegotiationState.NEGOTIATED);
 
 
 
-		showNegotiationFailedDialog(sppError || (connectType == 4));
+		showNegotiationFailedDialog(sppError || (errCode == 4));
 		sppError = false;
 	}
 

@@ -107,15 +107,15 @@ public class NewsBrowserActivity extends YnewsBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onNegotiationStateChanged(NegotiationState state, int connectType, DppNaviInfo naviInfo) {
+	public void onNegotiationStateChanged(NegotiationState state, int errCode, DppNaviInfo naviInfo) {
 		// Here the icon and handle update before the base class runs. NewsActivity does it in the
 		// opposite order.
 		connectedIcon.setEnabled(state == NegotiationState.NEGOTIATED);
 
-		// connectType 4 is the same value that NewsSplashActivity records as sppError.
-		showNegotiationFailedDialog((connectType == 4));
+		// errCode 4 is the same value that NewsSplashActivity records as sppError.
+		showNegotiationFailedDialog((errCode == 4));
 
-		super.onNegotiationStateChanged(state, connectType, naviInfo);
+		super.onNegotiationStateChanged(state, errCode, naviInfo);
 	}
 
 	@Override

@@ -46,11 +46,11 @@ public class NewsSplashActivity extends YnewsBaseActivity {
 	}
 
 	@Override
-	public void onNegotiationStateChanged(NegotiationState state, int connectType, DppNaviInfo naviInfo) {
-		// Overwritten by each callback, so only the last connectType before launch counts.
-		sppError = connectType == 4;
+	public void onNegotiationStateChanged(NegotiationState state, int errCode, DppNaviInfo naviInfo) {
+		// Overwritten by each callback, so only the last errCode before launch counts.
+		sppError = errCode == 4;
 
-		super.onNegotiationStateChanged(state, connectType, naviInfo);
+		super.onNegotiationStateChanged(state, errCode, naviInfo);
 	}
 
 	@Override

@@ -176,8 +176,8 @@ public abstract class BaseActivity extends
     }
 
     @Override
-    public void onNegotiationStateChanged(NegotiationState negotiationState, int no, DppNaviInfo naviInfo) {
-        super.onNegotiationStateChanged(negotiationState, no, naviInfo);
+    public void onNegotiationStateChanged(NegotiationState negotiationState, int errCode, DppNaviInfo naviInfo) {
+        super.onNegotiationStateChanged(negotiationState, errCode, naviInfo);
 
         // バックグラウンド接続の設定を取得（結果は使用しない）
         getDppManager().getEnableBackgroundConnection();

@@ -84,8 +84,8 @@ public abstract class LauncherBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onNegotiationStateChanged(NegotiationState negotiationState, int no, DppNaviInfo naviInfo) {
-        super.onNegotiationStateChanged(negotiationState, no, naviInfo);
+    public void onNegotiationStateChanged(NegotiationState negotiationState, int errCode, DppNaviInfo naviInfo) {
+        super.onNegotiationStateChanged(negotiationState, errCode, naviInfo);
     }
 
     @Override

@@ -122,8 +122,8 @@ public abstract class TitleFinderBaseActivity extends BaseActivity {
 
 
     @Override
-    public void onNegotiationStateChanged(NegotiationState negotiationState, int no, DppNaviInfo naviInfo) {
-        super.onNegotiationStateChanged(negotiationState, no, naviInfo);
+    public void onNegotiationStateChanged(NegotiationState negotiationState, int errCode, DppNaviInfo naviInfo) {
+        super.onNegotiationStateChanged(negotiationState, errCode, naviInfo);
     }
 
     @Override
