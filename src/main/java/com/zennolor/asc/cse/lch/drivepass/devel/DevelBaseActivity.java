@@ -33,9 +33,9 @@ public class DevelBaseActivity extends BaseActivity {
 	 * always matches the last call.
 	 */
 	@Override
-	public void keepScreen (boolean freeze) {
-		this.screenKept = freeze;
-		super.keepScreen(freeze);
+	public void keepScreen (boolean flag) {
+		this.screenKept = flag;
+		super.keepScreen(flag);
 	}
 
 	public TouchLayout contentView;

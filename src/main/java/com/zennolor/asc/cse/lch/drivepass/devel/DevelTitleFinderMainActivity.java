@@ -45,8 +45,8 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 	 * refuses anonymous fragments.
 	 */
 	public static class BenchSettingFragment extends SettingFragment {
-		public BenchSettingFragment(DppManager dppManager, AdtController resultHolder) {
-			super(dppManager, resultHolder);
+		public BenchSettingFragment(DppManager dppManager, AdtController adtController) {
+			super(dppManager, adtController);
 		}
 					@Override 
 					protected void sendAlbumData() {
@@ -55,16 +55,16 @@ public class DevelTitleFinderMainActivity extends TitleFinderMainActivity {
 						TitleFinderMainActivity.pendingInterruptId =
 							((DevelTitleFinderMainActivity) getActivity()).getDppManager().requestSendAlbumDataSequence(new IDppManagerFileSendListener() {
 								@Override
-								public void onProgressUpdate(int percent, int bps) {
-									updateProgress(percent, bps);
+								public void onProgressUpdate(int current, int total) {
+									updateProgress(current, total);
 								}
 								@Override
 								public void onFinish() {
 									onSendFinished();
 								}
 								@Override
-								public void onFailed(TransferErrorCode errorCode, int socketNo) {
-									onSendFailed(errorCode, socketNo);
+								public void onFailed(TransferErrorCode errorCode, int remoteErrorCode) {
+									onSendFailed(errorCode, remoteErrorCode);
 								}
 							}, new byte[200]);
 					}
