@@ -118,7 +118,7 @@ public interface VoiceInteractionService extends IInterface {
 	 * 
 	 * @throws RemoteException 内部的なエラー
 	 */
-	public void onFinish(int ver) throws RemoteException;
+	public void onFinish(int blobId) throws RemoteException;
 
 	/**
 	 * 再生中の応答音声をスキップする。
@@ -133,10 +133,9 @@ public interface VoiceInteractionService extends IInterface {
 	public int prepareBlob() throws RemoteException;
 
 	/**
-	 * Sends the length and the array as separate fields, so the receiver gets both even when they
-	 * disagree.
+	 * Sends the blob id from prepareBlob and the array as separate fields.
 	 */
-	public boolean putBlob(int len, byte[] blob) throws RemoteException;
+	public boolean putBlob(int blobId, byte[] blob) throws RemoteException;
 
 	/**
 	 * Only the client side is provided here; there is no onTransact, so a local subclass answers
@@ -168,13 +167,13 @@ public interface VoiceInteractionService extends IInterface {
 			}
 
 			@Override
-			public void onFinish(int ver) throws RemoteException {
+			public void onFinish(int blobId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionService");
-					data.writeInt(ver);
-					// Code 12; the service reads ver as a single int after the interface token.
+					data.writeInt(blobId);
+					// Code 12; the service reads blobId as a single int after the interface token.
 					this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 12, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -217,13 +216,13 @@ public interface VoiceInteractionService extends IInterface {
 			}
 
 			@Override
-			public boolean putBlob(int length, byte[] data_) throws RemoteException {
+			public boolean putBlob(int blobId, byte[] data_) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				boolean result = false;
 				try {
 					data.writeInterfaceToken("com.zennolor.asc.cse.lch.welleza.voiceinteraction.IDppVoiceInteractionService");
-					data.writeInt(length);
+					data.writeInt(blobId);
 					// writeByteArray records a length of -1 for a null array, so the receiver can
 					// tell null from empty.
 					data.writeByteArray(data_);
