@@ -373,8 +373,8 @@ public class VoiceInteractionManager {
 
         @Override
         public void
-                onNotifyJudgingBandSpeechResult(VoiceInteractionSamplingAnalyzeResult samplingType) {
-            log("onNotifyJudgingBandSpeechResult:" + samplingType);
+                onNotifyJudgingBandSpeechResult(VoiceInteractionSamplingAnalyzeResult result) {
+            log("onNotifyJudgingBandSpeechResult:" + result);
         }
 
         @Override
@@ -390,16 +390,16 @@ public class VoiceInteractionManager {
 
         @Override
         public void onNotifyScenario(VoiceInteractionPhase phase,
-                VoiceInteractionState state, String[] flags) {
+                VoiceInteractionState state, String[] parameters) {
             log("onNotifyScenario: Phase: " + phase +
                     ", State: " + state);
             // The manager's phase follows every scenario notice; that phase controls whether PCM
             // data is forwarded.
             VoiceInteractionManager.this.phase = phase;
             setPhase(VoiceInteractionManager.this.phase);
-            if ((flags != null) && (flags.length > 0)) {
-                if (flags[0] instanceof String) {
-                    log("String: " + flags[0].toString());
+            if ((parameters != null) && (parameters.length > 0)) {
+                if (parameters[0] instanceof String) {
+                    log("String: " + parameters[0].toString());
                 }
 
             }
@@ -425,8 +425,8 @@ public class VoiceInteractionManager {
         }
 
         @Override
-        public void onSelectPoint(int commentKey) {
-            log("onSelectPoint: " + commentKey);
+        public void onSelectPoint(int index) {
+            log("onSelectPoint: " + index);
         }
 
         @Override
@@ -435,8 +435,8 @@ public class VoiceInteractionManager {
         }
 
         @Override
-        public void onTelephone(String phoneNumber, String name) {
-            log("onTelephone:" + phoneNumber + "," + name);
+        public void onTelephone(String phoneNumber, String phoneNumberTypeCode) {
+            log("onTelephone:" + phoneNumber + "," + phoneNumberTypeCode);
         }
 
         @Override
@@ -461,9 +461,9 @@ public class VoiceInteractionManager {
 
         @Override
         public void
-                onNotifyDestinationInfo(List<DppPOIDataPointModelForVoiceInteraction> setPoint) {
-            log("onNotifyDestinationInfo: " + setPoint);
-            PointDatabase.getInstance(application).addHistories(setPoint);
+                onNotifyDestinationInfo(List<DppPOIDataPointModelForVoiceInteraction> destinations) {
+            log("onNotifyDestinationInfo: " + destinations);
+            PointDatabase.getInstance(application).addHistories(destinations);
         }
 
         @Override

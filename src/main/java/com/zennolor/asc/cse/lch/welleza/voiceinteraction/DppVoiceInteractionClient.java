@@ -107,8 +107,8 @@ public class DppVoiceInteractionClient {
         }
 
         @Override
-        public void onNotifyJudgingBandSpeechResult(VoiceInteractionSamplingAnalyzeResult analyzeVal) {
-            eventHandler.obtainMessage(5, HandlerMessage.createWithFirst(self, analyzeVal)).sendToTarget();
+        public void onNotifyJudgingBandSpeechResult(VoiceInteractionSamplingAnalyzeResult result) {
+            eventHandler.obtainMessage(5, HandlerMessage.createWithFirst(self, result)).sendToTarget();
         }
 
         @Override
@@ -168,8 +168,8 @@ public class DppVoiceInteractionClient {
         }
 
         @Override
-        public void onNotifyDestinationInfo(List<DppPOIDataPointModelForVoiceInteraction> location) {
-            eventHandler.obtainMessage(17, HandlerMessage.createWithFirst(self, location)).sendToTarget();
+        public void onNotifyDestinationInfo(List<DppPOIDataPointModelForVoiceInteraction> destinations) {
+            eventHandler.obtainMessage(17, HandlerMessage.createWithFirst(self, destinations)).sendToTarget();
         }
 
         @Override
