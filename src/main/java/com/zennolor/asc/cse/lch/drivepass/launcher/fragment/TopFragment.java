@@ -409,9 +409,9 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
      */
     public LauncherMainActivity.FragmentCallback mMicListener = new LauncherMainActivity.FragmentCallback() {
         @Override
-        public void onFragmentSend(final boolean isSet) {
+        public void onFragmentSend(final boolean enableMicButton) {
             AppLog.debugMessage("catch fragment");
-            if (isSet) {
+            if (enableMicButton) {
                 AppLog.debugMessage("visible");
                 // The enabled state is saved to preferences only when the button exists; hiding
                 // the button does not clear the stored flag.
