@@ -15,13 +15,13 @@ public class PointData extends DppPOIDataPointModelForVoiceInteraction {
     }
 
     /**
-     * pointId takes the detail model's type and distanceText its second name, after the base
+     * pointId takes the detail model's type and distanceText its distance text, after the base
      * fields are copied.
      */
     public PointData(DppDetailPointModelForVoiceInteraction dppPointModel) {
         this.copyFrom(dppPointModel);
         this.pointId = dppPointModel.getType();
-        this.distanceText = dppPointModel.getName2();
+        this.distanceText = dppPointModel.getDistanceText();
     }
 
     public String getDistanceText() {

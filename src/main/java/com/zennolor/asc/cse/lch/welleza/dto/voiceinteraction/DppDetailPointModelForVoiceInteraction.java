@@ -8,11 +8,11 @@ public class DppDetailPointModelForVoiceInteraction extends DppPOIDataPointModel
 {
 
 	private int type;
-	private String name2;
+	private String distanceText;
 
-	public String getName2()
+	public String getDistanceText()
 	{
-		return name2;
+		return distanceText;
 	}
 
 	public int getType()
@@ -37,13 +37,13 @@ public class DppDetailPointModelForVoiceInteraction extends DppPOIDataPointModel
 	};
 
 	/**
-	 * The read order must mirror writeToParcel. Type and name2 come first, then the superclass
+	 * The read order must mirror writeToParcel. Type and distanceText come first, then the superclass
 	 * fields. Swapping either side misaligns every later field.
 	 */
 	private DppDetailPointModelForVoiceInteraction (final Parcel source)
 	{
 		type = source.readInt();
-		name2 = source.readString();
+		distanceText = source.readString();
 		super.readFromParcel(source);
 	}
 
@@ -58,7 +58,7 @@ public class DppDetailPointModelForVoiceInteraction extends DppPOIDataPointModel
 		// The subclass fields go ahead of the superclass payload. The parcel constructor relies on
 		// this order.
 		dest.writeInt(type);
-		dest.writeString(name2);
+		dest.writeString(distanceText);
 		super.writeToParcel(dest, flags);
 	}
 }
