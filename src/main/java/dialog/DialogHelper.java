@@ -63,7 +63,7 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showCom101Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createCom101Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
 
         return createDialog(dp, 0, R.string.dialog_com101_message, R.string.dialog_com101_yes,
                 R.string.dialog_com101_no, false, rcb);
@@ -76,7 +76,7 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showCom102Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createCom102Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
 
         // A zero negative ID leaves the dialog with only the confirm button.
         return createDialog(dp, 0, R.string.dialog_com102_message, R.string.btn_confirm, 0, false, rcb);
@@ -89,7 +89,7 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showCom103Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createCom103Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
 
         return createDialog(dp, 0, R.string.dialog_com103_message, R.string.btn_confirm, 0, false, rcb);
     }
@@ -102,7 +102,7 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showMessageDialog(ActivityProvider dp, String message, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createMessageDialog(ActivityProvider dp, String message, ResultCallback<T> rcb) {
 
         return createDialogWithMessage(dp, 0, message, R.string.btn_confirm, 0, false, rcb);
     }
@@ -114,18 +114,18 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showCom105Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createCom105Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
 
         return createDialog(dp, 0, R.string.dialog_com105_message, R.string.dialog_com105_yes,
                 R.string.dialog_com105_no, false, rcb);
     }
 
-    public static <T> DialogHandle<T> showDeviceErrorDialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createDeviceErrorDialog(ActivityProvider dp, ResultCallback<T> rcb) {
         return createDialog(dp, 0, R.string.dialog_com_device_error_message,
                 R.string.btn_confirm, 0, false, rcb);
     }
 
-    public static <T> DialogHandle<T> showVersionErrorDialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createVersionErrorDialog(ActivityProvider dp, ResultCallback<T> rcb) {
         return createDialog(dp, 0, R.string.dialog_com_version_error_message,
                 R.string.btn_confirm, 0, false, rcb);
     }
@@ -137,7 +137,7 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showFinishAppDialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createFinishAppDialog(ActivityProvider dp, ResultCallback<T> rcb) {
         return createDialog(dp, 0, R.string.dialog_finish_app_message,
                 R.string.btn_confirm, 0, false, rcb);
     }
@@ -237,7 +237,7 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showLnc200Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createLnc200Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
 
         return createDialog(dp, 0, R.string.dialog_lnc200_message, R.string.dialog_lnc200_yes,
                 R.string.dialog_lnc200_no, false, rcb);
@@ -250,19 +250,19 @@ public class DialogHelper {
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showNws101Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createNws101Dialog(ActivityProvider dp, ResultCallback<T> rcb) {
 
         return createDialog(dp, 0, R.string.dialog_nws101_message, R.string.btn_confirm, 0, false, rcb);
     }
 
     /**
-     * showResourceDialog.
+     * createResourceDialog.
      * @param dp {@link ActivityProvider}
      * @param msg メッセージ
      * @param rcb {@link ResultCallback}
      * @return ダイアログ
      */
-    public static <T> DialogHandle<T> showResourceDialog(ActivityProvider dp, int msg, ResultCallback<T> rcb) {
+    public static <T> DialogHandle<T> createResourceDialog(ActivityProvider dp, int msg, ResultCallback<T> rcb) {
         return createDialog(dp, 0, msg, R.string.btn_confirm, 0, false, rcb);
     }
 

@@ -84,27 +84,27 @@ public class DevelDialogListActivity extends BaseActivity implements AdapterView
 		// Each entry's execute() builds its dialog and shows it. The list order is the order on
 		// screen.
 		list.add(new DialogItem("COM101 サービスアプリ未インストール画面") { public void execute(){ 
-			DialogHelper.showCom101Dialog(activity, choiceListener).showEmpty();
+			DialogHelper.createCom101Dialog(activity, choiceListener).showEmpty();
 		} });
 		list.add(new DialogItem("COM102 エラー通知（HDMI）画面") { public void execute(){ 
-			DialogHelper.showCom102Dialog(activity, choiceListener).showEmpty();
+			DialogHelper.createCom102Dialog(activity, choiceListener).showEmpty();
 		} });
 		list.add(new DialogItem("COM103 エラー通知（通信）画面") { public void execute(){ 
-			DialogHelper.showCom103Dialog(activity, choiceListener).showEmpty();
+			DialogHelper.createCom103Dialog(activity, choiceListener).showEmpty();
 		} });
 		list.add(new DialogItem("COM104 更新内容表示画面") { public void execute(){ 
-			DialogHelper.showMessageDialog(activity,
+			DialogHelper.createMessageDialog(activity,
 					"ここに任意のメッセージが入ります。", choiceListener).showEmpty();
 		} });
         list.add(new DialogItem("COM105 BT設定OFF通知画面") { public void execute(){ 
-        	DialogHelper.showCom105Dialog(activity, choiceListener).showEmpty();
+        	DialogHelper.createCom105Dialog(activity, choiceListener).showEmpty();
 		} });
 		list.add(new DialogItem("LNC200 アプリインストール確認画面") { public void execute(){ 
-			DialogHelper.showLnc200Dialog(activity, choiceListener).showEmpty();
+			DialogHelper.createLnc200Dialog(activity, choiceListener).showEmpty();
 		} });
         list.add(new DialogItem("NWS101 ニュース情報表示不可オンスクリーン") { public void execute(){ 
         	// This dialog is given no result callback, so no choice Toast appears for it.
-        	DialogHelper.showNws101Dialog(activity, null).showEmpty();
+        	DialogHelper.createNws101Dialog(activity, null).showEmpty();
 		} });
         list.add(new DialogItem("NWS102 ニュース情報取得中オンスクリーン") { public void execute(){ 
         	// Shows the status and the number of categories in the map, not the number of news

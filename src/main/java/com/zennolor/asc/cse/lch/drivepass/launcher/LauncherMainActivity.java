@@ -572,8 +572,8 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         this.connectionIcon.setOnClickListener(this);
         this.viewPager.setOnPageChangeListener(this);
         titleLeftImage.setOnClickListener(this);
-        compatibilityErrorDialog = DialogHelper.showVersionErrorDialog(this, null);
-        unsupportedDeviceDialog = DialogHelper.showDeviceErrorDialog(this, null);
+        compatibilityErrorDialog = DialogHelper.createVersionErrorDialog(this, null);
+        unsupportedDeviceDialog = DialogHelper.createDeviceErrorDialog(this, null);
         serviceNotInstalledDialog = DialogStyler.createInstallDialog(this, DialogStyler.InstallTarget.DRIVEPASS_SERVICE);
         // Must be created before the start intent is checked below, because a failed negotiation
         // shows this dialog immediately.

@@ -419,7 +419,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		refreshNewsList();
 
 		loadCallback = new NewsLoadCallback();
-		dialogHolder = DialogHelper.showNws101Dialog(this, null);
+		dialogHolder = DialogHelper.createNws101Dialog(this, null);
 
 		newsLoader = new NewsLoadingDialog(this, loadCallback);
 		newsLoader.startLoading();

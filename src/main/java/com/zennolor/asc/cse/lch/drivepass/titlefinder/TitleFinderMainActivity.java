@@ -130,7 +130,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 				// The dialog handle is kept in errorDialog so that onReceiveDrivingStatus can
 				// check whether an error dialog is showing. Closing the dialog, whatever the
 				// result, returns to the main screen.
-				errorDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.createResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -277,7 +277,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 				cancelIfVisible(true);
 			} else if(errorCode != null) {
 
-				errorDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.createResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -324,7 +324,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			
 			if(errorCode != null) {
 				
-				errorDialog = DialogHelper.showResourceDialog(this,  getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.createResourceDialog(this,  getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();
@@ -353,7 +353,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 			
 			if(errorCode != null) {
 				
-				errorDialog = DialogHelper.showResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
+				errorDialog = DialogHelper.createResourceDialog(this, getErrorMessageId(errorCode), new ResultCallback<Object>() {
 					@Override
 					public void onResult(DialogResult result, Object argument) {
 						MainFragment fg = new MainFragment();

@@ -53,7 +53,7 @@ public abstract class LauncherBaseActivity extends BaseActivity {
      * ポートレート固定ダイアログを表示
      */
     public DialogHandle<?> createNegotiationFailedDialog() {
-        return DialogHelper.showCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
+        return DialogHelper.createCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
             @Override
             public void onResult(DialogHelper.DialogResult result, Object arg) {
                 // 画面を縦にするだけ

@@ -41,7 +41,7 @@ public abstract class TitleFinderBaseActivity extends BaseActivity {
         // The TLF300 message dialog is opened on every create. Its handle is kept for
         // cancelIfVisible and getOutputHandle.
         int id = getErrorMessageId(TitleFinderMainActivity.SearchErrorCode.TLF300);
-        outputHandle = DialogHelper.showResourceDialog(this, id, callback);
+        outputHandle = DialogHelper.createResourceDialog(this, id, callback);
     }
 
     /**

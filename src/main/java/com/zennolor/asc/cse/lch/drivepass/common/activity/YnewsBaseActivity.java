@@ -42,7 +42,7 @@ public abstract class YnewsBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // ポートレート固定ダイアログを表示
-        negotiationFailedDialog = DialogHelper.showCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
+        negotiationFailedDialog = DialogHelper.createCom103Dialog(this, new DialogHelper.ResultCallback<Object>() {
             @Override
             public void onResult(DialogHelper.DialogResult result, Object arg) {
                 // 何もしない

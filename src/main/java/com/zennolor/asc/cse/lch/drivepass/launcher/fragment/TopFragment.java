@@ -334,7 +334,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         res = getResources();
 
-        marketPrompt = DialogHelper.showLnc200Dialog(this,
+        marketPrompt = DialogHelper.createLnc200Dialog(this,
                 new DialogHelper.ResultCallback<LauncherItem>() {
 
                     /*
@@ -359,7 +359,7 @@ public class TopFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
 
-        errorDialog = DialogHelper.showFinishAppDialog(this,
+        errorDialog = DialogHelper.createFinishAppDialog(this,
                 new DialogHelper.ResultCallback<Object>() {
 
                     @Override
