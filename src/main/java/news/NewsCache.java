@@ -29,7 +29,7 @@ public class NewsCache {
      * @return コピー済みのニュースカテゴリを返す。
      */
     public Map<NewsCategory, List<NewsItem>> snapshot() {
-        // Null means nothing has been restored; an empty map means a restore with no categories.
+        // Null means nothing has been stored; an empty map means a store with no categories.
         Map<NewsCategory, List<NewsItem>> ret = null;
 
         if (categories != null) {
@@ -51,7 +51,7 @@ public class NewsCache {
      *
      * @param categories ニュースカテゴリ
      */
-    public void restore(Map<NewsCategory, List<NewsItem>> categories) {
+    public void store(Map<NewsCategory, List<NewsItem>> categories) {
         // Clearing first means a null argument leaves the cache empty instead of keeping old data.
         clear();
 

@@ -509,7 +509,7 @@ public class NewsActivity extends YnewsBaseActivity implements View.OnClickListe
 		super.onStop();
 		// Saves on every stop, so the cache loaded in onCreate reflects the last successful
 		// update.
-		getDrivePassApplication().getNewsCache().restore(newsByCategory);
+		getDrivePassApplication().getNewsCache().store(newsByCategory);
 	}
 
 	@Override
