@@ -624,9 +624,9 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
 
                 final boolean wasOutputActive = outputActive;
                 // Update Navigation info.
-                final ModelType outputMode = naviInfo != null ? naviInfo.getMode() : null;
+                final ModelType modelType = naviInfo != null ? naviInfo.getMode() : null;
                 // A missing naviInfo or mode disables navigation output.
-                navigationAllowed =  outputMode != null ? outputMode.isEnabled() : false;
+                navigationAllowed =  modelType != null ? modelType.isEnabled() : false;
 
                 if (wasOutputActive != (outputActive = isNavigationOutputActive())) {
                     rebuildPages();
