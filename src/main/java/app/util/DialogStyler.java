@@ -20,13 +20,13 @@ import com.zennolor.asc.cse.lch.welleza.R;
 
 /**
  * Builds and styles the app's alert dialogs. Every click handler acts on the Activity held in the
- * static field, which the show and create methods set.
+ * static field, which the create methods set.
  */
 public class DialogStyler {
 
 	private static final String TAG = "DialogStyler";
 	/**
-	 * Set by showDialog and createInstallDialog. Clicks act on whichever Activity called last, and
+	 * Set by createDialog and createInstallDialog. Clicks act on whichever Activity called last, and
 	 * handlers that check for null do nothing while it is unset.
 	 */
 	private static Activity activity = null;
@@ -72,7 +72,7 @@ public class DialogStyler {
 					}
 					break;
 				case AlertDialog.BUTTON_NEGATIVE:
-					// Relies on showDialog having stored the Activity before this dialog was
+					// Relies on createDialog having stored the Activity before this dialog was
 					// shown.
 					activity.finish();
 					break;
@@ -116,15 +116,15 @@ public class DialogStyler {
 			return builder.create();
 		}
 
-	public static AlertDialog showInstallDialog(Activity activity) {
-		return showDialog(activity, 1);
+	public static AlertDialog createServiceInstallDialog(Activity activity) {
+		return createDialog(activity, 1);
 	}
 
 	/**
 	 * Stores the Activity for the click handlers. Mode 1 builds the install prompt and any other
 	 * mode the update prompt. Both are non-cancelable and returned without being shown.
 	 */
-	public static AlertDialog showDialog(Activity activity, int mode) {
+	public static AlertDialog createDialog(Activity activity, int mode) {
 		AlertDialog dialog;
 		DialogStyler.activity = activity;
 		if (mode == 1) {

@@ -578,7 +578,7 @@ public class LauncherMainActivity extends LauncherBaseActivity implements View.O
         // Must be created before the start intent is checked below, because a failed negotiation
         // shows this dialog immediately.
         negotiationFailedDialog = createNegotiationFailedDialog();
-        serviceVersionUpDialog = DialogStyler.showDialog(this, 3);
+        serviceVersionUpDialog = DialogStyler.createDialog(this, 3);
         VoiceInteractionManager.getInstance(getDrivePassApplication()).prepare();
         // Builds the initial pages, using outputActive, which is still false in a new instance.
         rebuildPages();

@@ -172,7 +172,7 @@ public abstract class BaseActivity extends
         }
 
         // サービス側バージョンアップダイアログを生成
-        mAlartDialogServiceVersionUpDialog = DialogStyler.showDialog(this, 2);
+        mAlartDialogServiceVersionUpDialog = DialogStyler.createDialog(this, 2);
     }
 
     @Override
