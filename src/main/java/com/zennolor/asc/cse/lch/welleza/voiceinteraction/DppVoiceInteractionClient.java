@@ -97,8 +97,8 @@ public class DppVoiceInteractionClient {
         }
 
         @Override
-        public void onNotifyDisplayText(String result) {
-            eventHandler.obtainMessage(3, HandlerMessage.createWithFirst(self, result)).sendToTarget();
+        public void onNotifyDisplayText(String text) {
+            eventHandler.obtainMessage(3, HandlerMessage.createWithFirst(self, text)).sendToTarget();
         }
 
         @Override
@@ -112,8 +112,8 @@ public class DppVoiceInteractionClient {
         }
 
         @Override
-        public void onNotifyScenario(VoiceInteractionPhase voiceInteractionPhase, VoiceInteractionState voiceInteractionState, String[] scenario) {
-            eventHandler.obtainMessage(6, HandlerMessage.createWithThree(self, voiceInteractionPhase, voiceInteractionState, scenario)).sendToTarget();
+        public void onNotifyScenario(VoiceInteractionPhase voiceInteractionPhase, VoiceInteractionState voiceInteractionState, String[] parameters) {
+            eventHandler.obtainMessage(6, HandlerMessage.createWithThree(self, voiceInteractionPhase, voiceInteractionState, parameters)).sendToTarget();
         }
 
         @Override
