@@ -97,11 +97,11 @@ public interface VoiceInteractionService extends IInterface {
 	/**
 	 * サンプリング中の解析結果を音声対話モジュールに送る。
 	 * 
-	 * @param _analyzeResultForVoiceInteract サンプリング解析値
+	 * @param _analyzeValue サンプリング解析値
 	 * @throws RemoteException 内部的なエラー
 	 */
 	public void sendSamplingValue(
-			VoiceInteractionSamplingAnalyzeValue _analyzeResultForVoiceInteract)
+			VoiceInteractionSamplingAnalyzeValue _analyzeValue)
 			throws RemoteException;
 
 	/**
