@@ -10,5 +10,5 @@ public interface IDppManagerFileReceiveListener {
 
 	void onFinish(byte[] data);
 
-	void onFailed(TransferErrorCode errorCode, int option);
+	void onFailed(TransferErrorCode errorCode, int tocErrorCode);
 }
