@@ -316,7 +316,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	}
 
 	@Override
-	public void onCandidateChosen(String selectionMessage, SearchResultCode searchResultCode, SearchErrorCode errorCode) {
+	public void onCandidateChosen(String albumTitle, SearchResultCode searchResultCode, SearchErrorCode errorCode) {
 		if(paused) {
 			return;
 		}
@@ -339,7 +339,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		} else {
 			// The candidate screen was pushed on the back stack by onSearchComplete. Popping it
 			// returns to the result list that has just been updated.
-			searchResultFragment.updateSelectedItem(selectionMessage);
+			searchResultFragment.updateSelectedItem(albumTitle);
 			getFragmentManager().popBackStack();
 		}
 	}
