@@ -302,7 +302,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onCopyDbComplete(boolean b) {
+    public void onCopyDbComplete(boolean isSuccess) {
     }
 
     @Override
@@ -350,7 +350,7 @@ public class VoiceInteractionSampleAppMainActivity extends DrivePassBaseActivity
     }
 
     @Override
-    public void onTelephone(String name, String number) {
+    public void onTelephone(String phoneNumber, String phoneNumberTypeCode) {
     }
 
     @Override

@@ -2170,8 +2170,8 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
 
         @Override
-        public void onTelephone(final String name, final String number) {
-            log("onTelephone:" + name + "," + number);
+        public void onTelephone(final String phoneNumber, final String phoneNumberTypeCode) {
+            log("onTelephone:" + phoneNumber + "," + phoneNumberTypeCode);
         }
     }
 
