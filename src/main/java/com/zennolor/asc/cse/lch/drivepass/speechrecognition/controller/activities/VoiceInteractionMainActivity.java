@@ -1117,7 +1117,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
     }
 
     @Override
-    public void onNegotiationStateChanged(NegotiationState state, int artistId, DppNaviInfo naviInfo) {
+    public void onNegotiationStateChanged(NegotiationState state, int errCode, DppNaviInfo naviInfo) {
         AppLog.debugMessage("onNegotionStateChanged: " + state);
     }
 
