@@ -472,7 +472,7 @@ public class SearchingFragment extends BaseFragment {
 
         // Progress counts are not shown. The blinking indicators are the only progress feedback.
         @Override
-        public void onProgress(int status, int total) {
+        public void onProgress(int position, int total) {
 
         }
 
