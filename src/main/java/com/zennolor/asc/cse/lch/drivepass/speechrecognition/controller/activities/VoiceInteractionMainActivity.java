@@ -108,7 +108,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
     public static final String ARGUMENT_IS_BACK_FROM_RESULT = "IS_BACK_FROM_RESULT";
 
-    private static final String ARGUMENT_START_SECOND_TIME = "START_SECOND_TIME";
+    private static final String KEY_START_SECOND_TIME = "START_SECOND_TIME";
 
     private static final int DELAY_RESTART_VOICE_SEQUENCE = 500;
 
@@ -803,7 +803,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
                 // flag. It is persisted so the tutorial is skipped on the next launch.
                 mIsStartSecondTime = true;
                 final SharedPreferences.Editor preferencesEditor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-                preferencesEditor.putBoolean(ARGUMENT_START_SECOND_TIME, true);
+                preferencesEditor.putBoolean(KEY_START_SECOND_TIME, true);
                 preferencesEditor.commit();
                 setVisiblityConnectionHelpBtn(mCurrentFragment);
                 // start OGRE/Character
@@ -997,7 +997,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
 
         final SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        mIsStartSecondTime = preferences.getBoolean(ARGUMENT_START_SECOND_TIME, false);
+        mIsStartSecondTime = preferences.getBoolean(KEY_START_SECOND_TIME, false);
 
         Intent intent = getIntent();
 
