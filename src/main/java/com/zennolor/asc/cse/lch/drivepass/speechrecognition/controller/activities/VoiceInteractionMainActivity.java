@@ -353,7 +353,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
      */
     private void endVoiceRecognitionSequence(VoiceInteractionTerminationFactor terminationFactor) {
         AppLog.debugMessage("endVoicRecognitionSequence call");
-        if (stopVoiceInteractionSequenceCheckIsScreenOn(terminationFactor)) {
+        if (stopVoiceInteractionSequence(terminationFactor)) {
             if (mCurrentFragment instanceof FrgmAppInfo
                 || mCurrentFragment instanceof FrgmTutorial
                 || mCurrentFragment instanceof FrgmHelp
@@ -566,7 +566,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
         }
     }
 
-    private boolean stopVoiceInteractionSequenceCheckIsScreenOn(VoiceInteractionTerminationFactor terminationFactor) {
+    private boolean stopVoiceInteractionSequence(VoiceInteractionTerminationFactor terminationFactor) {
         AppLog.infoTagged(TAG, "stopVoiceInteractionSequence : terminationFactor = " + terminationFactor);
 
         return VoiceInteractionManager.getInstance(getDrivePassApplication()).terminate(terminationFactor);
@@ -1107,7 +1107,7 @@ public class VoiceInteractionMainActivity extends BaseActivity implements Charac
 
         // Under a pending policy, the session is ended with the same factor doOnPause uses.
         if (isUserPolicyDispSetting()) {
-            stopVoiceInteractionSequenceCheckIsScreenOn(VoiceInteractionTerminationFactor.NG_APPLICATION_PROCESSING);
+            stopVoiceInteractionSequence(VoiceInteractionTerminationFactor.NG_APPLICATION_PROCESSING);
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
