@@ -263,7 +263,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	}
 	
 	@Override
-	public void onSearchFinished(SearchResultCode searchResultCode, SearchErrorCode errorCode, boolean cancelled) {
+	public void onAlbumSendFinished(SearchResultCode searchResultCode, SearchErrorCode errorCode, boolean cancelled) {
 		if(paused) {
 			return;
 		}
@@ -290,7 +290,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 				errorDialog.showEmpty();
 			}
 		} else {
-			// A successful search ends at the exit screen with the album update message. It does
+			// A successful send ends at the exit screen with the album update message. It does
 			// not go to the result list.
 			ExitFragment fg = new ExitFragment(R.string.titlefinder_album_info_update);
 			FragmentTransaction ft = FragmentTransactions.newTransaction(getFragmentManager());
@@ -418,7 +418,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 	}
 
 	@Override
-	public void onSearchStarted() {
+	public void onAlbumSendStarted() {
 	}
 
 

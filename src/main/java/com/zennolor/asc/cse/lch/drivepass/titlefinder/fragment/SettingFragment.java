@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Stops the blink timer and drops the Handler before the activity gets the result.
      */
-    private void finishSearch(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelled) {
+    private void finishAlbumSend(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean cancelled) {
         if (blinkTimer != null) {
             blinkTimer.cancel();
             blinkTimer = null;
@@ -77,7 +77,7 @@ public class SettingFragment extends BaseFragment {
         if (uiHandler != null) {
             uiHandler = null;
         }
-        callback.onSearchFinished(resultStatus, errorCode, cancelled);
+        callback.onAlbumSendFinished(resultStatus, errorCode, cancelled);
     }
 
     private SendTask.SendListener sendListener = new SendTask.SendListener() {
@@ -172,10 +172,10 @@ public class SettingFragment extends BaseFragment {
                     });
                 }
             }, 0, 400);
-            // The blink starts before this branch, so an error result still calls finishSearch,
+            // The blink starts before this branch, so an error result still calls finishAlbumSend,
             // which stops the new timer.
             if (errorCode != null) {
-                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, errorCode, false);
+                finishAlbumSend(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, errorCode, false);
             } else {
                 sendAlbumData();
             }
@@ -236,7 +236,7 @@ public class SettingFragment extends BaseFragment {
             buffer = outbuffer.toByteArray();
 
             // Set only after the whole file is read, so a missing or unreadable file leaves
-            // isError true and ends the search with TLF307.
+            // isError true and ends the send with TLF307.
             isError = false;
         } catch (IOException e) {
             // 何もしない
@@ -250,7 +250,7 @@ public class SettingFragment extends BaseFragment {
             }
         }
         if (isError) {
-            finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, TitleFinderMainActivity.SearchErrorCode.TLF307, false); // 異常終了
+            finishAlbumSend(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, TitleFinderMainActivity.SearchErrorCode.TLF307, false); // 異常終了
             return;
         }
 
@@ -297,17 +297,17 @@ public class SettingFragment extends BaseFragment {
                     finishCode = TitleFinderMainActivity.SearchErrorCode.TLF307;
                     Log.e("TFError:NOT_READY", "ONS307");
                 }
-                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, finishCode, false);
+                finishAlbumSend(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, finishCode, false);
                 break;
             case CANCELED_FROM_LOCAL:
             case CANCELED_FROM_REMOTE:
                 // A local or remote cancel ends with SEARCH_NG and no error code, flagged as
                 // cancelled.
-                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, null, true);
+                finishAlbumSend(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, null, true);
                 break;
             case UNKNOWN:
                 Log.e("TFError:UNKNOWN", "ONS307");
-                finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, TitleFinderMainActivity.SearchErrorCode.TLF307, false);
+                finishAlbumSend(TitleFinderMainActivity.SearchResultCode.SEARCH_NG, TitleFinderMainActivity.SearchErrorCode.TLF307, false);
                 break;
             // Other transfer errors send no callback from here.
             default:
@@ -323,7 +323,7 @@ public class SettingFragment extends BaseFragment {
             return;
         }
 
-        finishSearch(TitleFinderMainActivity.SearchResultCode.SEARCH_OK, null, false);
+        finishAlbumSend(TitleFinderMainActivity.SearchResultCode.SEARCH_OK, null, false);
     }
 
     public void requestCancel() {
@@ -359,8 +359,8 @@ public class SettingFragment extends BaseFragment {
         sendTask =  new SendTask(adtController, sendListener);
         sendTask.execute();
 
-        callback.onSearchStarted();
-        // The flag is cleared after onSearchStarted, so a cancel requested before this point is
+        callback.onAlbumSendStarted();
+        // The flag is cleared after onAlbumSendStarted, so a cancel requested before this point is
         // not kept.
         cancelRequested = false;
 	}
@@ -420,8 +420,8 @@ public class SettingFragment extends BaseFragment {
     }
 
     public interface SettingCallback {
-        void onSearchStarted();
-        void onSearchFinished(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean isCancelled);
+        void onAlbumSendStarted();
+        void onAlbumSendFinished(TitleFinderMainActivity.SearchResultCode resultStatus, TitleFinderMainActivity.SearchErrorCode errorCode, boolean isCancelled);
         void onCancelled();
         void onCancelRequested();
     }
