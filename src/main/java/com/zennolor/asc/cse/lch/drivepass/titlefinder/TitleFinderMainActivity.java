@@ -121,8 +121,8 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		}
 		if(searchResultCode == SearchResultCode.SEARCH_NG) {
 			if(cancelled) {
-				// When the transfer was cancelled, the only thing done is closing the current
-				// dialog. The screen does not change.
+				// When the transfer was cancelled, the only thing done is showing the TLF300
+				// message through cancelIfVisible. The screen does not change.
 				cancelIfVisible(true);
 				
 			} else if(errorCode != null) {
@@ -272,8 +272,8 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		}
 		if(searchResultCode == SearchResultCode.SEARCH_NG){
 			if(cancelled) {
-				// A cancelled send only closes the current dialog, so the current screen
-				// stays.
+				// A cancelled send only shows the TLF300 message through cancelIfVisible, so the
+				// current screen stays.
 				cancelIfVisible(true);
 			} else if(errorCode != null) {
 
