@@ -574,7 +574,7 @@ public class TitleFinderMainActivity extends TitleFinderBaseActivity implements 
 		// time makes every state change cancel the current process.
 		if(sppError || newState == NegotiationState.NOT_NEGOTIATED || reasonCode == 4) {
 			// The running process is cancelled first, so pending interrupts are sent before the
-			// dialog is closed.
+			// TLF300 message is shown.
 			cancelCurrentProcess();
 			cancelIfVisible(true);
 		}
